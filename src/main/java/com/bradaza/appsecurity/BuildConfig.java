@@ -1,0 +1,4 @@
+package com.bradaza.appsecurity;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.bradaza.appsecurity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Constants {
+}

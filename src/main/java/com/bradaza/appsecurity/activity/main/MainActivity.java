@@ -1,0 +1,605 @@
+package com.bradaza.appsecurity.activity.main;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.apsalar.sdk.Apsalar;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.bradaza.appsecurity.MainHelper;
+import com.bradaza.appsecurity.Partners;
+import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.activity.AddAppActivity;
+import com.bradaza.appsecurity.activity.BaseActivity;
+import com.bradaza.appsecurity.activity.SettingsActivity;
+import com.bradaza.appsecurity.activity.SplashScreenActivity;
+import com.bradaza.appsecurity.activity.giftbox.GiftBoxActivity;
+import com.bradaza.appsecurity.activity.giftbox.GiftBoxMenu;
+import com.bradaza.appsecurity.activity.photos.AlbumPhotosActivity;
+import com.bradaza.appsecurity.activity.photos.AlbumViewHolder;
+import com.bradaza.appsecurity.activity.photos.PhotoPermissionsHelper;
+import com.bradaza.appsecurity.activity.photos.SelectAlbumsActivity;
+import com.bradaza.appsecurity.activity.settings.AndroidSettingsActivity;
+import com.bradaza.appsecurity.activity.wizard.SimpleWizardActivity;
+import com.bradaza.appsecurity.adapters.MenuDrawerAdapter;
+import com.bradaza.appsecurity.core.AppsManager;
+import com.bradaza.appsecurity.core.auth.Cover;
+import com.bradaza.appsecurity.core.giftbox.GiftsLoader;
+import com.bradaza.appsecurity.core.tracking.Event;
+import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.utils.SettingsManager;
+import com.bradaza.appsecurity.fragments.AboutFragment;
+import com.bradaza.appsecurity.fragments.NavigationDrawerFragment;
+import com.bradaza.appsecurity.fragments.slides.SlideThreeFragment;
+import com.bradaza.appsecurity.lock.ServiceHelper;
+import com.bradaza.appsecurity.net.RemoteConfigLoader;
+import com.bradaza.appsecurity.rating.RateHelper;
+import com.bradaza.appsecurity.storage.PWLiteMigrator;
+import com.bradaza.appsecurity.storage.photos.PhotosProtector;
+import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.utils.UpdateChecker;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MainActivity extends BaseActivity implements AppsProtectedFragment.Listener,
+        AboutFragment.Listener, NavigationDrawerFragment.NavigationDrawerCallbacks, SlideThreeFragment.Listener {
+    private static final Logger logger = LoggerFactory.getLogger(MainActivity.class);
+    /**
+     * Request codes 19, 20 (REQUEST_INVITE), 21 and 22 (gift box) must stay distinct, since
+     * onActivityResult tells results apart only by these values.
+     */
+    private static final int REQUEST_SUPPRESS_PASSCODE = 21;
+    private static final int REQUEST_ADD_APP = 19;
+    private NavigationDrawerFragment navigationDrawerFragment;
+    private DrawerLayout drawerLayout;
+    private boolean permissionGranted;
+    private GiftsLoader.Listener giftsListener;
+    @Bind(R.id.tab_layout) protected TabLayout mTabLayout;
+    @Bind(R.id.view_pager) protected ViewPager mViewPager;
+    @Bind(R.id.toolbar) protected Toolbar toolbar;
+    private MainAdapter pagerAdapter;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Only request code 1 is handled; a denial leaves permissionGranted unchanged.
+            case 1: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    permissionGranted = true;
+                }
+                break;
+            }
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void migrateLegacyData() {
+        PWLiteMigrator migrator = new PWLiteMigrator(this);
+        migrator.migrate();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Partners.initAnalytics(this);
+        Partners.trackAppStart(this);
+
+        migrateLegacyData();
+
+        // Exactly one of three branches runs: splash, wizard, or the main screen. Only the last
+        // sets the views, adapter and giftsListener that onResume and onPause use. The first two
+        // call finish() inside onCreate, and the platform then skips onStart and onResume.
+        if (AppsManager.getInstance(this).isFirstLaunch()) {
+            AppsManager.getInstance(this).markFirstStartDone();
+            startActivity(new Intent(this, SplashScreenActivity.class));
+            finish();
+        } else if (AppsManager.getInstance(this).isFirstStart()) {
+            startActivity(new Intent(this, SimpleWizardActivity.class));
+            finish();
+        } else {
+            setContentView(R.layout.activity_main);
+            ButterKnife.bind(this);
+            pagerAdapter = new MainAdapter(this, getSupportFragmentManager());
+            mViewPager.setAdapter(pagerAdapter);
+            // Runs after setAdapter because setupToolbar links the tabs to the pager, and the tab
+            // labels come from MainAdapter.getPageTitle.
+            setupToolbar();
+
+            navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.navigation_drawer);
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            navigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayout);
+            ServiceHelper.startService(this);
+
+            // Both drawer callbacks report screen 13 and rebuild the options menu, which makes
+            // onPrepareOptionsMenu run again.
+            final ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
+                @Override
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
+                    AnalyticsHelper.trackScreenClosed(13);
+                    invalidateOptionsMenu();
+                }
+
+                @Override
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
+                    AnalyticsHelper.trackScreenOpened(13);
+                    invalidateOptionsMenu();
+                }
+            };
+
+            drawerLayout.setDrawerListener(mDrawerToggle);
+            drawerLayout.e(GravityCompat.START);
+            mDrawerToggle.syncState();
+
+            // Only on a fresh start. After recreation, for example a rotation, savedInstanceState
+            // is non-null, so an "add_new_app" launch intent does not reopen the add-app screen.
+            if (savedInstanceState == null) {
+                handleLaunchIntent();
+            }
+
+            SettingsManager settingsManager = SettingsManager.getInstance(this);
+            // Opened when either check fails. setUnblockTime gets this app's own package and 10000
+            // ms, from TimeUnit.SECONDS.toMillis(10). onActivityResult may later pass the current
+            // time for the same package.
+            if (!settingsManager.hasUsageStatsPermission() || !settingsManager.isCompatible()) {
+                Intent settingsIntent = new Intent(this, AndroidSettingsActivity.class);
+                settingsIntent.putExtra("extra_finish_on_done", true);
+                startActivityForResult(settingsIntent, REQUEST_SUPPRESS_PASSCODE);
+                AppsManager.getInstance(this)
+                        .setUnblockTime(getPackageName(), TimeUnit.SECONDS.toMillis(10));
+            }
+
+            if (!GiftsLoader.getInstance(this).hasItems()) {
+                GiftsLoader.getInstance(this).refresh();
+            }
+            // Added in onResume and removed in onPause with this same instance. Any change to the
+            // gift list rebuilds the options menu, so the gift box item is refreshed.
+            giftsListener = new GiftsLoader.Listener() {
+                @Override
+                public void onChanged() {
+                    MainActivity.this.invalidateOptionsMenu();
+                }
+            };
+
+        }
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_menu_24px);
+        Drawable drawable = DrawableCompat.c(upArrow);
+        DrawableCompat.a(drawable, getResources().getColor(R.color.blue));
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
+
+        mTabLayout.setupWithViewPager(mViewPager);
+        mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.blue));
+    }
+
+    @Override
+    public void setActionBarTitle(String title) {
+        super.setActionBarTitle(title);
+        // Each title change sets the ic_menu_24px resource as the home indicator again, replacing
+        // the drawable built in setupToolbar.
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_24px);
+    }
+
+
+    private void handleLaunchIntent() {
+        final Intent intent = getIntent();
+        if (intent != null && intent.getAction() != null) {
+            if ("add_new_app".equals(intent.getAction())) {
+                // The launch intent carries the package as a single String; openAddApp wraps it in
+                // an array.
+                openAddApp(getIntent().getStringExtra("extra_package_name"));
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        RemoteConfigLoader.getInstance(this).refreshIfStale();
+        AnalyticsHelper.trackScreenOpened(20);
+        EventBus.getDefault().a(this);
+        GiftsLoader.getInstance(this).addListener(giftsListener);
+        invalidateOptionsMenu();
+        UpdateChecker.getInstance(this).checkForUpdate();
+        mViewPager.a(pageChangeListener);
+        // Does nothing until the pager has created the photos page.
+        pagerAdapter.refreshAlbums();
+        RateHelper.getInstance(this).showRateDialogIfNeeded(this);
+
+    }
+
+
+    /**
+     * Runs after each invalidateOptionsMenu, from the drawer, the gifts listener and onResume.
+     * Returning true keeps the menu shown.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem giftBox = menu.findItem(R.id.action_gift_box);
+        GiftBoxMenu.updateMenu(this, giftBox);
+
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Apsalar.unregisterApsalarReceiver();
+        EventBus.getDefault().c(this);
+        AnalyticsHelper.trackScreenClosed(20);
+        GiftsLoader.getInstance(this).removeListener(giftsListener);
+        mViewPager.b(pageChangeListener);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // Runs on every resume, not only the first. The apps-list branch, with its tab and pager
+        // visibility and its title, is applied each time the activity returns to the foreground.
+        onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS.APPS_LIST);
+    }
+
+    @Override
+    public void onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS menuItem) {
+        // Only ABOUT sets a fragment. APPS_LIST returns null from showAppsList, and the other
+        // items start an action without touching the content area.
+        Fragment fragment = null;
+        // A null item is ignored.
+        if (menuItem != null) {
+            switch (menuItem) {
+                case APPS_LIST: {
+                    mTabLayout.setVisibility(View.VISIBLE);
+                    mViewPager.setVisibility(View.VISIBLE);
+                    fragment = showAppsList();
+                    break;
+                }
+                case INVITE:
+                    setActionBarTitle(getString(R.string.invite_friends));
+                    AnalyticsHelper.trackEvent(20, 14, 18);
+                    inviteFriends();
+                    break;
+                case SHARE:
+                    AnalyticsHelper.trackEvent(20, 14, 19);
+                    MainHelper.create(this).shareApp();
+                    break;
+                case FEEDBACK:
+                    sendFeedback();
+                    break;
+                case RATE:
+                    AnalyticsHelper.trackEvent(20, 14, 21);
+                    MainHelper.create(this).openPlayStore();
+                    break;
+                case ABOUT: {
+                    setActionBarTitle(getString(R.string.about));
+
+                    AnalyticsHelper.trackEvent(20, 14, 22);
+                    fragment = AboutFragment.newInstance(1);
+                    // About hides the tabs and pager, and only APPS_LIST makes them visible again,
+                    // so both branches must keep setting visibility.
+                    mTabLayout.setVisibility(View.GONE);
+                    mViewPager.setVisibility(View.GONE);
+                    break;
+                }
+                case UPDATE: {
+                    AnalyticsHelper.trackEvent(20, 14, 32);
+                    MainHelper.create(this).openPlayStore();
+                    break;
+                }
+                case LIKE: {
+                    AnalyticsHelper.trackEvent(20, 14, 33);
+                    MainHelper.create(this).openFacebookPage();
+                    break;
+                }
+
+            }
+            if (fragment != null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                // The "content" tag is the one showAppsList looks up; the two must match.
+                fragmentManager.beginTransaction()
+                        .b(R.id.container, fragment, "content")
+                        .c();
+
+            }
+        }
+    }
+
+    private void sendFeedback() {
+        AnalyticsHelper.trackEvent(20, 14, 20);
+        MainHelper.create(this).openFeedback();
+    }
+
+    private Fragment showAppsList() {
+        AnalyticsHelper.trackEvent(20, 14, 17);
+        Fragment content = getSupportFragmentManager().findFragmentByTag("content");
+        if (content != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.a(content);
+            transaction.b();
+        }
+        setActionBarTitle(getString(R.string.title_covered_apps_list));
+        return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Handled whatever the result code, and only when this activity was itself launched with
+        // "extra_from_simple_wizard".
+        if (requestCode == REQUEST_SUPPRESS_PASSCODE) {
+            if (getIntent().getBooleanExtra("extra_from_simple_wizard", false)) {
+                AppsManager.getInstance(this).setUnblockTime(getPackageName(), System.currentTimeMillis());
+                ServiceHelper.clearCurrentApp(this);
+            }
+        }
+        // Only result code 274 from the add-app screen switches back to the apps list; any other
+        // result leaves the content as it is.
+        if (requestCode == REQUEST_ADD_APP && resultCode == 274) {
+            onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS.APPS_LIST);
+        } else if (requestCode == REQUEST_INVITE) {
+            if (resultCode == RESULT_OK) {
+                // ids may be null. Only their count is sent, as the string value of "number".
+                String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
+                if (ids != null) {
+                    AnalyticsHelper.trackEvent(20, 15, -1,
+                            "number", String.valueOf(ids.length));
+                }
+            } else {
+                // Any result other than RESULT_OK is logged together with data, which may be null.
+                logger.c("Unable to send invites: " + data);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        boolean handled = true;
+        if (id == R.id.action_settings) {
+            AnalyticsHelper.trackEvent(20, 6, 23);
+            startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.action_gift_box) {
+            AnalyticsHelper.trackEvent(20, 6, 31);
+            GiftBoxMenu.clearBadge(this, item);
+            startActivityForResult(new Intent(this, GiftBoxActivity.class), 22);
+        } else if (id == android.R.id.home) {
+            // The drawer fragment decides whether the home button press counts as handled.
+            handled = navigationDrawerFragment.onOptionsItemSelected(item);
+        } else {
+            handled = super.onOptionsItemSelected(item);
+        }
+        return handled;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onAppSelected(ResolveInfo pResolveInfo) {
+
+    }
+
+    @Override
+    public void onPackageRemoved(String packageName) {
+        AnalyticsHelper.trackEvent(20, 6, 24, "app_name", packageName);
+        AppsManager.getInstance(this).removeProtectedApp(packageName);
+        // Switches to the apps list when exactly one protected app remains after the removal.
+        if (AppsManager.getInstance(this).getProtectedApps().size() == 1) {
+            onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS.APPS_LIST);
+        }
+    }
+
+    @Override
+    public void onAppEnabled(ResolveInfo pResolveInfo) {
+        AppsManager manager = AppsManager.getInstance(this);
+        // setPasscodeSuppressed receives the negation of what isPasscodeRequired returned. Event
+        // 26 is sent when that value was true, 25 when it was false.
+        boolean isPasscodeSuppressed = manager.isPasscodeRequired(pResolveInfo.activityInfo.packageName);
+        AnalyticsHelper.trackEvent(20, 6, isPasscodeSuppressed ? 26 : 25,
+                "app_name", pResolveInfo.activityInfo.packageName);
+        manager.setPasscodeSuppressed(pResolveInfo.activityInfo.packageName, !isPasscodeSuppressed);
+    }
+
+    @Override
+    public void onAppUnlocked(ResolveInfo pResolveInfo) {
+        // Unlocking opens the same add-app screen as locking.
+        onAppLocked(pResolveInfo);
+    }
+
+    @Override
+    public void onAppDisabled(ResolveInfo pResolveInfo) {
+        // A null ResolveInfo, or a package without a cover, is ignored. The event code (27 or 16)
+        // reflects the state before the toggle, and setCover stores the toggled cover back.
+        if (pResolveInfo != null) {
+            AppsManager manager = AppsManager.getInstance(this);
+            Cover cover = manager.getCover(pResolveInfo.activityInfo.packageName);
+            if (cover != null) {
+                AnalyticsHelper.trackEvent(20, 6, cover.isEnabled() ? 27 : 16,
+                        "app_name", pResolveInfo.activityInfo.packageName);
+                cover.setEnabled(!cover.isEnabled());
+                manager.setCover(pResolveInfo.activityInfo.packageName, cover);
+            }
+        }
+    }
+
+    @Override
+    public void onAppLocked(ResolveInfo pResolveInfo) {
+        // pResolveInfo must be non-null here, unlike in onAppDisabled. The package goes in a
+        // one-element String[] under "extra_package_name", the same shape openAddApp uses.
+        Intent appItent = new Intent(this, AddAppActivity.class);
+        appItent.setAction("action_add_app");
+        appItent.putExtra("extra_package_name", new String[]{pResolveInfo.activityInfo.packageName});
+        startActivityForResult(appItent, REQUEST_ADD_APP);
+        AnalyticsHelper.trackEvent(20, 6, 29,
+                "app_name", pResolveInfo.activityInfo.packageName);
+    }
+
+    @Override
+    public void onAddRequested() {
+        AnalyticsHelper.trackEvent(20, 6, 28);
+        openAddApp((String) null);
+    }
+
+    /**
+     * A null package opens the add-app screen with no action and no package extra.
+     */
+    private void openAddApp(String pPackageName) {
+        Intent addApp = new Intent(this, AddAppActivity.class);
+        if (pPackageName != null) {
+            addApp.putExtra("extra_package_name", new String[]{pPackageName});
+            addApp.setAction("action_add_app");
+        }
+        startActivityForResult(addApp, REQUEST_ADD_APP);
+    }
+
+    public static final int REQUEST_INVITE = 20;
+
+    @Override
+    public void onProtect() {
+        onAddRequested();
+    }
+
+    @OnClick(R.id.action_button)
+    public void onActionButtonClick() {
+        // Positions match MainAdapter: 0 adds an app and 1 selects albums. Any other page does
+        // nothing.
+        switch (mViewPager.getCurrentItem()) {
+            case 0: {
+                onAddRequested();
+                break;
+            }
+            case 1: {
+                openSelectAlbums();
+                break;
+            }
+        }
+
+    }
+
+    private void openSelectAlbums() {
+        NewPWTracker.dispatchEvent(Event.create(20, 6, 36));
+
+        Intent selectAlbumsIntent = new Intent(this, SelectAlbumsActivity.class);
+        startActivity(selectAlbumsIntent);
+    }
+
+    private void inviteFriends() {
+        try {
+            Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invite_title))
+                    .a((CharSequence) getString(R.string.invite_message))
+                    .a("UA-XXXXXXXX-X")
+                    .a();
+            startActivityForResult(intent, REQUEST_INVITE);
+        } catch (ActivityNotFoundException e) {
+            MainHelper.create(this).shareApp();
+        }
+    }
+
+    public void onEventMainThread(UpdateChecker.UpdateInfoAvailableEvent pUpdateInfoAvailableEvent) {
+        refreshUpdateItem();
+    }
+
+    private void refreshUpdateItem() {
+        // Shows or hides the drawer's UPDATE item from UpdateChecker each time an update event
+        // arrives.
+        navigationDrawerFragment.updateMenuItemAvailability(MenuDrawerAdapter.MENU_ITEMS.UPDATE, UpdateChecker.getInstance(this).isUpdateAvailable());
+    }
+
+    public void onEventMainThread(AlbumViewHolder.AlbumClickEvent pAlbumClickEvent) {
+        Intent photosIntent = new Intent(this, AlbumPhotosActivity.class);
+        photosIntent.putExtra("extra_album", pAlbumClickEvent.getAlbum());
+        // Albums open in PROTECTED mode, the same mode MainAdapter uses for the photos page.
+        photosIntent.putExtra("extra_mode", PhotosProtector.MODE.PROTECTED);
+        startActivity(photosIntent);
+    }
+
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            //NOP
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            switch (position) {
+                case 0: {
+                    NewPWTracker.dispatchEvent(Event.create(20, 6, 34));
+                    break;
+                }
+                case 1: {
+                    // Requested each time the photos page is selected while storage permission is
+                    // missing. The tracking event is sent either way.
+                    if (!PhotoPermissionsHelper.hasStoragePermission(MainActivity.this)) {
+                        PhotoPermissionsHelper.requestStoragePermission(MainActivity.this);
+                    }
+
+                    NewPWTracker.dispatchEvent(Event.create(20, 6, 35));
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            //NOP
+        }
+    };
+
+}

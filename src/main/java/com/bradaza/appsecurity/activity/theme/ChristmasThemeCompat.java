@@ -1,0 +1,33 @@
+package com.bradaza.appsecurity.activity.theme;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.b.d_2;
+
+import com.bradaza.appsecurity.R;
+
+@SuppressWarnings("unused")
+class ChristmasThemeCompat extends BaseThemeCompat {
+
+    ChristmasThemeCompat(Context pContext, Resources pResources, String pPackageName, String pThemePrefix, int version) {
+        super(pContext, pResources, pPackageName, pThemePrefix, version);
+    }
+
+    /**
+     * Theme packages at versionCode 17 or lower always override the fingerprint tint. Newer ones
+     * defer to PWTheme.
+     */
+    @Override
+    public boolean isOverrideFingerprintIconTintColor() {
+        return versionCode <= 17 || super.isOverrideFingerprintIconTintColor();
+    }
+
+    @Override
+    public int getFingerprintIconTintColor() {
+        // Must use the same threshold as the override flag so the flag and the color agree.
+        if (versionCode <= 17){
+            return d_2.c(mContext, R.color.white);
+        }
+        return super.getFingerprintIconTintColor();
+    }
+}

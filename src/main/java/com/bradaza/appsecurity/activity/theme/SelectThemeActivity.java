@@ -1,0 +1,249 @@
+package com.bradaza.appsecurity.activity.theme;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ae;
+import android.support.v4.app.w;
+import android.support.v4.app.z;
+import android.support.v4.b.m;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bradaza.appsecurity.MainHelper;
+import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.activity.BaseActivity;
+import com.bradaza.appsecurity.core.themes.PWTheme;
+import com.bradaza.appsecurity.core.utils.SettingsManager;
+import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+
+import java.util.Collection;
+
+/**
+ * Shows one page per installed or installable theme. The list arrives through the loader callbacks
+ * below.
+ */
+public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collection<ThemeInfo>> {
+
+    private static final String EXTRA_PACKAGE = "extra_package";
+
+    @Bind(R.id.toolbar)
+    protected Toolbar toolbar;
+    @Bind(R.id.view_pager)
+    protected ViewPager mViewPager;
+    @Bind(R.id.confirm_button)
+    protected Button confirmButton;
+
+    private ThemePagerAdapter adapter;
+    private ThemeInfo[] mThemeInfoList;
+    private PWTheme currentTheme;
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so processIntent reads the new extras.
+        setIntent(intent);
+        processIntent();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_theme);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+
+        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+
+        adapter = new ThemePagerAdapter(getSupportFragmentManager());
+
+        mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.showcase_page_margin));
+        mViewPager.setAdapter(adapter);
+        // Read once here. Button labels compare against this value until the activity is
+        // recreated.
+        currentTheme = SettingsManager.with(this).getCurrentTheme();
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                updateConfirmButtonTitle(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        getSupportLoaderManager().a(1, null, this);
+    }
+
+    public static class ThemePreviewFragment extends Fragment {
+        @Bind(R.id.title)
+        TextView mTitle;
+
+        @Bind(R.id.description)
+        TextView mDescription;
+
+        @Bind(R.id.preview)
+        ImageView preview;
+
+        /**
+         * The theme travels as fragment arguments so a recreated fragment can rebuild it in
+         * onActivityCreated.
+         */
+        public static ThemePreviewFragment getInstance(ThemeInfo lPThemeInfo) {
+            ThemePreviewFragment lThemePreviewFragment = new ThemePreviewFragment();
+            lThemePreviewFragment.setArguments(lPThemeInfo.toBundle());
+            return lThemePreviewFragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final View content = inflater.inflate(R.layout.view_showcase_item, container, false);
+            ButterKnife.bind(this, content);
+            return content;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            // Rebuilt from the bundle because only the arguments survive recreation.
+            final ThemeInfo themeInfo = ThemeInfo.fromBundle(getContext(), getArguments());
+            applyTheme(themeInfo);
+        }
+
+        private void applyTheme(ThemeInfo pPWTheme) {
+
+            mTitle.setText(pPWTheme.getName());
+            mDescription.setText(pPWTheme.getDescription());
+
+            //noinspection deprecation
+            preview.setBackgroundDrawable(pPWTheme.getPreview());
+        }
+    }
+
+    private static class ThemePagerAdapter extends z {
+
+        /**
+         * Starts empty so getCount is 0 before the loader delivers.
+         */
+        private ThemeInfo[] mThemeList = new ThemeInfo[0];
+
+        ThemePagerAdapter(w pSupportFragmentManager) {
+            super(pSupportFragmentManager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            ThemeInfo lPWTheme = mThemeList[position];
+            return ThemePreviewFragment.getInstance(lPWTheme);
+        }
+
+        @Override
+        public int getCount() {
+            return mThemeList.length;
+        }
+
+        public void setData(ThemeInfo[] themes) {
+            mThemeList = themes;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public m<Collection<ThemeInfo>> onCreateLoader(int id, Bundle args) {
+        return new ThemeInfoLoader(this);
+    }
+
+    @Override
+    public void onLoadFinished(m<Collection<ThemeInfo>> loader, Collection<ThemeInfo> data) {
+        // Sized to the data so toArray fills this array. The activity and the adapter then share
+        // one array, and pager positions index it directly.
+        mThemeInfoList = new ThemeInfo[data.size()];
+        adapter.setData(data.toArray(mThemeInfoList)); // this will call notifyDataSetChanged
+        // Runs after setData so the pages exist before a page is selected.
+        processIntent();
+    }
+
+    @Override
+    public void onLoaderReset(m<Collection<ThemeInfo>> loader) {
+        mThemeInfoList = new ThemeInfo[0];
+        adapter.setData(mThemeInfoList);
+        processIntent();
+    }
+
+    @OnClick(R.id.confirm_button)
+    public void onConfirm() {
+        // Valid because mThemeInfoList is the adapter's own array.
+        final ThemeInfo lPWTheme = mThemeInfoList[mViewPager.getCurrentItem()];
+        // A null theme means the package is not installed, so the store page is opened instead of
+        // applying.
+        if (lPWTheme.getTheme() != null) {
+            AnalyticsHelper.event(17, 6, 5, "package", lPWTheme.getPackageName());
+            SettingsManager.with(this).saveTheme(lPWTheme.getTheme());
+            // Finishes only when up navigation did not already leave the activity.
+            if (!onSupportNavigateUp()) {
+                finish();
+            }
+        } else {
+            MainHelper.with(getApplicationContext()).openInPlayMarket(lPWTheme.getPackageName());
+        }
+    }
+
+    /**
+     * Selects the page named by EXTRA_PACKAGE. With no extra or no match it uses page 0. If
+     * several entries match, the last one wins.
+     */
+    private void processIntent() {
+        int index = 0;
+        if (getIntent().hasExtra(EXTRA_PACKAGE)) {
+            final String packageName = getIntent().getStringExtra(EXTRA_PACKAGE);
+            int i = 0;
+            for (ThemeInfo themeInfo : mThemeInfoList) {
+                if (themeInfo.getPackageName().equals(packageName)) {
+                    index = i;
+                }
+                i++;
+            }
+        }
+        mViewPager.setCurrentItem(index);
+        // The label is set here as well as in the page listener, so the shown page always has a
+        // matching label.
+        updateConfirmButtonTitle(index);
+    }
+
+    private void updateConfirmButtonTitle(int position) {
+        // Skips the update when the list is empty, e.g. after onLoaderReset.
+        if (position < mThemeInfoList.length) {
+            final ThemeInfo info = mThemeInfoList[position];
+            boolean themeInstalled = info.getTheme() != null;
+            int id = R.string.install;
+            if (themeInstalled) {
+                // Themes are matched by name, not by identity.
+                if (info.getTheme().getName().equals(currentTheme.getName())) {
+                    id = R.string.current_theme;
+                } else {
+                    id = R.string.apply_theme;
+                }
+            }
+            confirmButton.setText(getString(id));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.bradaza.appsecurity.activity.theme;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.b.d_2;
+
+import com.bradaza.appsecurity.R;
+
+class ValentineThemeCompat extends BaseThemeCompat {
+
+    ValentineThemeCompat(Context pContext, Resources pResources, String pPackageName, String pThemePrefix,
+                         int pVersionCode) {
+        super(pContext, pResources, pPackageName, pThemePrefix, pVersionCode);
+        // Assigned after super(...), so this prefix is the value in effect.
+        compatThemePrefix = "pw_valentine_";
+    }
+
+    /**
+     * Theme versions up to 13 force a white fingerprint icon tint. Later versions use the base
+     * behaviour.
+     */
+    @Override
+    public boolean isOverrideFingerprintIconTintColor() {
+        return versionCode <= 13 ? true : super.isOverrideFingerprintIconTintColor();
+    }
+
+    @Override
+    public int getFingerprintIconTintColor() {
+        return versionCode <= 13 ? d_2.c(mContext, R.color.white) : super.getFingerprintIconTintColor();
+    }
+}

@@ -1,0 +1,10 @@
+package com.bradaza.appsecurity.core.tracking;
+
+/**
+ * Tracking delegate
+ */
+public interface INewTrackDelegate {
+
+    void track(Event pEvent);
+
+}

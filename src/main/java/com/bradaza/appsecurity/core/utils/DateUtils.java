@@ -1,0 +1,29 @@
+package com.bradaza.appsecurity.core.utils;
+
+import java.util.Calendar;
+
+public class DateUtils {
+    
+    public static boolean isSameDay(long pConnectTime, long pTime) {
+        Calendar lConnectCalendar = Calendar.getInstance();
+        lConnectCalendar.setTimeInMillis(pConnectTime);
+
+        Calendar lTimeCalendar = Calendar.getInstance();
+        lTimeCalendar.setTimeInMillis(pTime);
+
+        return lTimeCalendar.get(Calendar.DAY_OF_YEAR) == lConnectCalendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    public static int daysAgo(long pSuggestDismiss, long pCurrentTime) {
+        Calendar lToday = Calendar.getInstance();
+        lToday.setTimeInMillis(pCurrentTime);
+        Calendar lOld = Calendar.getInstance();
+        lOld.setTimeInMillis(pSuggestDismiss);
+        int daysOld = lOld.get(Calendar.DAY_OF_YEAR);
+        int daysNew = lToday.get(Calendar.DAY_OF_YEAR);
+        if (lOld.get(Calendar.YEAR) != lToday.get(Calendar.YEAR)) {
+            daysNew += lOld.getMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return Math.abs(daysNew - daysOld);
+    }
+}
