@@ -142,6 +142,25 @@ public class AppsManager {
         return new AppsManager(context.getApplicationContext());
     }
 
+    public static AppsManager getInstance(Context context) {
+        return with(context);
+    }
+
+    /**
+     * The resumed screen of this app, kept weakly; cleared only by the activity that set it.
+     */
+    private static java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    public void setCurrentActivity(android.app.Activity pActivity) {
+        currentActivity = new java.lang.ref.WeakReference<>(pActivity);
+    }
+
+    public void clearCurrentActivity(android.app.Activity pActivity) {
+        if (currentActivity != null && currentActivity.get() == pActivity) {
+            currentActivity = null;
+        }
+    }
+
     public Set<String> getAppsProtected() {
         SharedPreferences sharedPreferences = getPrefs(context);
         // This package is always added to the stored set when it is missing, so it cannot stay

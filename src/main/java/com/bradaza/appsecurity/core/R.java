@@ -4,6 +4,8 @@ public final class R {
     public static final class anim {
 
         public static final int auth_disappearing = 2131034122;
+
+        public static final int appear = 0x7f04000a;
     }
 
     public static final class array {
@@ -86,6 +88,18 @@ public final class R {
         public static final int rb_strokeWidth = 2130772289;
 
         public static final int rb_type = 2130772294;
+
+        public static final int adSize = 0x7f01002b;
+
+        public static final int adSizes = 0x7f01002c;
+
+        public static final int adUnitId = 0x7f01002d;
+
+        public static final int circleCrop = 0x7f010086;
+
+        public static final int imageAspectRatio = 0x7f010085;
+
+        public static final int imageAspectRatioAdjust = 0x7f010084;
     }
 
     public static final class color {
@@ -145,6 +159,8 @@ public final class R {
         public static final int view_apps_installed_with_privacy_risks = 2131558562;
 
         public static final int white = 2131558571;
+
+        public static final int common_action_bar_splitter = 0x7f0d001b;
     }
 
     public static final class dimen {
@@ -218,6 +234,8 @@ public final class R {
         public static final int status_text_padding_horizontal = 2131230957;
 
         public static final int suggest_top_margin = 2131230958;
+
+        public static final int pad_spacing = 0x7f0900a1;
     }
 
     public static final class drawable {
@@ -355,6 +373,22 @@ public final class R {
         public static final int view_got_apply_button = 2130837911;
 
         public static final int view_got_cancel_button = 2130837912;
+
+        public static final int ic_theme_icon_normal = 0x7f020116;
+
+        public static final int ic_theme_icon_selected = 0x7f020117;
+
+        public static final int ic_backspace_transparent = 0x7f0200e1;
+
+        public static final int gift_box_item_bg = 0x7f0200d3;
+
+        public static final int common_full_open_on_phone = 0x7f02008d;
+
+        public static final int common_ic_googleplayservices = 0x7f0200a2;
+
+        public static final int more_12_x_24 = 0x7f020132;
+
+        public static final int more_white_12_x_24 = 0x7f020133;
     }
 
     public static final class id {
@@ -526,6 +560,14 @@ public final class R {
         public static final int title = 2131689568;
 
         public static final int unread_badge = 2131689762;
+
+        public static final int none = 0x7f0e0014;
+
+        public static final int adjust_width = 0x7f0e0038;
+
+        public static final int adjust_height = 0x7f0e0037;
+
+        public static final int cover_menu_share_fb = 0x7f0e00c5;
     }
 
     public static final class layout {
@@ -639,6 +681,76 @@ public final class R {
         public static final int wrong_pattern = 2131296640;
 
         public static final int you_have_just_installed_app = 2131296642;
+
+        public static final int auth_google_play_services_client_facebook_display_name = 0x7f07004b;
+
+        public static final int auth_google_play_services_client_google_display_name = 0x7f07004c;
+
+        public static final int common_google_play_services_api_unavailable_text = 0x7f070013;
+
+        public static final int common_google_play_services_enable_button = 0x7f070014;
+
+        public static final int common_google_play_services_enable_text = 0x7f070015;
+
+        public static final int common_google_play_services_enable_title = 0x7f070016;
+
+        public static final int common_google_play_services_install_button = 0x7f070017;
+
+        public static final int common_google_play_services_install_text_phone = 0x7f070018;
+
+        public static final int common_google_play_services_install_text_tablet = 0x7f070019;
+
+        public static final int common_google_play_services_install_title = 0x7f07001a;
+
+        public static final int common_google_play_services_invalid_account_text = 0x7f07001b;
+
+        public static final int common_google_play_services_invalid_account_title = 0x7f07001c;
+
+        public static final int common_google_play_services_network_error_text = 0x7f07001d;
+
+        public static final int common_google_play_services_network_error_title = 0x7f07001e;
+
+        public static final int common_google_play_services_notification_ticker = 0x7f07001f;
+
+        public static final int common_google_play_services_sign_in_failed_text = 0x7f070022;
+
+        public static final int common_google_play_services_sign_in_failed_title = 0x7f070023;
+
+        public static final int common_google_play_services_unknown_issue = 0x7f070024;
+
+        public static final int common_google_play_services_unsupported_text = 0x7f070025;
+
+        public static final int common_google_play_services_unsupported_title = 0x7f070026;
+
+        public static final int common_google_play_services_update_button = 0x7f070027;
+
+        public static final int common_google_play_services_update_text = 0x7f070028;
+
+        public static final int common_google_play_services_update_title = 0x7f070029;
+
+        public static final int common_google_play_services_updating_text = 0x7f07002a;
+
+        public static final int common_google_play_services_updating_title = 0x7f07002b;
+
+        public static final int common_open_on_phone = 0x7f07002d;
+
+        public static final int common_signin_button_text = 0x7f07002e;
+
+        public static final int common_signin_button_text_long = 0x7f07002f;
+
+        public static final int accept = 0x7f07003e;
+
+        public static final int decline = 0x7f07006d;
+
+        public static final int share_on_facebook = 0x7f0700eb;
+
+        public static final int store_picture_title = 0x7f0700fb;
+
+        public static final int store_picture_message = 0x7f0700fa;
+
+        public static final int create_calendar_title = 0x7f07006b;
+
+        public static final int create_calendar_message = 0x7f07006a;
     }
 
     public static final class style {
@@ -664,6 +776,8 @@ public final class R {
         public static final int SettingsSectionItem = 2131362073;
 
         public static final int menu_labels_style = 2131362269;
+
+        public static final int Theme_IAPTheme = 0x7f0a0123;
     }
 
     public static final class styleable {
@@ -725,5 +839,31 @@ public final class R {
         public static final int RippleBackground_rb_strokeWidth = 1;
 
         public static final int RippleBackground_rb_type = 6;
+
+        public static final int[] LoadingImageView = new int[] { 0x7f010084, 0x7f010085, 0x7f010086 };
+
+        public static final int LoadingImageView_circleCrop = 2;
+
+        public static final int LoadingImageView_imageAspectRatio = 1;
+
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+
+        public static final int[] AdsAttrs = new int[] { 0x7f01002b, 0x7f01002c, 0x7f01002d };
+
+        public static final int AdsAttrs_adSize = 0;
+
+        public static final int AdsAttrs_adSizes = 1;
+
+        public static final int AdsAttrs_adUnitId = 2;
+    }
+
+    public static final class integer {
+
+        public static final int google_play_services_version = 0x7f0b000c;
+    }
+
+    public static final class raw {
+
+        public static final int gtm_analytics = 0x7f060000;
     }
 }

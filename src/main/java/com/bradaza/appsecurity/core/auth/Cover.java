@@ -63,6 +63,10 @@ public class Cover {
         return cover;
     }
 
+    public int getType() {
+        return getCover();
+    }
+
     /**
      * Returns null for every built-in cover, and isInstalled depends on that.
      */

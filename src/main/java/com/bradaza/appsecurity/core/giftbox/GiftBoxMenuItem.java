@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.core.giftbox;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,8 +86,8 @@ public class GiftBoxMenuItem implements IAuthMenu {
                     int tint = pwTheme.getMenuIconTintColor();
                     // A tint of 0 means the theme icon is used untinted.
                     if (tint != 0) {
-                        moreDrawable = a_2.g(moreDrawable);
-                        a_2.a(moreDrawable, tint);
+                        moreDrawable = DrawableCompat.wrap(moreDrawable);
+                        DrawableCompat.setTint(moreDrawable, tint);
                     }
                     menuIcon = moreDrawable;
                 }

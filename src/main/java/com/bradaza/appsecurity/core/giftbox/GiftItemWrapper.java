@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bradaza.appsecurity.core.lock.ViewHolder;
+import com.facebook.ads.NativeAd;
 
 /**
  * Wrapper for gift item properties
@@ -22,6 +23,25 @@ public class GiftItemWrapper {
      */
     private boolean mInstalled;
     private String category;
+    private NativeAd mNativeAd;
+
+    public GiftItemWrapper() {
+    }
+
+    /**
+     * An item that shows a native ad in place of a gift.
+     */
+    public GiftItemWrapper(NativeAd pNativeAd) {
+        mNativeAd = pNativeAd;
+    }
+
+    public boolean hasNativeAd() {
+        return mNativeAd != null;
+    }
+
+    public NativeAd getNativeAd() {
+        return mNativeAd;
+    }
 
     public void bind(Context pContext, ViewHolder pViewHolder) {
 

@@ -39,6 +39,10 @@ public class LockAdsLoader {
         this.facebookAdsCount = facebookAdsCount;
     }
 
+    public void setEnabled(boolean pEnabled) {
+        enabled = pEnabled;
+    }
+
     public LockAdsLoader(Context context) {
         this.context = context.getApplicationContext();
     }
@@ -128,7 +132,7 @@ public class LockAdsLoader {
         }
         // The timestamp is stored before the request, so a failed load still waits a full day
         // unless the list is empty.
-        Storage.getInstance(context).getPrefStorage().a("pw_lock_ads_pref_last_refresh_time", System.currentTimeMillis());
+        Storage.get(context).getPrefs().putLong("pw_lock_ads_pref_last_refresh_time", System.currentTimeMillis());
 
         synchronized(this) {
             this.loadCount = 0;
@@ -196,8 +200,8 @@ public class LockAdsLoader {
         if (giftItems.size() == 0) {
             return true;
         } else {
-            Storage storage = Storage.getInstance(context);
-            long lastRequestMs = storage.getPrefStorage().b("pw_lock_ads_pref_last_refresh_time", 0L);
+            Storage storage = Storage.get(context);
+            long lastRequestMs = storage.getPrefs().getLong("pw_lock_ads_pref_last_refresh_time", 0L);
             long curTimeMs = System.currentTimeMillis();
             long deltaMs = Math.abs(lastRequestMs - curTimeMs);
             if (deltaMs > REFRESH_INTERVAL_MS) {

@@ -423,6 +423,16 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
 
     }
 
+    @Override
+    public void setLockCurrentApp(String packageName) {
+        setCurrentApp(packageName);
+    }
+
+    @Override
+    public boolean supportsUIBlock() {
+        return true;
+    }
+
     protected void setCurrentApp(String packageName) {
         mAppChangedDetector.setCurrent(packageName);
     }

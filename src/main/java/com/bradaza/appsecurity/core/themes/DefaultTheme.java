@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.core.themes;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.core.R;
 
@@ -32,7 +32,7 @@ public class DefaultTheme extends PWTheme {
 
     @Override
     public Drawable getNumberBG() {
-        return d_2.a(mContext, R.drawable.pin_pad_holder_default_theme);
+        return ContextCompat.getDrawable(mContext, R.drawable.pin_pad_holder_default_theme);
     }
 
     @Override

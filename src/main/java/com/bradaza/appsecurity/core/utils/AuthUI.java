@@ -11,12 +11,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.d_2;
-import android.support.v4.c.a.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.x;
-import android.support.v7.d.b_2;
+import android.support.v4.widget.TextViewCompat;
+import android.support.v7.graphics.Palette;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -431,14 +431,14 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         if (lPWTheme != null) {
 
             if (fingerprintNotification != null) {
-                Drawable fingerprintIcon = d_2.a(context, R.drawable.ic_fingerprint_24dp);
-                int tintColor = d_2.c(context, R.color.dark_blue);
+                Drawable fingerprintIcon = ContextCompat.getDrawable(context, R.drawable.ic_fingerprint_24dp);
+                int tintColor = ContextCompat.getColor(context, R.color.dark_blue);
                 if (lPWTheme.isOverrideFingerprintIconTintColor()) {
                     tintColor = lPWTheme.getFingerprintIconTintColor();
                 }
-                a_2.a(fingerprintIcon, tintColor);
+                DrawableCompat.setTint(fingerprintIcon, tintColor);
 
-                x.b(fingerprintNotification, fingerprintIcon, null, null, null);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(fingerprintNotification, fingerprintIcon, null, null, null);
                 fingerprintNotification.setTextColor(tintColor);
             }
             themeName = lPWTheme.getName();
@@ -531,7 +531,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
 
             RippleBackground rippleBackground = (RippleBackground) pUnlockView.findViewById(R.id.ripple);
             if (lPWTheme.isSupportAppIconRipple() && rippleBackground != null) {
-                rippleBackground.a();
+                rippleBackground.startRippleAnimation();
             }
 
 
@@ -622,23 +622,23 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
                     pPatternView.overrideDots(lDrawables, overrideLine, connectorBack, connectorColor, connectorSize);
                 } else if (!lPWTheme.hasOwnDots()) {
                     // dots are built from the app icon's palette color
-                    b_2 palette = b_2.a(((BitmapDrawable) imageDrawable).getBitmap()).a();
-                    int defaultColor = d_2.c(context, R.color.blue);
-                    connectorColor = palette.a(defaultColor);
+                    Palette palette = Palette.from(((BitmapDrawable) imageDrawable).getBitmap()).generate();
+                    int defaultColor = ContextCompat.getColor(context, R.color.blue);
+                    connectorColor = palette.getVibrantColor(defaultColor);
                     int dotBackgroundTint = lPWTheme.getDotBackgroundTint();
                     Drawable background;
                     // A tint of -1 means the background is used untinted.
                     if (dotBackgroundTint != -1) {
-                        background = tint(d_2.a(context, R.drawable.pattern_dot_background), dotBackgroundTint);
+                        background = tint(ContextCompat.getDrawable(context, R.drawable.pattern_dot_background), dotBackgroundTint);
                     } else {
-                        background = d_2.a(context, R.drawable.pattern_dot_background);
+                        background = ContextCompat.getDrawable(context, R.drawable.pattern_dot_background);
                     }
                     // Three states in order: default, active and error. Only the error dot keeps
                     // its own colour.
                     List<Drawable> dotDrawables = new ArrayList<Drawable>();
-                    dotDrawables.add(merge(background, tint(d_2.a(context, R.drawable.pattern_default), connectorColor)));
-                    dotDrawables.add(merge(background, tint(d_2.a(context, R.drawable.pattern_circle_active), connectorColor)));
-                    dotDrawables.add(merge(background, d_2.a(context, R.drawable.pattern_circle_error)));
+                    dotDrawables.add(merge(background, tint(ContextCompat.getDrawable(context, R.drawable.pattern_default), connectorColor)));
+                    dotDrawables.add(merge(background, tint(ContextCompat.getDrawable(context, R.drawable.pattern_circle_active), connectorColor)));
+                    dotDrawables.add(merge(background, ContextCompat.getDrawable(context, R.drawable.pattern_circle_error)));
                     connectorSize = context.getResources().getDimensionPixelSize(R.dimen.path_size);
                     pPatternView.overrideDots(dotDrawables, true, connectorBack, connectorColor, connectorSize);
                 }
@@ -688,9 +688,9 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
     }
 
     private Drawable tint(Drawable src, int tintColor) {
-        Drawable drawable = a_2.g(src);
+        Drawable drawable = DrawableCompat.wrap(src);
         // mutate() keeps the tint from changing other users of the same resource drawable.
-        a_2.a(drawable.mutate(), tintColor);
+        DrawableCompat.setTint(drawable.mutate(), tintColor);
         return drawable;
     }
 

@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.core.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -70,8 +70,8 @@ public class AuthUIMenu {
                 if (lMoreDrawable != null) {
                     int color = lPWTheme.getMenuIconTintColor();
                     if (color != 0) {
-                        lMoreDrawable = a_2.g(lMoreDrawable);
-                        a_2.a(lMoreDrawable, color);
+                        lMoreDrawable = DrawableCompat.wrap(lMoreDrawable);
+                        DrawableCompat.setTint(lMoreDrawable, color);
                     }
                     lMenuMoreIcon = lMoreDrawable;
                 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -143,7 +143,7 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         List<Drawable> drawables = new ArrayList<Drawable>();
         Drawable drawable = viewAttributes.getDrawable(R.styleable.PatternView_dotDefault);
         if (drawable == null) {
-            drawable = d_2.a(getContext(), R.drawable.pattern_default);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.pattern_default);
         }
         drawables.add(drawable);
         drawable = viewAttributes.getDrawable(R.styleable.PatternView_dotActiveOverlay);
@@ -152,19 +152,19 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         }
         drawable = viewAttributes.getDrawable(R.styleable.PatternView_dotSelected);
         if (drawable == null) {
-            drawable = d_2.a(getContext(), R.drawable.pattern_circle_active);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.pattern_circle_active);
         }
         drawables.add(drawable);
         drawable = viewAttributes.getDrawable(R.styleable.PatternView_dotError);
         if (drawable == null) {
-            drawable = d_2.a(getContext(), R.drawable.pattern_circle_error);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.pattern_circle_error);
         }
         drawables.add(drawable);
         drawable = viewAttributes.getDrawable(R.styleable.PatternView_dotBackground);
         if (drawable != null) {
             drawables.add(drawable);
         }
-        int defaultLineColor = d_2.c(getContext(), R.color.path_color);
+        int defaultLineColor = ContextCompat.getColor(getContext(), R.color.path_color);
         int lineColor = viewAttributes.getColor(R.styleable.PatternView_pathColor, defaultLineColor);
         int defaultPathWidth = getResources().getDimensionPixelOffset(R.dimen.path_size);
         int pathWidth = viewAttributes.getDimensionPixelOffset(R.styleable.PatternView_pathWidth, defaultPathWidth);

@@ -1,0 +1,35 @@
+package com.bradaza.appsecurity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric keeps static fields between tests, while each test gets a new application: the
+ * app's singletons are dropped before each test so that none holds the previous one's context.
+ */
+public final class Singletons {
+    private static final String[] CLASSES = {
+            "com.bradaza.appsecurity.core.auth.AuthManager",
+            "com.bradaza.appsecurity.core.storage.Storage",
+            "com.bradaza.appsecurity.core.utils.SettingsManager",
+            "com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper",
+            "com.bradaza.appsecurity.core.giftbox.GiftsLoader",
+            "com.bradaza.appsecurity.core.lock.LockAdsLoader",
+    };
+
+    private Singletons() {
+    }
+
+    public static void reset() throws Exception {
+        for (String lName : CLASSES) {
+            Class<?> lClass = Class.forName(lName);
+            for (Field lField : lClass.getDeclaredFields()) {
+                if (Modifier.isStatic(lField.getModifiers()) && !Modifier.isFinal(lField.getModifiers())
+                        && lField.getType() == lClass) {
+                    lField.setAccessible(true);
+                    lField.set(null, null);
+                }
+            }
+        }
+    }
+}
