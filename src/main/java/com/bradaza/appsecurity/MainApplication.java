@@ -82,7 +82,7 @@ public class MainApplication extends BranchApp {
     /**
      * Returns null until onCreate has built the Picasso instance.
      */
-    public static Picasso getPicasso() {
+    public static Picasso getLoader() {
         return picasso;
     }
 
@@ -91,15 +91,15 @@ public class MainApplication extends BranchApp {
         super.onCreate();
         AdSettings.a("1b73bd1430919475bbf53041560798a0");
 
-        // Exclusions must be added before loadPackages so the loaded list already omits them.
-        PackageManagerHelper.getInstance(this).addExcludedApps(Arrays.asList(getResources().getStringArray(R.array.exclude_apps_list)));
-        ResolveInfo lLauncher = PackageManagerHelper.getInstance(this).getHomeActivity();
+        // Exclusions must be added before load so the loaded list already omits them.
+        PackageManagerHelper.with(this).addAppsToExclude(Arrays.asList(getResources().getStringArray(R.array.exclude_apps_list)));
+        ResolveInfo lLauncher = PackageManagerHelper.with(this).getSystemLauncher();
         // The launcher package is excluded only when a home activity resolves.
         if (lLauncher != null) {
-            PackageManagerHelper.getInstance(this).addExcludedApps(Arrays.asList(lLauncher.activityInfo.packageName));
+            PackageManagerHelper.with(this).addAppsToExclude(Arrays.asList(lLauncher.activityInfo.packageName));
         }
-        PackageManagerHelper.getInstance(this).addExcludedApps(Arrays.asList("android"));
-        PackageManagerHelper.getInstance(this).loadPackages();
+        PackageManagerHelper.with(this).addAppsToExclude(Arrays.asList("android"));
+        PackageManagerHelper.with(this).load();
         final Picasso.Builder lBuilder = new Picasso.Builder(this);
         // Serves app icons for "package:" URIs
         lBuilder.addRequestHandler(new RequestHandler() {
@@ -117,7 +117,7 @@ public class MainApplication extends BranchApp {
                 Result result = null;
                 Drawable lDrawable = null;
                 try {
-                    lDrawable = PackageManagerHelper.getAppIcon(MainApplication.this, data.uri.getSchemeSpecificPart());
+                    lDrawable = PackageManagerHelper.loadAppIcon(MainApplication.this, data.uri.getSchemeSpecificPart());
                     result = new Result(((BitmapDrawable)lDrawable).getBitmap(), Picasso.LoadedFrom.DISK);
                     Log.d("Picasso", "can handle request " + data.uri.toString());
                 } catch (Exception e) {
@@ -130,22 +130,22 @@ public class MainApplication extends BranchApp {
         picasso = lBuilder.build();
 
 
-        GiftsLoader.getInstance(this).setExternalLoader(new IGiftBoxLoader() {
+        GiftsLoader.with(this).setGiftBoxLoader(new IGiftBoxLoader() {
             @Override
             public void load(final Callback pCallback) {
                 GiftsClient lGiftsClient = ClientFactory.getGiftsClient();
                 lGiftsClient.loadAds(new retrofit.Callback<GiftApiResponse>() {
                     @Override
                     public void success(GiftApiResponse giftApiResponse, Response response) {
-                        // Keeps server order. An empty ad list still reports onLoaded, with an
+                        // Keeps server order. An empty ad list still reports onSuccess, with an
                         // empty list.
                         List<GiftItemWrapper> lGiftItemWrappers = new LinkedList<>();
                         List<GiftItem> lItems = giftApiResponse.getAds();
                         for (GiftItem lGiftItem : lItems) {
-                            lGiftItemWrappers.add(GiftItem.toWrapper(lGiftItem));
+                            lGiftItemWrappers.add(GiftItem.wrap(lGiftItem));
                         }
 
-                        pCallback.onLoaded(lGiftItemWrappers);
+                        pCallback.onSuccess(lGiftItemWrappers);
                     }
 
                     @Override
@@ -158,32 +158,32 @@ public class MainApplication extends BranchApp {
             }
         });
 
-        // The creator is assigned before loading, and loadAllThemes gets its own CompatThemeLoader
+        // The creator is assigned before loading, and loadThemes gets its own CompatThemeLoader
         // instance.
-        ThemeLoader.creator = new CompatThemeLoader();
-        ThemeLoader.loadAllThemes(this, new CompatThemeLoader());
+        ThemeLoader.THEME_CREATOR = new CompatThemeLoader();
+        ThemeLoader.loadThemes(this, new CompatThemeLoader());
 
-        AuthUI.forgotPasswordIntent = new Intent(this, ForgotPasswordActivity.class);
+        AuthUI.secretQuestionIntent = new Intent(this, ForgotPasswordActivity.class);
         // NEW_TASK is required because this intent may be started from a non-activity context.
-        AuthUI.forgotPasswordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AuthUI.themeResId = R.style.AppTheme;
-        AuthUI.cancelable = false;
+        AuthUI.secretQuestionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AuthUI.mThemeResID = R.style.AppTheme;
+        AuthUI.callLauncherOnBack = false;
         // The forgot-password screen is added to the AppsManager whitelist.
-        AppsManager.getInstance(this).addToWhiteList(ForgotPasswordActivity.class.getName());
+        AppsManager.getInstance(this).whiteListActivity(ForgotPasswordActivity.class.getName());
 
-        AuthUI.setCoverViewFactory(new ICoverViewFactory() {
+        AuthUI.setCoverFactory(new ICoverViewFactory() {
             @Override
-            public ICoverView createCoverView(Context pContext, Cover pCover) {
+            public ICoverView create(Context pContext, Cover pCover) {
                 ICoverView lICoverView = null;
-                if (pCover.getType() == 1) {
+                if (pCover.getCover() == 1) {
                     lICoverView = new FingerprintCoverView(pContext);
-                } else if (pCover.getType() == 3) {
+                } else if (pCover.getCover() == 3) {
                     lICoverView = new ErrorCoverView(pContext);
-                } else if (pCover.getType() == 4) {
+                } else if (pCover.getCover() == 4) {
                     lICoverView = new VoiceCoverView(pContext);
-                } else if (pCover.getType() == 2) {
+                } else if (pCover.getCover() == 2) {
                     lICoverView = new CallCoverView(pContext);
-                } else if (pCover.getType() == 5) {
+                } else if (pCover.getCover() == 5) {
                     lICoverView = new SelectAreaHolder(pContext);
                     lICoverView.setCover(pCover);
 
@@ -193,15 +193,15 @@ public class MainApplication extends BranchApp {
             }
         });
 
-        CompatHelper.setInstance(new IMCompatHelper() {
+        CompatHelper.setCompatHelper(new IMCompatHelper() {
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public boolean isSupported(Context pContext) {
+            public boolean canDrawOverlays(Context pContext) {
                 return Settings.canDrawOverlays(pContext);
             }
 
             @Override
-            public boolean isSupported(String pRecordAudio) {
+            public boolean hasPermission(String pRecordAudio) {
                 // The argument is a permission name and is checked against this application's
                 // context, not the caller's.
                 return ContextCompat.checkSelfPermission(MainApplication.this, pRecordAudio) == PackageManager.PERMISSION_GRANTED;

@@ -21,11 +21,19 @@ public class MainHelper {
         return new MainHelper(context);
     }
 
+    public static MainHelper with(Context context) {
+        return create(context);
+    }
+
     public void openPlayStore() {
+        openInPlayMarket(context.getPackageName());
+    }
+
+    public void openInPlayMarket(String pPackageName) {
 
         // The market: scheme needs a store app. When none handles it, the catch opens the web
         // listing.
-        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + pPackageName);
 
         Intent lOpenStoreIntent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets this start from a non-activity context.
@@ -35,7 +43,7 @@ public class MainHelper {
             context.startActivity(lOpenStoreIntent);
         } catch (ActivityNotFoundException anfe) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + pPackageName)));
         }
     }
 

@@ -5,7 +5,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * Robolectric keeps static fields between tests, while each test gets a new application: the
- * app's singletons are dropped before each test so that none holds the previous one's context.
+ * app's singletons are dropped after each test so that none holds that test's context.
  */
 public final class Singletons {
     private static final String[] CLASSES = {
@@ -15,6 +15,14 @@ public final class Singletons {
             "com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper",
             "com.bradaza.appsecurity.core.giftbox.GiftsLoader",
             "com.bradaza.appsecurity.core.lock.LockAdsLoader",
+            "com.bradaza.appsecurity.core.giftbox.SimpleLoaderImpl",
+            "com.bradaza.appsecurity.lock.LockPrefs",
+            "com.bradaza.appsecurity.lock.LockOptionHelper",
+            "com.bradaza.appsecurity.lock.SuggestLockStrategy",
+            "com.bradaza.appsecurity.rating.RateHelper",
+            "com.bradaza.appsecurity.share.ShareHelper",
+            "com.bradaza.appsecurity.storage.photos.PhotosProtector",
+            "com.bradaza.appsecurity.utils.UpdateChecker",
     };
 
     private Singletons() {

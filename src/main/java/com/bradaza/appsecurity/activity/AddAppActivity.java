@@ -59,8 +59,8 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
     private boolean showingHelp = false;
     private boolean helpRequested = false;
     /**
-     * Set false after each fragment commit and true again in attachFragment. showPage calls in
-     * between are dropped.
+     * Set false after each fragment commit and true again in onFragmentAttached. showPage calls
+     * in between are dropped.
      */
     private boolean fragmentReady = true;
     private boolean wizardMode;
@@ -116,7 +116,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
                 // Preselects only default apps that have a launcher activity.
                 String[] defaultApps = getResources().getStringArray(R.array.selected_apps);
                 for (String app : defaultApps) {
-                    if (PackageManagerHelper.getInstance(this).hasLauncherActivity(app)) {
+                    if (PackageManagerHelper.with(this).isInstalled(app)) {
                         selectedPackages.add(app);
                     }
                 }
@@ -157,22 +157,21 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         currentPage = pPage;
         Fragment fragment = null;
         // Back drawable by default. Page 0 replaces it with the check icon.
-        confirmButton.setDrawable(getResources().getDrawable(R.drawable.back));
+        confirmButton.setDrawable(R.drawable.back);
         // For example, back from page 0 asks for -1, which is below firstPage 0, so the activity
         // finishes.
         if (pPage < firstPage) {
             finish();
         } else if (pPage == 2 &&
-                (selectedCover == null || selectedCover.getType() == 0
-                        || selectedCover.getType() > Cover.getCoverCount())) {
-            onApplyCover();
+                (selectedCover == null || selectedCover.getCover() == 0
+                        || selectedCover.getCover() > Cover.getMaxCoverValue())) {
+            onPreviewFinished();
         } else {
             if (pPage == 0) {
                 setActionBarTitle(getString(R.string.select_apps_to_cover));
-                Bundle args = new Bundle();
-                args.putInt("filter", 2);
-                fragment = new AppsInstalledFragment();
-                confirmButton.setDrawable(getResources().getDrawable(R.drawable.check_24_x_24));
+                // filter 2 leaves out protected apps; choice mode 2 allows many
+                fragment = AppsInstalledFragment.newInstance(2, 2);
+                confirmButton.setDrawable(R.drawable.check_24_x_24);
             } else if (pPage == 1) {
                 if (helpRequested) {
                     // helpRequested is one-shot. showingHelp stays set until the help is
@@ -184,10 +183,10 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
                     CoverShowcaseFragment csf = new CoverShowcaseFragment();
                     // Uses the first selected package, so at least one must be selected here or
                     // get(0) throws.
-                    csf.setAppName(PackageManagerHelper.getAppLabel(this, selectedPackages.get(0)));
-                    csf.setAppIcon(PackageManagerHelper.getAppIcon(this, selectedPackages.get(0)));
+                    csf.setAppName(PackageManagerHelper.loadAppLabel(this, selectedPackages.get(0)));
+                    csf.setAppIcon(PackageManagerHelper.loadAppIcon(this, selectedPackages.get(0)));
                     Cover lCover = getSelectedCover();
-                    csf.setCover(lCover);
+                    csf.setAppCover(lCover);
                     // The hint is disabled when coming back from the preview.
                     if (oldPage == 2) {
                         csf.disableHint();
@@ -197,28 +196,28 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
                 }
                 setActionBarTitle(getString(R.string.select_cover));
             } else if (pPage == 2){
-                BaseCoverPreviewFragment lPreview = CoverPreviewFactory.create(selectedCover, selectedPackages.get(0), PackageManagerHelper.getAppLabel(this, selectedPackages.get(0)));
-                lPreview.setListener(new BaseCoverPreviewFragment.BaseCoverPreviewListener() {
+                BaseCoverPreviewFragment lPreview = CoverPreviewFactory.getPreview(selectedCover, selectedPackages.get(0), PackageManagerHelper.loadAppLabel(this, selectedPackages.get(0)));
+                lPreview.setPreviewListener(new BaseCoverPreviewFragment.BaseCoverPreviewListener() {
                     @Override
-                    public void onError(String pTitle) {
+                    public void onChangeTitle(String pTitle) {
                         setActionBarTitle(pTitle);
                     }
 
                     @Override
-                    public void onApplied(Cover pCover) {
+                    public void onApplyCover(Cover pCover) {
                         selectedCover = pCover;
-                        onApplyCover();
+                        onPreviewFinished();
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancelCover() {
 
                     }
                 });
 
                 // A preview that is not ready hides the action bar at once. Its title may come
-                // later through onError.
-                if (!lPreview.isReady()) {
+                // later through onChangeTitle.
+                if (!lPreview.showActionBar()) {
                     getSupportActionBar().setShowHideAnimationEnabled(false);
                     getSupportActionBar().hide();
                 } else {
@@ -229,8 +228,8 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
             }
             updateConfirmButton();
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment).b();
-                // Blocks further page changes until the new fragment calls attachFragment.
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+                // Blocks further page changes until the new fragment calls onFragmentAttached.
                 fragmentReady = false;
             }
         }
@@ -271,7 +270,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
 
     private void saveCoversAndFinish() {
         // Every selected package gets the same cover, which may be null.
-        AppsManager.getInstance(this).addProtectedApps(selectedPackages);
+        AppsManager.getInstance(this).protectApps(selectedPackages);
 
         for (String appId : selectedPackages) {
             AppsManager.getInstance(this).setCover(appId, selectedCover);
@@ -280,7 +279,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         // A null cover is reported with the type-0 label. Parameters alternate name and value.
         AnalyticsHelper.trackEvent(11, 6,
                 5, new String[] {"cover_type",
-                        selectedCover == null ? (new Cover(0)).getTypeLabel() : selectedCover.getTypeLabel(),
+                        selectedCover == null ? (new Cover(0)).getTrackingName() : selectedCover.getTrackingName(),
                         "number", String.valueOf(selectedPackages.size())});
 
         // The congratulation toast shows only with a cover and outside permissive mode.
@@ -300,14 +299,14 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
             if (selectedPackages.size() > 0 && !wizardMode && !AppsManager.getInstance(this).isPermissiveMode()) {
                 Toast.makeText(this, String.format(getString(R.string.pw_lock_success_toast), selectedPackages.size()), Toast.LENGTH_SHORT).show();
             }
-            AppsManager.getInstance(this).addProtectedApps(selectedPackages);
+            AppsManager.getInstance(this).protectApps(selectedPackages);
             if (!wizardMode) {
-                RateHelper.getInstance(AddAppActivity.this).addRatedApps(selectedPackages.size());
+                RateHelper.get(AddAppActivity.this).trackAppAdd(selectedPackages.size());
             }
             setResult(RESULT_OK);
             finish();
         } else if (currentPage == 1 && showingHelp) {
-            SettingsManager.getInstance(this).markSetupDone();
+            SettingsManager.with(this).setFirstCoverSetupDone();
             showingHelp = false;
             // Setting currentPage to 2 makes showPage(1) see oldPage 2, so the showcase hint stays
             // off.
@@ -319,7 +318,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
     }
 
     @Override
-    public void onAppSelected(String packageId) {
+    public void onAppClick(String packageId) {
         // Toggle: event action 7 removes, 6 adds. The contains check keeps duplicates out through
         // this path.
         if (selectedPackages.contains(packageId)) {
@@ -405,21 +404,21 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         if (pCoverType == 0) {
             // Clearing the cover makes page 2 save and finish without a preview.
             selectedCover = null;
-            logger.c("Unknown cover selected");
+            logger.warn("Unknown cover selected");
         } else {
             selectedCover = new Cover(pCoverType);
         }
     }
 
     @Override
-    public void onApplyCover() {
+    public void onPreviewFinished() {
         // Saving comes before finish so the result is set first.
         saveCoversAndFinish();
         finish();
     }
 
     @Override
-    public void attachFragment(Fragment fragment) {
+    public void onFragmentAttached(Fragment fragment) {
         // Called by the hosted fragment. Re-enables page changes.
         fragmentReady = true;
     }

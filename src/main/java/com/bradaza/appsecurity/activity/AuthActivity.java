@@ -45,14 +45,14 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
 
     private void showChallengeFragment() {
         // Any name other than these two leaves the container empty.
-        String type = AuthManager.getInstance(this).getChallengeName();
+        String type = AuthManager.with(this).getSavedChallengeType();
         if ("CHALLENGE_PIN".equals(type)) {
             PinChallengeFragment pinChallengeFragment = new PinChallengeFragment();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, pinChallengeFragment)
                     .commit();
         } else if ("CHALLENGE_MAZE".equals(type)) {
-            PatternChallengeFragment patternChallengeFragment = PatternChallengeFragment.newInstance(0, true);
+            PatternChallengeFragment patternChallengeFragment = PatternChallengeFragment.newInstance(0, true, null);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, patternChallengeFragment)
                     .commit();
@@ -63,9 +63,9 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
         // Expects at least one fragment and takes the first as the challenge.
         Fragment fragment = getSupportFragmentManager().getFragments().get(0);
         if (fragment instanceof PinChallengeFragment) {
-            ((PinChallengeFragment) fragment).setPinStatus(4);
+            ((PinChallengeFragment) fragment).setStatus(4);
         } else if (fragment instanceof PatternChallengeFragment) {
-            ((PatternChallengeFragment) fragment).setPatternStatus(4);
+            ((PatternChallengeFragment) fragment).setStatus(4);
         }
     }
 
@@ -74,7 +74,7 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
         if ((getIntent()!=null) && (getIntent().getAction() != null)) {
             action = getIntent().getAction();
         } else {
-            log.c("Unable to get action");
+            log.warn("Unable to get action");
         }
         // "unlock" carries the package to open afterwards in the "package" extra; "auth" reads no
         // extras.
@@ -93,7 +93,7 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
     }
 
     @Override
-    public void onChallenge(Challenge challenge) {
+    public void onChallengeReceived(Challenge challenge) {
         // With no intent or no action, a correct answer matches neither branch and the screen
         // stays open.
         String action = null;
@@ -101,10 +101,10 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
             action = getIntent().getAction();
         }
 
-        if (AuthManager.getInstance(this).verifyChallenge(challenge)) {
+        if (AuthManager.with(this).checkChallenge(challenge)) {
             if ("unlock".equals(action)) {
                 // Renews the package's unblock time, then starts its launch intent.
-                AppsManager.getInstance((Context) this).renewUnblockTime(selectedPackage);
+                AppsManager.getInstance((Context) this).unblockAppForTimeout(selectedPackage);
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(selectedPackage);
                 startActivity(launchIntent);
                 finish();
@@ -118,5 +118,13 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
             // A wrong answer keeps the activity open and only updates the fragment's status.
             notifyChallengeFailed();
         }
+    }
+
+    @Override
+    public void onSwitchInputChallenge() {
+    }
+
+    @Override
+    public void resetChallenge() {
     }
 }

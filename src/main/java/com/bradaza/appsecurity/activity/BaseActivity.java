@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ActionBarConfigurator.removeElevation(getSupportActionBar());
+        ActionBarConfigurator.configure(getSupportActionBar());
     }
 
     /**

@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
         setActionBarTitle(getString(R.string.feedback));
-        progressBar.b();
+        progressBar.progressiveStop();
         progressBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -94,13 +94,13 @@ public class FeedbackActivity extends BaseActivity {
         feedbackEdit.setEnabled(!sending);
         if (sending) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.a();
+            progressBar.progressiveStart();
             // Dims the send icon while sending; the null filter in the other branch restores it.
             sendItem.getIcon().setColorFilter(getResources().getColor(R.color.text_light), PorterDuff.Mode.MULTIPLY);
         } else {
             sendItem.getIcon().setColorFilter(null);
             progressBar.setVisibility(View.GONE);
-            progressBar.b();
+            progressBar.progressiveStop();
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -122,7 +122,7 @@ public class FeedbackActivity extends BaseActivity {
         if (TextUtils.isEmpty(feedbackEdit.getText())) {
             Toast.makeText(this, R.string.please_enter_feedback_text, Toast.LENGTH_LONG).show();
         } else {
-            AnalyticsHelper.trackClick(19, 5);
+            AnalyticsHelper.click(19, 5);
             sending = true;
             // The flag is set and the menu refreshed before the request, so the send item is
             // disabled before a second tap can start another send.
@@ -143,7 +143,7 @@ public class FeedbackActivity extends BaseActivity {
                     Build.MODEL,
                     Build.VERSION.CODENAME,
                     Build.VERSION.SDK_INT, userLocale.getDisplayName());
-            client.sendFeedback(feedback, new Callback<Object>() {
+            client.sendFeedback(feedback, null, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     // Both outcomes clear the flag and refresh the menu. Only success closes the

@@ -134,7 +134,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
 
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), numPages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Four-page mode opens on the last slide and marks the tutorial complete at once;
         // three-page mode starts at slide 0.
         if (fourPage) {
@@ -233,10 +233,10 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
     }
 
     private void openMainAndFinish() {
-        AnalyticsHelper.trackClick(6, 3);
+        AnalyticsHelper.click(6, 3);
         // currentPage can still be -1 here, which reports screen id -1.
         AnalyticsHelper.trackScreenClosed(getScreenId(currentPage));
-        AppsManager.getInstance(this).suggestInstalledApps();
+        AppsManager.getInstance(this).setFirstLaunchComplete();
         markTutorialComplete();
         Intent lIntent = new Intent(this, MainActivity.class);
         // CLEAR_TASK with NEW_TASK empties the task so Back from MainActivity cannot return to the
@@ -250,8 +250,8 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
         // True on API levels below 21, or on 21 and 22 when the usage-stats permission is already
         // held. It is always false on 23 and above.
         return Build.VERSION.SDK_INT < 21
-                || (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23 && SettingsManager.getInstance(this)
-                .hasUsageStatsPermission());
+                || (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23 && SettingsManager.with(this)
+                .isSecurityAllowed());
     }
 
     private void skipToMain() {
@@ -260,7 +260,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
 
     private void markTutorialComplete() {
         // This app's own package is added as a protected app and set as the current app.
-        AppsManager.getInstance(this).addProtectedApp(getPackageName());
+        AppsManager.getInstance(this).protectApp(getPackageName());
         ServiceHelper.setCurrentApp(this, getPackageName());
     }
 
@@ -366,7 +366,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
         public void onServiceConnected(ComponentName className, IBinder service) {
             BaseSecretService.SecretBinder mLocalBinder = (BaseSecretService.SecretBinder) service;
             secretService = mLocalBinder.getService();
-            secretService.setLastUsedApp(getPackageName());
+            secretService.setLockCurrentApp(getPackageName());
             serviceBound = true;
         }
 

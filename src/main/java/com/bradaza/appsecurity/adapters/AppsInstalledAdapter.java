@@ -20,8 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists installed apps for selection, leaving out apps already protected. With featured set, only
@@ -30,7 +30,7 @@ import org.a.d_2;
  */
 public class AppsInstalledAdapter extends BaseAdapter {
 
-    private static final c_2 logger = d_2.a(AppsInstalledAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppsInstalledAdapter.class);
     private LayoutInflater themedLayoutInflater;
     private List<PackageItem> mPackages;
     private List<PackageItem> filteredAppsList;
@@ -111,7 +111,7 @@ public class AppsInstalledAdapter extends BaseAdapter {
         // Every row is rebound with its icon, name and check state, since a recycled view may
         // still show another app.
         PackageItem appInfo = (PackageItem) getItem(index);
-        MainApplication.getLoader().a(PackageManagerHelper.iconUri(appInfo)).a(holder.icon);
+        MainApplication.getLoader().load(PackageManagerHelper.iconUri(appInfo)).into(holder.icon);
         holder.name.setText(appInfo.getName());
 
         if (selection.get(index)) {

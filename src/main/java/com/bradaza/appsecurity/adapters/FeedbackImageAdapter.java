@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.bradaza.appsecurity.R;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class FeedbackImageAdapter extends ArrayAdapter<String> {
         ImageView image = (ImageView) convertView.findViewById(R.id.imageView);
         // The last position is always the add tile. With no images it is the only tile.
         if (position == getCount() - 1) {
-            u.a(getContext()).a(image);
+            Picasso.with(getContext()).cancelRequest(image);
             image.setImageResource(R.drawable.feedback_img_add);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -50,11 +50,11 @@ public class FeedbackImageAdapter extends ArrayAdapter<String> {
             // Items are file paths. Each is loaded at feedback_img_size in both dimensions, and a
             // click reports its position for replacement.
             Uri uri = Uri.fromFile(new File(getItem(position)));
-            u.a(getContext())
-                    .a(uri)
-                    .b(getContext().getResources().getDimensionPixelSize(R.dimen.feedback_img_size),
+            Picasso.with(getContext())
+                    .load(uri)
+                    .resize(getContext().getResources().getDimensionPixelSize(R.dimen.feedback_img_size),
                             getContext().getResources().getDimensionPixelSize(R.dimen.feedback_img_size))
-                    .b().a(image);
+                    .centerCrop().into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,42 +10,59 @@ import android.widget.TextView;
 
 import com.bradaza.appsecurity.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Adapter for the drawer menu
  */
 public class MenuDrawerAdapter extends BaseAdapter {
 
+    /**
+     * Declaration order is row order. itemNames and itemIcons are indexed by ordinal plus one;
+     * index 0 in those arrays is the header row.
+     */
     public static enum MENU_ITEMS {
-        THEME, SHARE, FEEDBACK, RATE, ABOUT;
+        APPS_LIST, THEME, INVITE, SHARE, FEEDBACK, RATE, LIKE, UPDATE, ABOUT;
     }
 
     /**
-     * Order must match itemNames and itemIcons from index 1 on. Index 0 in those arrays is the
-     * header row.
+     * The rows shown after the header: row p from 1 on is menuItems[p - 1]. UPDATE has no row
+     * until setItemAvailable shows it.
      */
-    public static MENU_ITEMS[] mItems = { MENU_ITEMS.THEME, MENU_ITEMS.SHARE,
-            MENU_ITEMS.FEEDBACK, MENU_ITEMS.RATE, MENU_ITEMS.ABOUT };
+    public static MENU_ITEMS[] menuItems = { MENU_ITEMS.APPS_LIST, MENU_ITEMS.THEME, MENU_ITEMS.INVITE,
+            MENU_ITEMS.SHARE, MENU_ITEMS.FEEDBACK, MENU_ITEMS.RATE, MENU_ITEMS.LIKE, MENU_ITEMS.ABOUT };
 
     /**
-     * Indexed by row position, so it has one more slot than mItems; slot 0 belongs to the header.
+     * Indexed like itemNames, by ordinal plus one; slot 0 belongs to the header.
      */
-    public boolean[] mItemsUnread = { false, false, false, false, false, false };
+    public boolean[] mItemsUnread = new boolean[MENU_ITEMS.values().length + 1];
 
     public void updateUnread(MENU_ITEMS pUpdate, boolean pAvailable) {
-        int pos = Arrays.asList(mItems).indexOf(pUpdate);
-        // Row position is the index in mItems plus one, because of the header. Example: SHARE is
-        // index 1 in mItems and row 2 in the list. A value not found gives -1 and is ignored.
-        if (pos >= 0)
-            mItemsUnread[pos + 1] = pAvailable;
+        mItemsUnread[pUpdate.ordinal() + 1] = pAvailable;
+    }
+
+    /**
+     * Shows or hides the row of pItem; the other rows keep their order.
+     */
+    public void setItemAvailable(MENU_ITEMS pItem, boolean pAvailable) {
+        List<MENU_ITEMS> lItems = new ArrayList<>(Arrays.asList(menuItems));
+        lItems.remove(pItem);
+        if (pAvailable) {
+            lItems.add(pItem);
+        }
+        Collections.sort(lItems);
+        menuItems = lItems.toArray(new MENU_ITEMS[lItems.size()]);
     }
 
     private String[] itemNames;
     private Context context;
-    private int[] itemIcons = { 0, R.drawable.ic_nav_theme,
-            R.drawable.ic_nav_share, R.drawable.ic_nav_feedback,
-            R.drawable.ic_nav_rate, R.drawable.ic_nav_about };
+    private int[] itemIcons = { 0, R.drawable.ic_nav_apps, R.drawable.ic_nav_theme,
+            R.drawable.ic_nav_invite, R.drawable.ic_nav_share, R.drawable.ic_nav_feedback,
+            R.drawable.ic_nav_rate, R.drawable.ic_nav_like, R.drawable.ic_nav_update,
+            R.drawable.ic_nav_about };
 
     class ViewHolder {
         TextView text;
@@ -57,21 +74,32 @@ public class MenuDrawerAdapter extends BaseAdapter {
         context = ctxt;
         // Empty name at index 0 is the header row. It is never bound to text.
         itemNames = new String[] { "",
+                context.getString(R.string.title_covered_apps_list),
                 context.getString(R.string.menu_select_theme),
+                context.getString(R.string.invite_friends),
                 context.getString(R.string.share),
                 context.getString(R.string.send_feedback),
                 context.getString(R.string.rate_app),
+                context.getString(R.string.menu_like),
+                context.getString(R.string.menu_update),
                 context.getString(R.string.about) };
     }
 
     @Override
     public int getCount() {
-        return itemNames.length;
+        return menuItems.length + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        return itemNames[position];
+        return itemNames[index(position)];
+    }
+
+    /**
+     * Index into itemNames, itemIcons and mItemsUnread of the row at position.
+     */
+    private int index(int position) {
+        return position == 0 ? 0 : menuItems[position - 1].ordinal() + 1;
     }
 
     @Override
@@ -123,10 +151,10 @@ public class MenuDrawerAdapter extends BaseAdapter {
 
         if (viewType == 0) {
             ViewHolder holder = (ViewHolder) rowView.getTag();
-            holder.text.setText(itemNames[position]);
-            holder.icon.setImageResource(itemIcons[position]);
+            holder.text.setText(itemNames[index(position)]);
+            holder.icon.setImageResource(itemIcons[index(position)]);
             holder.unread
-                    .setVisibility(mItemsUnread[position] ? View.VISIBLE : View.GONE);
+                    .setVisibility(mItemsUnread[index(position)] ? View.VISIBLE : View.GONE);
         }
         return rowView;
     }

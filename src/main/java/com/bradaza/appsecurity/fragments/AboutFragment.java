@@ -59,14 +59,14 @@ public class AboutFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         // Binding must come first, since tosButtonView and ppButtonView stay null until it runs.
         ButterKnife.bind(this, view);
-        MaterialRippleLayout.a(tosButtonView)
-                .a(getResources().getColor(R.color.blue))
-                .a(0.1f)
-                .a();
-        MaterialRippleLayout.a(ppButtonView)
-                .a(getResources().getColor(R.color.blue))
-                .a(0.1f)
-                .a();
+        MaterialRippleLayout.on(tosButtonView)
+                .rippleColor(getResources().getColor(R.color.blue))
+                .rippleAlpha(0.1f)
+                .create();
+        MaterialRippleLayout.on(ppButtonView)
+                .rippleColor(getResources().getColor(R.color.blue))
+                .rippleAlpha(0.1f)
+                .create();
         return view;
     }
 

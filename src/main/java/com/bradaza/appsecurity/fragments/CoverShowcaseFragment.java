@@ -1,5 +1,8 @@
 package com.bradaza.appsecurity.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -30,6 +33,7 @@ public class CoverShowcaseFragment extends Fragment {
     private String mAppName;
     private Drawable mAppIcon;
     private Cover mAppCover;
+    private boolean mHintEnabled = true;
 
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -83,6 +87,55 @@ public class CoverShowcaseFragment extends Fragment {
             final int index = mAdapter.getCoverIndex(mAppCover);
             viewPager.setCurrentItem(index);
         }
+        if (mHintEnabled) {
+            showHint();
+        }
+    }
+
+    /**
+     * Half a second after the pager shows, drags it a fifth of its width toward the next cover and
+     * back, so the user sees that the covers can be swiped.
+     */
+    private void showHint() {
+        viewPager.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded() || !viewPager.beginFakeDrag()) {
+                    return;
+                }
+                final PagerHintMovement lMovement = new PagerHintMovement(-viewPager.getWidth() / 5f);
+                final ValueAnimator lAnimator = ValueAnimator.ofFloat(0f, 1f, 0f);
+                lAnimator.setDuration(1000);
+                lAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    private float mLast;
+
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        // Each call drags by goal times its argument, so it gets the change since
+                        // the last frame.
+                        final float lValue = (Float) animation.getAnimatedValue();
+                        lMovement.setProgress(lValue - mLast);
+                        mLast = lValue;
+                    }
+                });
+                lAnimator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (viewPager.isFakeDragging()) {
+                            viewPager.endFakeDrag();
+                        }
+                    }
+                });
+                lAnimator.start();
+            }
+        }, 500);
+    }
+
+    /**
+     * The pager then shows without the swipe hint, as when coming back from the preview.
+     */
+    public void disableHint() {
+        mHintEnabled = false;
     }
 
     private void createAdapter() {

@@ -100,7 +100,7 @@ public class NavigationDrawerFragment extends Fragment{
 
     public boolean isDrawerOpen() {
         // Returns false until setUp has supplied the drawer layout.
-        return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     private View fragmentContainerView;
@@ -118,7 +118,7 @@ public class NavigationDrawerFragment extends Fragment{
         this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         final ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -169,14 +169,14 @@ public class NavigationDrawerFragment extends Fragment{
 
         // If the user hasn't 'learned' about the drawer and nothing was restored, open it.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
-            this.drawerLayout.h(fragmentContainerView);
+            this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
         // Deferred to the drawer layout's message queue.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -189,7 +189,7 @@ public class NavigationDrawerFragment extends Fragment{
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             // Position 0 sends null and any other position p sends menuItems[p - 1]. For example,

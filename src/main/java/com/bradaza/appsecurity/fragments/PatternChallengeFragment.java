@@ -15,8 +15,8 @@ import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.core.view.PatternPadInput;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns a drawn pattern into a pattern challenge for the host activity, which must implement
@@ -30,7 +30,7 @@ public class PatternChallengeFragment extends Fragment implements PatternView.On
 
     private static final int PATTERN_MIN_LENGTH = 4;
 
-    private static final c_2 logger = d_2.a(PatternChallengeFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(PatternChallengeFragment.class);
 
     @Bind(R.id.pattern_pad_view) protected PatternPadInput patternView;
 
@@ -83,7 +83,7 @@ public class PatternChallengeFragment extends Fragment implements PatternView.On
         ButterKnife.bind(this, rootView);
         patternView.setOnPatternDetectedListener(this);
         patternView.enableHapticFeedback(SettingsManager.with(getContext()).isHapticFeedbackEnabled());
-        patternView.setActiveOverlay(android.support.v4.b.d_2.a(getContext(), R.drawable.pattern_active_overlay));
+        patternView.setActiveOverlay(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.pattern_active_overlay));
         patternView.setDrawLineBehind(true);
         // Fullscreen and embedded modes use separate padding dimensions for the status line and
         // for the top of the pad.
@@ -93,7 +93,7 @@ public class PatternChallengeFragment extends Fragment implements PatternView.On
             patternView.updatePaddings(getResources().getDimensionPixelOffset(R.dimen.auth_full_pattern_status_padding_top), 0, getResources().getDimensionPixelOffset(R.dimen.auth_full_pattern_pad_padding_top));
         }
 
-        final int color = android.support.v4.b.d_2.c(getContext(), R.color.blue);
+        final int color = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.blue);
         patternView.applyColor(color);
 
         // setStatus dereferences patternView, so callers must wait until this view exists.

@@ -3,13 +3,10 @@ package com.bradaza.appsecurity.lock;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.ads.Ad;
-import com.bradaza.appsecurity.MainHelper;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.giftbox.GiftBoxActivity;
 import com.bradaza.appsecurity.activity.main.MainActivity;
 import com.bradaza.appsecurity.activity.theme.SelectThemeActivity;
-import com.bradaza.appsecurity.core.giftbox.GiftItemWrapper;
 import com.bradaza.appsecurity.core.giftbox.GiftsLoader;
 import com.bradaza.appsecurity.core.lock.LockAdsLoader;
 import com.bradaza.appsecurity.core.service.BaseSecretService;
@@ -39,28 +36,27 @@ public class SecretServiceImpl extends BaseSecretService {
 
     @Override
     public void onAuthSuccess(String pPackageName) {
-        // The app is recorded before maybeShowLockRateDialog, so the rating check counts this
-        // unlock.
-        RateHelper.getInstance(this).recordLockedApp(pPackageName);
-        RateHelper.getInstance(this).maybeShowLockRateDialog(this);
+        // appUnlock records the app before its rating check, so the check counts this unlock.
+        RateHelper.get(this).appUnlock(pPackageName);
         super.onAuthSuccess(pPackageName);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // getConfig returns the config cached now; a RemoteConfig posted later on the EventBus is
-        // applied by onEvent.
-        RemoteConfigLoader.getInstance(this).refreshIfStale();
-        RemoteConfig remoteConfig = RemoteConfigLoader.getInstance(this).getConfig();
-        GiftsLoader.getInstance(this).applyConfig(remoteConfig.getGiftsConfig());
-        LockAdsLoader.getInstance(this).applyConfig(remoteConfig.getLockAdsConfig());
+        // getRemoteConfig returns the config cached now; a RemoteConfig posted later on the EventBus
+        // is applied by onEvent.
+        RemoteConfigLoader.get(this).check();
+        RemoteConfig remoteConfig = RemoteConfigLoader.get(this).getRemoteConfig();
+        GiftsLoader.with(this).setEnabled(remoteConfig.isGiftboxLock() || remoteConfig.isGiftboxMain());
+        LockAdsLoader.getInstance(this).setFacebookAdsCount(remoteConfig.getLockAds());
+        LockAdsLoader.getInstance(this).setEnabled(remoteConfig.getLockAds() > 0);
         // Featured apps minus excluded ones, built the same way as the candidates in
         // SuggestLockStrategy.
         featuredPackages = new LinkedList<String>();
         featuredPackages.addAll(Arrays.asList(getResources().getStringArray(R.array.featured_apps)));
         featuredPackages.removeAll(Arrays.asList(getResources().getStringArray(R.array.exclude_apps)));
-        lockPrefs = LockPrefs.getInstance(this);
+        lockPrefs = LockPrefs.with(this);
         // Guarded because EventBus throws when a subscriber registers twice.
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
@@ -81,44 +77,44 @@ public class SecretServiceImpl extends BaseSecretService {
      * the latest config.
      */
     public void onEvent(RemoteConfig pRemoteConfig) {
-        GiftsLoader.getInstance(this).applyConfig(pRemoteConfig.getGiftsConfig());
-        LockAdsLoader.getInstance(this).applyConfig(pRemoteConfig.getLockAdsConfig());
+        GiftsLoader.with(this).setEnabled(pRemoteConfig.isGiftboxLock() || pRemoteConfig.isGiftboxMain());
+        LockAdsLoader.getInstance(this).setFacebookAdsCount(pRemoteConfig.getLockAds());
+        LockAdsLoader.getInstance(this).setEnabled(pRemoteConfig.getLockAds() > 0);
     }
 
     @Override
-    protected ISuggestStrategy createSuggestStrategy() {
+    protected ISuggestStrategy getSuggestStrategy() {
         return SuggestLockStrategy.getInstance(this);
     }
 
     @Override
-    protected LockMenuConfig getLockMenuConfig(String packageNameTmp) {
-        RemoteConfig remoteConfig = RemoteConfigLoader.getInstance(this).getConfig();
+    protected LockMenuConfig shouldShowLockMenu(String packageNameTmp) {
+        RemoteConfig remoteConfig = RemoteConfigLoader.get(this).getRemoteConfig();
         // The first and third flags are false when the locked app is this app itself.
         LockMenuConfig config =  new LockMenuConfig(!packageNameTmp.equals(getPackageName()),
-                                SettingsManager.getInstance(this).hasSecurityQuestion(),
+                                SettingsManager.with(this).hasSecretQuestion(),
                                 !packageNameTmp.equals(getPackageName()));
-        config.setShareFacebook( MainHelper.create(this).isFacebookInstalled());
         // The gift box appears only for other apps, and only while remote config enables it.
-        config.setGiftBox(!packageNameTmp.equals(getPackageName()) && remoteConfig.isGiftBoxEnabled());
+        config.setGiftBox(!packageNameTmp.equals(getPackageName()) && remoteConfig.isGiftboxLock());
         config.setLockTime(remoteConfig.getLockTime());
         // Null when the config enables no option at all.
-        return config.hasAnyOption()?config:null;
+        return config.hasSomething()?config:null;
     }
 
     @Override
-    protected void addGiftBoxItem(String packageNameTmp, AuthUI authUI) {
-        super.addGiftBoxItem(packageNameTmp, authUI);
+    protected void setupMenu(String packageNameTmp, AuthUI authUI) {
+        super.setupMenu(packageNameTmp, authUI);
     }
 
     @Override
-    protected View.OnClickListener getGiftBoxClickListener() {
+    protected View.OnClickListener getGiftBoxClick() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The lock view is removed before the activity starts; afterwards the current app
                 // is set to this package.
-                removeAuthView();
-                GiftsLoader.getInstance(SecretServiceImpl.this).resetNewThemesCount();
+                dismissLock();
+                GiftsLoader.with(SecretServiceImpl.this).handleClick();
                 Intent theme = new Intent(SecretServiceImpl.this, GiftBoxActivity.class);
                 // NEW_TASK is needed to start an activity from a service; CLEAR_TASK replaces any
                 // existing task of that activity.
@@ -130,35 +126,15 @@ public class SecretServiceImpl extends BaseSecretService {
     }
 
     @Override
-    public void onGiftItems(List<GiftItemWrapper> giftItems, String packageName) {
-    }
-
-    @Override
-    public void onGiftItem(GiftItemWrapper giftItem) {
-
-    }
-
-    @Override
-    public boolean isGiftItemsEnabled() {
-        // Gift items are turned off, which is why onGiftItems and onGiftItem do nothing.
-        return false;
-    }
-
-    @Override
-    public void showLockFor(String packageName) {
-        setCurrentApp(packageName);
-    }
-
-    @Override
-    protected void onCoverView(ICoverView v) {
-        super.onCoverView(v);
-        if(giftBoxMenuItem!=null){
-            giftBoxMenuItem.setCoverView(v);
+    protected void setupMenuIcons(ICoverView v) {
+        super.setupMenuIcons(v);
+        if(mGiftBoxMenuItem!=null){
+            mGiftBoxMenuItem.updateIcons(v);
         }
     }
 
     @Override
-    protected AuthUIMenu.MenuListener getMenuListener() {
+    protected AuthUIMenu.MenuListener getLockMenuListener() {
         return new AuthUIMenu.MenuListener() {
             @Override
             public void onCoverMore() {
@@ -170,19 +146,14 @@ public class SecretServiceImpl extends BaseSecretService {
             }
 
             @Override
-            public void onForgotPassword() {
+            public void onForgot() {
                 setCurrentApp(getPackageName());
-                AuthUI.show(SecretServiceImpl.this, null, true);
+                AuthUI.callForgotPassword(SecretServiceImpl.this, null, true);
             }
 
             @Override
-            public void onCoverChanged(ICoverView v) {
-                onCoverView(v);
-            }
-
-            @Override
-            public void onShareFb() {
-                MainHelper.create(SecretServiceImpl.this).shareToFacebook();
+            public void updateMenuIcons(ICoverView v) {
+                setupMenuIcons(v);
             }
 
             @Override
@@ -193,16 +164,6 @@ public class SecretServiceImpl extends BaseSecretService {
                 startActivity(theme);
             }
         };
-    }
-
-    @Override
-    public void onAdLoaded(Ad ad) {
-        super.onAdLoaded(ad);
-    }
-
-    @Override
-    public boolean isAppLockEnabled() {
-        return true;
     }
 
 }

@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * of all other views, including System UI and overlays over it.
  */
 public class SuggestLockDialog extends Dialog implements DialogInterface.OnDismissListener {
-    private static final Logger logger = Logger.forClass(SuggestLockDialog.class);
+    private static final Logger logger = Logger.with(SuggestLockDialog.class);
     private ImageView iconView;
     private CheckBox dontAskCheckBox;
     private View coverNowButton;

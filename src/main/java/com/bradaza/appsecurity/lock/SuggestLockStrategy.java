@@ -42,42 +42,42 @@ public class SuggestLockStrategy implements ISuggestStrategy {
         candidates = new LinkedList<Object>();
         candidates.addAll(Arrays.asList(context.getResources().getStringArray(R.array.featured_apps)));
         candidates.removeAll(Arrays.asList(context.getResources().getStringArray(R.array.exclude_apps)));
-        lockPrefs = LockPrefs.getInstance(context);
+        lockPrefs = LockPrefs.with(context);
     }
 
     private Context getContext() { return context;}
 
     @Override
-    public synchronized String getName() {
+    public synchronized String getForeground() {
         return currentAppId;
     }
 
     @Override
-    public void initialize(final Context context, final String appId, final AppsManager manager, final SettingsManager settingsManager) {
+    public void show(final Context context, final String appId, final AppsManager manager, final SettingsManager settingsManager) {
         // Recorded before showing, so the hourly and same-day limits apply even when no dialog
         // appears for lack of overlay permission.
-        lockPrefs.recordShown(appId);
+        lockPrefs.updateSuggestShown(appId);
 
         final boolean isNewApp = isNewApp(appId);
 
-        // getName returns this package until either dialog callback clears it.
+        // getForeground returns this package until either dialog callback clears it.
         currentAppId = appId;
 
         SystemUIDisplayer.show(context, appId, isNewApp, manager, settingsManager, new SuggestLockDialog.DialogListener() {
 
             @Override
             public void onLock(SuggestLockDialog dialog) {
-                // The dismiss below also fires onCancel, so markSuggested and recordDismiss run
+                // The dismiss below also fires onCancel, so setSuggested and updateDismissTime run
                 // again there.
                 SuggestLockStrategy.getInstance(context).clearCurrentApp();
 
-                lockPrefs.recordDismiss(appId);
-                AppsManager.getInstance(getContext()).markSuggested(appId);
-                AppsManager.getInstance(getContext()).addProtectedApp(appId);
+                lockPrefs.updateDismissTime(appId);
+                AppsManager.with(getContext()).setSuggested(appId);
+                AppsManager.with(getContext()).protectApp(appId);
                 dialog.dismiss();
 
                 Toast.makeText(context,
-                        String.format(SuggestLockStrategy.this.context.getString(R.string.pw_suggest_lock_success_toast), PackageManagerHelper.getAppLabel(context, appId)),
+                        String.format(SuggestLockStrategy.this.context.getString(R.string.pw_suggest_lock_success_toast), PackageManagerHelper.loadAppLabel(context, appId)),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -85,12 +85,12 @@ public class SuggestLockStrategy implements ISuggestStrategy {
             public void onCancel(SuggestLockDialog dialog) {
                 SuggestLockStrategy.getInstance(context).clearCurrentApp();
 
-                AppsManager.getInstance(getContext()).markSuggested(appId);
+                AppsManager.with(getContext()).setSuggested(appId);
 
                 if (dialog.isDontAskChecked()) {
-                    lockPrefs.recordDontAsk(appId);
+                    lockPrefs.setDontAsk(appId);
                 }
-                lockPrefs.recordDismiss(appId);
+                lockPrefs.updateDismissTime(appId);
             }
         });
     }
@@ -100,23 +100,23 @@ public class SuggestLockStrategy implements ISuggestStrategy {
     }
 
     @Override
-    public boolean shouldSuggest(String appId) {
+    public boolean needToShow(String appId) {
         // Suggests only featured, non-excluded apps not marked "don't ask". All three time checks
         // must then pass: an hour since any suggestion, not already shown today for this app, and
         // three days since its last dismissal.
-        if(candidates.contains(appId) && !lockPrefs.isDontAsk(appId)){
-            long lastShowTime = lockPrefs.getLastShownTime();
+        if(candidates.contains(appId) && !lockPrefs.isDontAskSuggest(appId)){
+            long lastShowTime = lockPrefs.getLastSuggestShown();
             // Math.abs also blocks when the clock was moved back. Example: last shown 10:30, now
             // 11:10, so 40 min < 60 and nothing is suggested.
             if(Math.abs(System.currentTimeMillis() - lastShowTime) < TimeUnit.HOURS.toMillis(1)){
                 return false;
             }
-            long appShowTime = lockPrefs.getShownTime(appId);
+            long appShowTime = lockPrefs.getLastSuggestShown(appId);
             if(DateUtils.isSameDay(appShowTime, System.currentTimeMillis())){
                 return false;
             }
-            long dismissTime = lockPrefs.getDismissTime(appId);
-            if(DateUtils.daysBetween(dismissTime, System.currentTimeMillis()) < 3){
+            long dismissTime = lockPrefs.getLastSuggestDismiss(appId);
+            if(DateUtils.daysAgo(dismissTime, System.currentTimeMillis()) < 3){
                 return false;
             }
             return true;
@@ -125,7 +125,7 @@ public class SuggestLockStrategy implements ISuggestStrategy {
     }
 
     private boolean isNewApp(String packageName) {
-        return !AppsManager.getInstance(getContext()).isSuggested(packageName);
+        return !AppsManager.with(getContext()).isSuggested(packageName);
     }
 
 

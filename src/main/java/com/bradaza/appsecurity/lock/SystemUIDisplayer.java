@@ -23,7 +23,7 @@ public class SystemUIDisplayer {
     public static void show(final Context context, final String pkg, final boolean isNewApp, final AppsManager manager, final SettingsManager settingsManager, final SuggestLockDialog.DialogListener dialogListener){
         // On API 23+ without overlay permission nothing is shown and the listener is never called.
         if(isMarshmallowOrLater()){
-            if(CompatHelper.getInstance().hasOverlayPermission(context)){
+            if(CompatHelper.getCompatHelper().canDrawOverlays(context)){
                 showDialog(context, pkg, isNewApp, manager, settingsManager, dialogListener);
             }
         }else{

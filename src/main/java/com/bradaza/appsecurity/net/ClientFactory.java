@@ -1,5 +1,7 @@
 package com.bradaza.appsecurity.net;
 
+import com.google.gson.Gson;
+
 import retrofit.RestAdapter;
 
 /**
@@ -17,7 +19,7 @@ public class ClientFactory {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("https://api.myjson.com/bins")
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setConverter(new GsonHybridConverter())
+                    .setConverter(new LenientGsonConverter(new Gson()))
                     .build();
             jsonClient = restAdapter.create(JsonClient.class);
         }
@@ -29,7 +31,7 @@ public class ClientFactory {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("https://api.myjson.com/bins")
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setConverter(new GsonHybridConverter())
+                    .setConverter(new LenientGsonConverter(new Gson()))
                     .build();
             giftsClient = restAdapter.create(GiftsClient.class);
         }

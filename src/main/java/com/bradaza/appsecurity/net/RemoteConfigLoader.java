@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;

@@ -8,8 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.b.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.RequestPermissionActivity;

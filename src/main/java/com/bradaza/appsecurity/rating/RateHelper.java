@@ -209,7 +209,7 @@ public class RateHelper implements INewTrackDelegate {
         lRateUsDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).rateApp();
+                MainHelper.with(pActivity).openPlayStore();
             }
 
             @Override
@@ -224,12 +224,12 @@ public class RateHelper implements INewTrackDelegate {
         lSupportDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).contactSupport();
+                MainHelper.with(pActivity).openFeedback();
             }
 
             @Override
             public void onClickNegative() {
-                MainHelper.with(pActivity).visitHelp();
+                MainHelper.with(pActivity).openHelpCenter();
             }
         });
         lSupportDialog.show(pActivity);

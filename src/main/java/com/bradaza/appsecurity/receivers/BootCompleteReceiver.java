@@ -9,6 +9,6 @@ import com.bradaza.appsecurity.lock.ServiceHelper;
 public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ServiceHelper.start(context);
+        ServiceHelper.startService(context);
     }
 }

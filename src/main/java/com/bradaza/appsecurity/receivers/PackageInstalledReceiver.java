@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.al;
-import android.support.v4.b.d_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.theme.SelectThemeActivity;
@@ -47,7 +47,7 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
                                         "package", packageName);
                 displayNewThemeNotification(pContext, packageName);
             } else if (isNewPackage(pIntent)) {
-                SuggestLockStrategy lSuggestLockStrategy = SuggestLockStrategy.get(pContext);
+                SuggestLockStrategy lSuggestLockStrategy = SuggestLockStrategy.getInstance(pContext);
                 if (lSuggestLockStrategy.needToShow(packageName)) {
                     lSuggestLockStrategy.show(pContext, packageName, AppsManager.with(pContext), SettingsManager.with(pContext));
                 }
@@ -62,20 +62,20 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
     }
 
     private void displayNewThemeNotification(Context pContext, String pPackage) {
-        al.d_2 lBuilder = new al.d_2(pContext);
-        lBuilder.a((CharSequence) pContext.getString(R.string.new_theme_title));
-        lBuilder.b(pContext.getString(R.string.new_theme_text));
-        lBuilder.c(pContext.getString(R.string.new_theme_title));
-        lBuilder.a("recommendation");
-        lBuilder.a(((BitmapDrawable)d_2.a(pContext, R.mipmap.ic_launcher)).getBitmap());
-        lBuilder.a(R.drawable.ic_push_notification);
-        lBuilder.a(true);
+        NotificationCompat.Builder lBuilder = new NotificationCompat.Builder(pContext);
+        lBuilder.setContentTitle(pContext.getString(R.string.new_theme_title));
+        lBuilder.setContentText(pContext.getString(R.string.new_theme_text));
+        lBuilder.setTicker(pContext.getString(R.string.new_theme_title));
+        lBuilder.setCategory("recommendation");
+        lBuilder.setLargeIcon(((BitmapDrawable)ContextCompat.getDrawable(pContext, R.mipmap.ic_launcher)).getBitmap());
+        lBuilder.setSmallIcon(R.drawable.ic_push_notification);
+        lBuilder.setAutoCancel(true);
         Intent selectIntent = new Intent(pContext, SelectThemeActivity.class);
         selectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         selectIntent.putExtra("extra_package", pPackage);
-        lBuilder.a(PendingIntent.getActivity(pContext, 0, selectIntent, 0));
+        lBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, selectIntent, 0));
         NotificationManager lNotificationManagerCompat = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        lNotificationManagerCompat.notify(THEME_NOTIFICATION_ID, lBuilder.a());
+        lNotificationManagerCompat.notify(THEME_NOTIFICATION_ID, lBuilder.build());
     }
 
     private void handlePackageRemove(Context pContext, Intent pIntent) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.adjust.sdk.AdjustReferrerReceiver;
 import com.google.android.gms.analytics.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.h;
 import com.bradaza.appsecurity.net.LenientGsonConverter;
 import com.bradaza.appsecurity.net.PartnerClient;
@@ -18,8 +18,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -27,7 +27,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class ReferrerReceiver extends BroadcastReceiver {
-    private static final c_2 logger = d_2.a(ReferrerReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(ReferrerReceiver.class);
     @Override
     public void onReceive(Context context, Intent intent) {
         new AdjustReferrerReceiver().onReceive(context, intent);
@@ -40,14 +40,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
         String referrer = intent.getStringExtra("referrer");
         if (referrer == null) {
-            logger.c("Referrer is not received");
+            logger.warn("Referrer is not received");
             return;
         }
 
         referrer = referrer.trim();
         final String regularExpression = "[a-fA-F0-9]{4,14}\\-[a-fA-F0-9]{4,14}\\-[a-fA-F0-9]{4,14}\\-[a-fA-F0-9]{4,14}\\-[a-fA-F0-9]{4,14}";
         if (!referrer.matches(regularExpression)) {
-            logger.c("Unable to match " + referrer + " with " + regularExpression);
+            logger.warn("Unable to match " + referrer + " with " + regularExpression);
             return;
         }
 
@@ -63,14 +63,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
         }
         catch (NoSuchAlgorithmException e) {
-            logger.a("No such algorithm (SHA-1)", e);
+            logger.error("No such algorithm (SHA-1)", e);
         }
         catch (UnsupportedEncodingException e) {
-            logger.a("Unicode is not supported", e);
+            logger.error("Unicode is not supported", e);
         }
 
         if (signature == null) {
-            logger.c("Signature is not received");
+            logger.warn("Signature is not received");
             return;
         }
 
@@ -78,18 +78,18 @@ public class ReferrerReceiver extends BroadcastReceiver {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://callback.partner.example:3128/")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
-                .setConverter(new LenientGsonConverter(new e()))
+                .setConverter(new LenientGsonConverter(new Gson()))
                 .build();
         PartnerClient client = restAdapter.create(PartnerClient.class);
         client.sendUser(referrer, signature, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                logger.d("Referrer successfully sent");
+                logger.debug("Referrer successfully sent");
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                logger.a("Error sending referrer", retrofitError);
+                logger.error("Error sending referrer", retrofitError);
             }
         });
     }

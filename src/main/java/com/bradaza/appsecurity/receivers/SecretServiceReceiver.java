@@ -10,6 +10,6 @@ public class SecretServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ServiceHelper.start(context);
+        ServiceHelper.startService(context);
     }
 }

@@ -55,7 +55,7 @@ public class UpdateChecker {
                     // ends in the catch with -1.
                     latestVersionCode = Integer.valueOf(t.versionCode);
                     // Posted only after a successful parse.
-                    EventBus.getDefault().d(new UpdateInfoAvailableEvent());
+                    EventBus.getDefault().post(new UpdateInfoAvailableEvent());
                 }catch (Exception e){
                     latestVersionCode = -1;
                 }

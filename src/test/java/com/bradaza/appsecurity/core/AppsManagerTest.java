@@ -10,6 +10,7 @@ import android.content.Context;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.core.auth.Cover;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,13 @@ public class AppsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         mContext = RuntimeEnvironment.getApplication();
         mAppsManager = AppsManager.with(mContext);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

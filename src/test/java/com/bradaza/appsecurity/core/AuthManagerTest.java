@@ -12,6 +12,7 @@ import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,13 @@ public class AuthManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         Context lContext = RuntimeEnvironment.getApplication();
         mAuthManager = AuthManager.with(lContext);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -46,21 +46,21 @@ public class AboutActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 mActionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
         // getSupportActionBar can return null, so the call is guarded.
         if (mActionBar != null) {
-            mActionBar.a(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        MaterialRippleLayout.a(tosButtonView)
-                .a(d_2.c(this, R.color.blue))
-                .a(0.1f)
-                .a();
+        MaterialRippleLayout.on(tosButtonView)
+                .rippleColor(ContextCompat.getColor(this, R.color.blue))
+                .rippleAlpha(0.1f)
+                .create();
 
-        MaterialRippleLayout.a(ppButtonView)
-                .a(d_2.c(this, R.color.blue))
-                .a(0.1f)
-                .a();
+        MaterialRippleLayout.on(ppButtonView)
+                .rippleColor(ContextCompat.getColor(this, R.color.blue))
+                .rippleAlpha(0.1f)
+                .create();
 
         // Fallback values, shown when the package lookup throws.
         String version = "0.0.0";

@@ -2,8 +2,8 @@ package com.bradaza.appsecurity.activity.addappFirst;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ae;
-import android.support.v4.b.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,14 +14,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.c_2;
-
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+
+import de.greenrobot.event.EventBus;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick apps to protect. On confirm it returns the number chosen and, if there is
  * one, the first selected package in list order.
  */
-public class AddAppFirstActivity extends BaseActivity implements ae.a_2<List<AppItem>> {
+public class AddAppFirstActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<AppItem>> {
 
     private static final int LOADER_ID = 0x0001;
 
@@ -85,21 +85,21 @@ public class AddAppFirstActivity extends BaseActivity implements ae.a_2<List<App
         mRecyclerView.addItemDecoration(new AddAppFirstItemDecoration(this));
         mRecyclerView.setAdapter(mAdapter);
         // Results arrive in onLoadFinished. onCreateLoader shows the progress bar until then.
-        getSupportLoaderManager().a(LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AnalyticsHelper.enter(32);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AnalyticsHelper.leave(32);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -113,13 +113,13 @@ public class AddAppFirstActivity extends BaseActivity implements ae.a_2<List<App
     }
 
     @Override
-    public m<List<AppItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<AppItem>> onCreateLoader(int id, Bundle args) {
         showProgress(true);
         return new AddAppFirstLoader(this);
     }
 
     @Override
-    public void onLoadFinished(m<List<AppItem>> loader, List<AppItem> data) {
+    public void onLoadFinished(Loader<List<AppItem>> loader, List<AppItem> data) {
         showProgress(false);
         // Risk-flagged apps start selected and all other listed apps start deselected. Each pass
         // also refreshes the confirm button.
@@ -134,7 +134,7 @@ public class AddAppFirstActivity extends BaseActivity implements ae.a_2<List<App
     }
 
     @Override
-    public void onLoaderReset(m<List<AppItem>> loader) {
+    public void onLoaderReset(Loader<List<AppItem>> loader) {
         showProgress(false);
         // Only the selector is cleared; appsToProtect keeps its entries.
         mAppsSelector.clear();

@@ -51,8 +51,8 @@ public class AddAppFirstHolder extends RecyclerView.ViewHolder {
                      boolean lastItem,
                      boolean showRecomendedHeader,
                      int backgroundColor) {
-        MainApplication.getLoader().a(PackageManagerHelper.iconUri(packageItem))
-                .a(mImage);
+        MainApplication.getLoader().load(PackageManagerHelper.iconUri(packageItem))
+                .into(mImage);
         mName.setText(packageItem.getName());
         // The old listener is detached first so that setChecked on a recycled holder does not
         // report a change for the previously bound item.
@@ -61,7 +61,7 @@ public class AddAppFirstHolder extends RecyclerView.ViewHolder {
         mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EventBus.a().d(new AddAppFirstClickEvent(packageItem, isChecked));
+                EventBus.getDefault().post(new AddAppFirstClickEvent(packageItem.getPackageName(), isChecked));
             }
         });
         // Only the last row shows the extra bottom padding.

@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Builds the list once and caches it. Risk rows come first, followed by recommended rows.
  */
-class AddAppFirstLoader extends android.support.v4.b.a_2<List<AppItem>> {
+class AddAppFirstLoader extends android.support.v4.content.AsyncTaskLoader<List<AppItem>> {
 
 
     AddAppFirstLoader(Context context) {

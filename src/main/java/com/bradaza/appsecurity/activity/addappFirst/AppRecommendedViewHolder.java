@@ -7,15 +7,15 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-
 import com.bradaza.appsecurity.MainApplication;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Row for a recommended app. Tapping the row flips the checkbox, and every checked change,
- * including those made by bind, creates an AddAppFirstClickEvent.
+ * Row for a recommended app. Tapping the row flips the checkbox, and every checked change the
+ * user makes creates an AddAppFirstClickEvent; bind sets the box without one.
  */
 class AppRecommendedViewHolder extends RecyclerView.ViewHolder {
 
@@ -24,6 +24,14 @@ class AppRecommendedViewHolder extends RecyclerView.ViewHolder {
     private ImageView imageView;
     private TextView nameView;
     private CheckBox checkView;
+    private final CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The package name is read from the tag, so the tag must be set before any checked
+            // change.
+            EventBus.getDefault().post(new AddAppFirstClickEvent(buttonView.getTag().toString(), isChecked));
+        }
+    };
 
     AppRecommendedViewHolder(View itemView) {
         super(itemView);
@@ -40,23 +48,18 @@ class AppRecommendedViewHolder extends RecyclerView.ViewHolder {
         imageView = (ImageView) itemView.findViewById(R.id.image_view);
         nameView = (TextView) itemView.findViewById(R.id.name);
         checkView = (CheckBox) itemView.findViewById(R.id.check);
-        checkView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The package name is read from the tag, so the tag must be set before any checked
-                // change.
-                c_2.a().d(new AddAppFirstClickEvent(buttonView.getTag().toString(), isChecked));
-            }
-        });
+        checkView.setOnCheckedChangeListener(checkListener);
     }
 
     void bind(AppItem app, boolean selected) {
         header.setVisibility(app.isRecommendedGroup() ? View.VISIBLE : View.GONE);
-        // Must come before setChecked, because the listener reads this tag. Otherwise a recycled
-        // row would report its previous package.
         checkView.setTag(app.getPackageName());
+        // The listener is detached while bind sets the box: an event here would make the
+        // activity refresh the list while the list is laying out its rows.
+        checkView.setOnCheckedChangeListener(null);
         checkView.setChecked(selected);
-        MainApplication.getLoader().a(PackageManagerHelper.iconUri(app.getPackageName())).a(imageView);
+        checkView.setOnCheckedChangeListener(checkListener);
+        MainApplication.getLoader().load(PackageManagerHelper.iconUri(app.getPackageName())).into(imageView);
         nameView.setText(app.getName());
     }
 }

@@ -31,7 +31,7 @@ public class GalleryLoader extends AsyncTaskLoader<List<Photo>> {
 
     @Override
     public List<Photo> loadInBackground() {
-        return GalleryHelper.loadPhotos(getContext(),album);
+        return GalleryHelper.loadPhotos(getContext(),album.getName());
     }
 
     @Override

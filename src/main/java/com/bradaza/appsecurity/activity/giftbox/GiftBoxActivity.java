@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
@@ -45,9 +45,9 @@ public class GiftBoxActivity extends BaseActivity implements GiftsLoader.Listene
 
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -99,7 +99,7 @@ public class GiftBoxActivity extends BaseActivity implements GiftsLoader.Listene
 
         // Registration here pairs with the unregister in onPause, so onEventMainThread is only
         // reached while resumed.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Listener is registered before refresh so a quick load still reaches onLoaded. onPause
         // removes it again.
@@ -111,7 +111,7 @@ public class GiftBoxActivity extends BaseActivity implements GiftsLoader.Listene
     protected void onPause() {
         super.onPause();
 
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         GiftsLoader.with(this).unregisterListener(this);
     }

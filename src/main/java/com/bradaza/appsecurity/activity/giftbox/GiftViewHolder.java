@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.bradaza.appsecurity.MainApplication;
 import com.bradaza.appsecurity.MainHelper;
 import com.bradaza.appsecurity.R;
@@ -52,9 +52,9 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
         category.setText(pGiftItem.getCategory());
         // Hide the category row when there is none, so no blank label shows.
         category.setVisibility(TextUtils.isEmpty(pGiftItem.getCategory()) ? View.GONE : View.VISIBLE);
-        u picasso = MainApplication.getLoader();
-        picasso.a(pGiftItem.getIcon()).a(mNativeAdIcon);
-        picasso.a(pGiftItem.getImage()).a(mNativeAdImage);
+        Picasso picasso = MainApplication.getLoader();
+        picasso.load(pGiftItem.getIcon()).into(mNativeAdIcon);
+        picasso.load(pGiftItem.getImage()).into(mNativeAdImage);
 
         mNativeAdCallToAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                 // Installed status is read at click time, not bind time. Installed items raise an
                 // ApplyThemeEvent for GiftBoxActivity. Others open the store page.
                 if (pGiftItem.isInstalled()) {
-                    c_2.a().d(new ApplyThemeEvent(pGiftItem.getPackageName()));
+                    EventBus.getDefault().post(new ApplyThemeEvent(pGiftItem.getPackageName()));
                 } else {
                     MainHelper.with(pContext).openInPlayMarket(pGiftItem.getPackageName());
                 }

@@ -28,11 +28,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
-	private static final c_2 logger = d_2.a(AppsProtectedAdapter.class);
+	private static final Logger logger = LoggerFactory.getLogger(AppsProtectedAdapter.class);
 
 	private List<PackageItem> pkgAppsList;
 
@@ -212,8 +212,8 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 		viewHolder.name.setText(appInfo.getName());
 
 		MainApplication.getLoader()
-			.a(PackageManagerHelper.iconUri(appInfo))
-			.a(viewHolder.icon);
+			.load(PackageManagerHelper.iconUri(appInfo))
+			.into(viewHolder.icon);
 		// Updated on every bind so that clicks on a recycled row report the row's current
 		// position, not the one it was first inflated for.
 		viewHolder.position = position;
@@ -277,7 +277,7 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		logger.d("On click: " + v);
+		logger.debug("On click: " + v);
 		if (v.getId() == R.id.app_cover_icon_add){
 			final ViewHolder viewHolder = (ViewHolder) v.getTag();
 			listener.onAddCoverClick(viewHolder.position);

@@ -31,7 +31,8 @@ import com.bradaza.appsecurity.notification.NotificationHelper;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -59,7 +60,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
     private int filter;
     private AppsProtectedAdapter adapter;
 
-    private static final org.a.c_2 logger = d_2.a(AppsProtectedFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppsProtectedFragment.class);
     private LayoutInflater layoutInflater;
     @Bind(R.id.warning_layout)
     protected View warningView;
@@ -229,7 +230,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
 
     public void onNothingSelected(AdapterView<?> adapterView) {
-        logger.d("Nothing selected");
+        logger.debug("Nothing selected");
         appList.setChoiceMode(SwipeListView.CHOICE_MODE_NONE);
         notifyDataChanged();
 
@@ -251,7 +252,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
     @OnClick(R.id.enable_access_button)
     protected void onGrantPermission() {
         if (isAdded()) {
-            logger.d("Granting access");
+            logger.debug("Granting access");
             Intent intent = new Intent(getActivity(), RequestPermissionActivity.class);
             intent.putExtra("com.bradaza.appsecurity.activity.extra_unblock_app", true);
 
@@ -271,7 +272,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
     @OnClick(R.id.enable_access_apps_button)
     protected void onGrantPermissionApps() {
         if (isAdded()) {
-            logger.d("Granting access");
+            logger.debug("Granting access");
             // The overlay settings screen may have no handler on some devices, and startActivity
             // then throws. The catch falls back to the general security settings.
             try {
@@ -333,10 +334,10 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
         }
     }
 
-    com.fortysevendeg.swipelistview.a_2 swipeListViewListener = new com.fortysevendeg.swipelistview.a_2() {
+    com.fortysevendeg.swipelistview.BaseSwipeListViewListener swipeListViewListener = new com.fortysevendeg.swipelistview.BaseSwipeListViewListener() {
         @Override
         public void onOpened(int i, boolean b) {
-            logger.d("Opened " + i);
+            logger.debug("Opened " + i);
 
 
             // Keeps the last opened row position. It is not reset on close and stays -1 until the
@@ -361,9 +362,9 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
         @Override
         public void onStartOpen(int i, int i2, boolean b) {
-            logger.d("On start open: " + i + " last opened: " + lastOpenedItem);
+            logger.debug("On start open: " + i + " last opened: " + lastOpenedItem);
             if (lastOpenedItem >= 0) {
-                appList.a(lastOpenedItem);
+                appList.closeAnimate(lastOpenedItem);
             }
         }
 
@@ -374,14 +375,14 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
         @Override
         public void onClickFrontView(int i) {
-            logger.d("Click front view");
-            appList.g();
+            logger.debug("Click front view");
+            appList.closeOpenedItems();
         }
 
         @Override
         public void onClickBackView(int i) {
-            logger.d("Click back view");
-            appList.a(i);
+            logger.debug("Click back view");
+            appList.closeAnimate(i);
 
             PackageItem packageItem = (PackageItem) appList.getAdapter().getItem(i);
             // The host is told to unprotect before the list is refreshed, so the refresh sees the
@@ -444,7 +445,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onToggleLock(final int position) {
-        appList.g();
+        appList.closeOpenedItems();
 
         if (position >= 0 && position <= appList.getCount()) {
             PackageItem packageItem = (PackageItem) appList.getAdapter().getItem(position);
@@ -458,7 +459,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onToggleCover(final int position) {
-        appList.g();
+        appList.closeOpenedItems();
 
         if (position >= 0 && position <= appList.getCount()) {
             PackageItem packageItem = (PackageItem) appList.getAdapter().getItem(position);
@@ -471,7 +472,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onInfoClick(final int position) {
-        appList.g();
+        appList.closeOpenedItems();
         if (position >= 0 && position <= appList.getCount()) {
             PackageItem packageItem = (PackageItem) appList.getAdapter().getItem(position);
             if (getActivity() != null) {

@@ -40,6 +40,7 @@ import com.bradaza.appsecurity.activity.photos.AlbumViewHolder;
 import com.bradaza.appsecurity.activity.photos.PhotoPermissionsHelper;
 import com.bradaza.appsecurity.activity.photos.SelectAlbumsActivity;
 import com.bradaza.appsecurity.activity.settings.AndroidSettingsActivity;
+import com.bradaza.appsecurity.activity.theme.SelectThemeActivity;
 import com.bradaza.appsecurity.activity.wizard.SimpleWizardActivity;
 import com.bradaza.appsecurity.adapters.MenuDrawerAdapter;
 import com.bradaza.appsecurity.core.AppsManager;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // sets the views, adapter and giftsListener that onResume and onPause use. The first two
         // call finish() inside onCreate, and the platform then skips onStart and onResume.
         if (AppsManager.getInstance(this).isFirstLaunch()) {
-            AppsManager.getInstance(this).markFirstStartDone();
+            AppsManager.getInstance(this).firstStartComplete();
             startActivity(new Intent(this, SplashScreenActivity.class));
             finish();
         } else if (AppsManager.getInstance(this).isFirstStart()) {
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
             };
 
             drawerLayout.setDrawerListener(mDrawerToggle);
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
             mDrawerToggle.syncState();
 
             // Only on a fresh start. After recreation, for example a rotation, savedInstanceState
@@ -168,26 +169,30 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 handleLaunchIntent();
             }
 
-            SettingsManager settingsManager = SettingsManager.getInstance(this);
-            // Opened when either check fails. setUnblockTime gets this app's own package and 10000
-            // ms, from TimeUnit.SECONDS.toMillis(10). onActivityResult may later pass the current
-            // time for the same package.
-            if (!settingsManager.hasUsageStatsPermission() || !settingsManager.isCompatible()) {
+            SettingsManager settingsManager = SettingsManager.with(this);
+            // Opened when either check fails. This app's own package is unblocked for the next 10
+            // seconds. onActivityResult may later end that at the current time.
+            if (!settingsManager.isSecurityAllowed() || !settingsManager.isOverDrawEnabled()) {
                 Intent settingsIntent = new Intent(this, AndroidSettingsActivity.class);
                 settingsIntent.putExtra("extra_finish_on_done", true);
                 startActivityForResult(settingsIntent, REQUEST_SUPPRESS_PASSCODE);
                 AppsManager.getInstance(this)
-                        .setUnblockTime(getPackageName(), TimeUnit.SECONDS.toMillis(10));
+                        .unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
             }
 
-            if (!GiftsLoader.getInstance(this).hasItems()) {
-                GiftsLoader.getInstance(this).refresh();
+            if (!GiftsLoader.with(this).hasAds()) {
+                GiftsLoader.with(this).refresh();
             }
             // Added in onResume and removed in onPause with this same instance. Any change to the
             // gift list rebuilds the options menu, so the gift box item is refreshed.
             giftsListener = new GiftsLoader.Listener() {
                 @Override
-                public void onChanged() {
+                public void onLoaded() {
+                    MainActivity.this.invalidateOptionsMenu();
+                }
+
+                @Override
+                public void onError() {
                     MainActivity.this.invalidateOptionsMenu();
                 }
             };
@@ -201,8 +206,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         getSupportActionBar().setHomeButtonEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_menu_24px);
-        Drawable drawable = DrawableCompat.c(upArrow);
-        DrawableCompat.a(drawable, getResources().getColor(R.color.blue));
+        Drawable drawable = DrawableCompat.wrap(upArrow);
+        DrawableCompat.setTint(drawable, getResources().getColor(R.color.blue));
         getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         mTabLayout.setupWithViewPager(mViewPager);
@@ -233,16 +238,16 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     protected void onResume() {
         super.onResume();
 
-        RemoteConfigLoader.getInstance(this).refreshIfStale();
+        RemoteConfigLoader.get(this).check();
         AnalyticsHelper.trackScreenOpened(20);
-        EventBus.getDefault().a(this);
-        GiftsLoader.getInstance(this).addListener(giftsListener);
+        EventBus.getDefault().register(this);
+        GiftsLoader.with(this).registerListener(giftsListener);
         invalidateOptionsMenu();
         UpdateChecker.getInstance(this).checkForUpdate();
-        mViewPager.a(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         // Does nothing until the pager has created the photos page.
         pagerAdapter.refreshAlbums();
-        RateHelper.getInstance(this).showRateDialogIfNeeded(this);
+        RateHelper.get(this).checkShowLock(this);
 
     }
 
@@ -254,7 +259,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem giftBox = menu.findItem(R.id.action_gift_box);
-        GiftBoxMenu.updateMenu(this, giftBox);
+        GiftBoxMenu.updateMenuItem(this, giftBox);
 
         return true;
     }
@@ -263,10 +268,10 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     protected void onPause() {
         super.onPause();
         Apsalar.unregisterApsalarReceiver();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         AnalyticsHelper.trackScreenClosed(20);
-        GiftsLoader.getInstance(this).removeListener(giftsListener);
-        mViewPager.b(pageChangeListener);
+        GiftsLoader.with(this).unregisterListener(giftsListener);
+        mViewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -280,7 +285,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     @Override
     public void onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS menuItem) {
         // Only ABOUT sets a fragment. APPS_LIST returns null from showAppsList, and the other
-        // items start an action without touching the content area.
+        // items start an action or a screen without touching the content area.
         Fragment fragment = null;
         // A null item is ignored.
         if (menuItem != null) {
@@ -295,6 +300,9 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                     setActionBarTitle(getString(R.string.invite_friends));
                     AnalyticsHelper.trackEvent(20, 14, 18);
                     inviteFriends();
+                    break;
+                case THEME:
+                    startActivity(new Intent(this, SelectThemeActivity.class));
                     break;
                 case SHARE:
                     AnalyticsHelper.trackEvent(20, 14, 19);
@@ -334,8 +342,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // The "content" tag is the one showAppsList looks up; the two must match.
                 fragmentManager.beginTransaction()
-                        .b(R.id.container, fragment, "content")
-                        .c();
+                        .replace(R.id.container, fragment, "content")
+                        .commitAllowingStateLoss();
 
             }
         }
@@ -351,8 +359,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         Fragment content = getSupportFragmentManager().findFragmentByTag("content");
         if (content != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(content);
-            transaction.b();
+            transaction.remove(content);
+            transaction.commit();
         }
         setActionBarTitle(getString(R.string.title_covered_apps_list));
         return null;
@@ -365,7 +373,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // "extra_from_simple_wizard".
         if (requestCode == REQUEST_SUPPRESS_PASSCODE) {
             if (getIntent().getBooleanExtra("extra_from_simple_wizard", false)) {
-                AppsManager.getInstance(this).setUnblockTime(getPackageName(), System.currentTimeMillis());
+                AppsManager.getInstance(this).unBlock(getPackageName(), System.currentTimeMillis());
                 ServiceHelper.clearCurrentApp(this);
             }
         }
@@ -383,7 +391,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 }
             } else {
                 // Any result other than RESULT_OK is logged together with data, which may be null.
-                logger.c("Unable to send invites: " + data);
+                logger.warn("Unable to send invites: " + data);
             }
         }
     }
@@ -405,7 +413,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.action_gift_box) {
             AnalyticsHelper.trackEvent(20, 6, 31);
-            GiftBoxMenu.clearBadge(this, item);
+            GiftBoxMenu.onMenuClick(this, item);
             startActivityForResult(new Intent(this, GiftBoxActivity.class), 22);
         } else if (id == android.R.id.home) {
             // The drawer fragment decides whether the home button press counts as handled.
@@ -432,39 +440,39 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     @Override
-    public void onAppSelected(ResolveInfo pResolveInfo) {
+    public void onAppClick(ResolveInfo pResolveInfo) {
 
     }
 
     @Override
-    public void onPackageRemoved(String packageName) {
+    public void onAppUnprotect(String packageName) {
         AnalyticsHelper.trackEvent(20, 6, 24, "app_name", packageName);
-        AppsManager.getInstance(this).removeProtectedApp(packageName);
+        AppsManager.getInstance(this).unprotectApp(packageName);
         // Switches to the apps list when exactly one protected app remains after the removal.
-        if (AppsManager.getInstance(this).getProtectedApps().size() == 1) {
+        if (AppsManager.getInstance(this).getAppsProtected().size() == 1) {
             onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS.APPS_LIST);
         }
     }
 
     @Override
-    public void onAppEnabled(ResolveInfo pResolveInfo) {
+    public void onToggleLock(ResolveInfo pResolveInfo) {
         AppsManager manager = AppsManager.getInstance(this);
-        // setPasscodeSuppressed receives the negation of what isPasscodeRequired returned. Event
-        // 26 is sent when that value was true, 25 when it was false.
-        boolean isPasscodeSuppressed = manager.isPasscodeRequired(pResolveInfo.activityInfo.packageName);
-        AnalyticsHelper.trackEvent(20, 6, isPasscodeSuppressed ? 26 : 25,
+        // setPasscodeEnabled receives the negation of what isPasscodeEnabled returned. Event 26 is
+        // sent when the passcode was on, 25 when it was off.
+        boolean isPasscodeEnabled = manager.isPasscodeEnabled(pResolveInfo.activityInfo.packageName);
+        AnalyticsHelper.trackEvent(20, 6, isPasscodeEnabled ? 26 : 25,
                 "app_name", pResolveInfo.activityInfo.packageName);
-        manager.setPasscodeSuppressed(pResolveInfo.activityInfo.packageName, !isPasscodeSuppressed);
+        manager.setPasscodeEnabled(pResolveInfo.activityInfo.packageName, !isPasscodeEnabled);
     }
 
     @Override
-    public void onAppUnlocked(ResolveInfo pResolveInfo) {
-        // Unlocking opens the same add-app screen as locking.
-        onAppLocked(pResolveInfo);
+    public void onInfoClick(ResolveInfo pResolveInfo) {
+        // The info area opens the same add-app screen as the add-cover icon.
+        onAddCoverClick(pResolveInfo);
     }
 
     @Override
-    public void onAppDisabled(ResolveInfo pResolveInfo) {
+    public void onToggleCover(ResolveInfo pResolveInfo) {
         // A null ResolveInfo, or a package without a cover, is ignored. The event code (27 or 16)
         // reflects the state before the toggle, and setCover stores the toggled cover back.
         if (pResolveInfo != null) {
@@ -480,8 +488,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     @Override
-    public void onAppLocked(ResolveInfo pResolveInfo) {
-        // pResolveInfo must be non-null here, unlike in onAppDisabled. The package goes in a
+    public void onAddCoverClick(ResolveInfo pResolveInfo) {
+        // pResolveInfo must be non-null here, unlike in onToggleCover. The package goes in a
         // one-element String[] under "extra_package_name", the same shape openAddApp uses.
         Intent appItent = new Intent(this, AddAppActivity.class);
         appItent.setAction("action_add_app");
@@ -492,7 +500,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     @Override
-    public void onAddRequested() {
+    public void onAddClick() {
         AnalyticsHelper.trackEvent(20, 6, 28);
         openAddApp((String) null);
     }
@@ -513,7 +521,15 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
     @Override
     public void onProtect() {
-        onAddRequested();
+        onAddClick();
+    }
+
+    /**
+     * The fragment has already left permissive mode and refreshed its list; nothing else on this
+     * screen depends on it.
+     */
+    @Override
+    public void onEnableCoversLocks(boolean enable) {
     }
 
     @OnClick(R.id.action_button)
@@ -522,7 +538,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // nothing.
         switch (mViewPager.getCurrentItem()) {
             case 0: {
-                onAddRequested();
+                onAddClick();
                 break;
             }
             case 1: {
@@ -534,7 +550,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     private void openSelectAlbums() {
-        NewPWTracker.dispatchEvent(Event.create(20, 6, 36));
+        NewPWTracker.track(Event.create(20, 6, 36));
 
         Intent selectAlbumsIntent = new Intent(this, SelectAlbumsActivity.class);
         startActivity(selectAlbumsIntent);
@@ -564,7 +580,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
     public void onEventMainThread(AlbumViewHolder.AlbumClickEvent pAlbumClickEvent) {
         Intent photosIntent = new Intent(this, AlbumPhotosActivity.class);
-        photosIntent.putExtra("extra_album", pAlbumClickEvent.getAlbum());
+        photosIntent.putExtra("extra_album", pAlbumClickEvent.getAlbum().getName());
         // Albums open in PROTECTED mode, the same mode MainAdapter uses for the photos page.
         photosIntent.putExtra("extra_mode", PhotosProtector.MODE.PROTECTED);
         startActivity(photosIntent);
@@ -580,17 +596,17 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         public void onPageSelected(int position) {
             switch (position) {
                 case 0: {
-                    NewPWTracker.dispatchEvent(Event.create(20, 6, 34));
+                    NewPWTracker.track(Event.create(20, 6, 34));
                     break;
                 }
                 case 1: {
                     // Requested each time the photos page is selected while storage permission is
                     // missing. The tracking event is sent either way.
-                    if (!PhotoPermissionsHelper.hasStoragePermission(MainActivity.this)) {
-                        PhotoPermissionsHelper.requestStoragePermission(MainActivity.this);
+                    if (!PhotoPermissionsHelper.hasPermission(MainActivity.this)) {
+                        PhotoPermissionsHelper.requestPermission(MainActivity.this);
                     }
 
-                    NewPWTracker.dispatchEvent(Event.create(20, 6, 35));
+                    NewPWTracker.track(Event.create(20, 6, 35));
                     break;
                 }
             }

@@ -37,7 +37,7 @@ public class MainAdapter extends FragmentPagerAdapter {
                 break;
             }
             case 1: {
-                albumsFragment = AlbumsFragment.newInstance(PhotosProtector.MODE.PROTECTED);
+                albumsFragment = AlbumsFragment.create(PhotosProtector.MODE.PROTECTED);
                 fragment = albumsFragment;
                 break;
             }
@@ -47,7 +47,7 @@ public class MainAdapter extends FragmentPagerAdapter {
 
     public void refreshAlbums() {
         if (albumsFragment != null) {
-            albumsFragment.reload();
+            albumsFragment.refresh();
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ae;
-import android.support.v4.b.m;
-import android.support.v7.app.d_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Grid of one album's photos. Mode ALL lets the user pick photos to hide. Mode PROTECTED shows
  * already hidden photos, which can be opened, unprotected or deleted.
  */
-public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Photo>> {
+public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<Photo>> {
 
 	public static final String EXTRA_ALBUM = "extra_album";
 	public static final String EXTRA_MODE = "extra_mode";
@@ -84,9 +84,9 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 
 		toolbar.setTitle(albumName);
 
-		android.support.v7.app.a_2 actionBar = getSupportActionBar();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		mAdapter = new PhotosAdapter(this, mPhotosSelector);
@@ -101,7 +101,7 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 		// The mode travels to the loader as its name, and onCreateLoader turns it back with
 		// valueOf. It must be an exact enum constant name.
 		bundle.putString(EXTRA_MODE, mMode.name());
-		getSupportLoaderManager().a(1, bundle, this);
+		getSupportLoaderManager().initLoader(1, bundle, this);
 		// In ALL mode selection is on from the start. The home button then finishes instead of
 		// leaving selection.
 		if (mMode.equals(PhotosProtector.MODE.ALL)) {
@@ -115,14 +115,14 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 	}
 
 	@Override
-	public m<List<Photo>> onCreateLoader(int id, Bundle args) {
+	public Loader<List<Photo>> onCreateLoader(int id, Bundle args) {
 		String albumName = args.getString(EXTRA_ALBUM);
 		PhotosProtector.MODE mode = PhotosProtector.MODE.valueOf(args.getString(EXTRA_MODE));
 		return new AlbumPhotosLoader(this, albumName, mode);
 	}
 
 	@Override
-	public void onLoadFinished(m<List<Photo>> loader, List<Photo> data) {
+	public void onLoadFinished(Loader<List<Photo>> loader, List<Photo> data) {
 		// A PROTECTED album with nothing left ends the screen with RESULT_OK, for example after
 		// its last photo is unprotected. In ALL mode an empty list just shows an empty grid.
 		if (data.isEmpty() && mMode.equals(PhotosProtector.MODE.PROTECTED)) {
@@ -138,7 +138,7 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 	}
 
 	@Override
-	public void onLoaderReset(m<List<Photo>> loader) {
+	public void onLoaderReset(Loader<List<Photo>> loader) {
 		// A fresh empty list, so neither the selector nor the adapter keeps the old loader result.
 		List<Photo> data = new ArrayList<>();
 		mPhotosSelector.setAllPhotos(data);
@@ -252,12 +252,12 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 	@Override protected void onPause() {
 		super.onPause();
 		// Undoes the call made in onResume. Keep the two paired.
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override protected void onResume() {
 		super.onResume();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		// Runs on every resume, including return from the full view. The list is queried again and
 		// any selection is dropped.
 		reload();
@@ -293,22 +293,22 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 		// The selection is captured when the dialog opens. OK acts on exactly this list.
 		final List<Photo> lSelectedPhotos = mPhotosSelector.getSelection();
 		Context context = CalligraphyContextWrapper.wrap(AlbumPhotosActivity.this);
-		d_2.a_2 lAlertDialog = new d_2.a_2(context);
+		AlertDialog.Builder lAlertDialog = new AlertDialog.Builder(context);
 
-		lAlertDialog.a(R.string.delete_photos_dialog_title);
-		lAlertDialog.b(getString(R.string.delete_photos_dialog_message));
-		lAlertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		lAlertDialog.setTitle(R.string.delete_photos_dialog_title);
+		lAlertDialog.setMessage(getString(R.string.delete_photos_dialog_message));
+		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(26, 24, 40));
 				deletePhotos(lSelectedPhotos);
 			}
 		});
-		lAlertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(25, 25, 40));
 			}
 		});
-		lAlertDialog.c();
+		lAlertDialog.show();
 	}
 
 	@SuppressWarnings ("unused")
@@ -316,22 +316,22 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 	public void onUnProtectClick() {
 		final List<Photo> lSelectedPhotos = mPhotosSelector.getSelection();
 		Context context = CalligraphyContextWrapper.wrap(AlbumPhotosActivity.this);
-		d_2.a_2 lAlertDialog = new d_2.a_2(context);
+		AlertDialog.Builder lAlertDialog = new AlertDialog.Builder(context);
 
-		lAlertDialog.a(R.string.unprotect_photos_dialog_title);
-		lAlertDialog.b(getString(R.string.unhide_photos_dialog_message, lSelectedPhotos.size()));
-		lAlertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		lAlertDialog.setTitle(R.string.unprotect_photos_dialog_title);
+		lAlertDialog.setMessage(getString(R.string.unhide_photos_dialog_message, lSelectedPhotos.size()));
+		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(27, 24, 40));
 				unHidePhotos(lSelectedPhotos);
 			}
 		});
-		lAlertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(27, 25, 40));
 			}
 		});
-		lAlertDialog.c();
+		lAlertDialog.show();
 	}
 
 	private void unHidePhotos(List<Photo> pSelectedPhotos) {
@@ -357,22 +357,22 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 	public void onConfirmClick() {
 		final List<Photo> lSelectedPhotos = mPhotosSelector.getSelection();
 		Context context = CalligraphyContextWrapper.wrap(AlbumPhotosActivity.this);
-		d_2.a_2 lAlertDialog = new d_2.a_2(context);
+		AlertDialog.Builder lAlertDialog = new AlertDialog.Builder(context);
 
-		lAlertDialog.a(R.string.hide_photos_dialog_title);
-		lAlertDialog.b(getString(R.string.hide_photos_dialog_message, lSelectedPhotos.size()));
-		lAlertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		lAlertDialog.setTitle(R.string.hide_photos_dialog_title);
+		lAlertDialog.setMessage(getString(R.string.hide_photos_dialog_message, lSelectedPhotos.size()));
+		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(29, 24, 40));
 				hidePhotos(lSelectedPhotos);
 			}
 		});
-		lAlertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(29, 25, 40));
 			}
 		});
-		lAlertDialog.c();
+		lAlertDialog.show();
 	}
 
 	private void hidePhotos(List<Photo> pSelectedPhotos) {
@@ -411,7 +411,7 @@ public class AlbumPhotosActivity extends BaseActivity implements ae.a_2<List<Pho
 		Bundle bundle = new Bundle();
 		bundle.putString(EXTRA_ALBUM, albumName);
 		bundle.putString(EXTRA_MODE, mMode.name());
-		getSupportLoaderManager().b(1, bundle, this);
+		getSupportLoaderManager().restartLoader(1, bundle, this);
 	}
 
 	public void toggleSelectAll() {

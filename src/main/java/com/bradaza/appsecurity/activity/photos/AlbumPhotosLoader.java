@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Loads one album's photos for a mode off the main thread.
  */
-class AlbumPhotosLoader extends android.support.v4.b.a_2<List<Photo>> {
+class AlbumPhotosLoader extends android.support.v4.content.AsyncTaskLoader<List<Photo>> {
 
 	private final String albumName;
 	private final PhotosProtector.MODE mode;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.storage.Album;
 
@@ -37,7 +37,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 		// The listener is replaced on each bind, so a recycled row reports its current album.
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				c_2.a().d(new AlbumClickEvent(pBucket));
+				EventBus.getDefault().post(new AlbumClickEvent(pBucket));
 			}
 		});
 		mTitle.setText(pBucket.getName());
@@ -46,11 +46,11 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 		// a thumbnail stay blank.
 		mImage.setImageDrawable(null);
 		if (!TextUtils.isEmpty(pBucket.getThumbnail())) {
-			u.a(pContext)
-					.a(new File(pBucket.getThumbnail()))
-					.a(R.dimen.bucket_folder_image, R.dimen.bucket_folder_image)
-					.b()
-					.a(mImage);
+			Picasso.with(pContext)
+					.load(new File(pBucket.getThumbnail()))
+					.resizeDimen(R.dimen.bucket_folder_image, R.dimen.bucket_folder_image)
+					.centerCrop()
+					.into(mImage);
 		}
 	}
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.w;
-import android.support.v4.app.z;
-import android.support.v4.b.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Full-screen pager over one album's photos, filled by a loader; image taps toggle the header.
  */
-public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>>, ImageFragment.OnToggleHeaderListener {
+public class FullViewActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<Photo>>, ImageFragment.OnToggleHeaderListener {
 
 	public static final String EXTRA_ALBUM = "extra_album";
 	public static final String EXTRA_MODE = "extra_mode";
@@ -68,9 +68,9 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 
 		setSupportActionBar(mToolbar);
 
-		android.support.v7.app.a_2 actionBar = getSupportActionBar();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Starts empty; onLoadFinished fills it.
@@ -84,18 +84,18 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 		// The mode travels as its name and is rebuilt with valueOf in onCreateLoader, so the name
 		// must match an enum constant.
 		args.putString(EXTRA_MODE, mMode.name());
-		getSupportLoaderManager().a(1, args, this);
+		getSupportLoaderManager().initLoader(1, args, this);
 	}
 
 	@Override
-	public m<List<Photo>> onCreateLoader(int id, Bundle args) {
+	public Loader<List<Photo>> onCreateLoader(int id, Bundle args) {
 		String albumName = args.getString(EXTRA_ALBUM);
 		PhotosProtector.MODE mode = PhotosProtector.MODE.valueOf(args.getString(EXTRA_MODE));
 		return new AlbumPhotosLoader(this, albumName, mode);
 	}
 
 	@Override
-	public void onLoadFinished(m<List<Photo>> loader, List<Photo> data) {
+	public void onLoadFinished(Loader<List<Photo>> loader, List<Photo> data) {
 		mAdapter.setData(data);
 		// Opens the page whose path matches. If none matches, the pager stays where it is and the
 		// title is unchanged.
@@ -110,7 +110,7 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 	}
 
 	@Override
-	public void onLoaderReset(m<List<Photo>> loader) {
+	public void onLoaderReset(Loader<List<Photo>> loader) {
 		mAdapter.clear();
 	}
 
@@ -186,10 +186,10 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 
 	@OnClick(R.id.confirm_delete)
 	public void onDeleteClick(){
-		d_2.a_2 lAlertDialog = new d_2.a_2(this);
-		lAlertDialog.a(R.string.delete_photos_dialog_title);
-		lAlertDialog.b(getString(R.string.delete_photos_dialog_message));
-		lAlertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder lAlertDialog = new AlertDialog.Builder(this);
+		lAlertDialog.setTitle(R.string.delete_photos_dialog_title);
+		lAlertDialog.setMessage(getString(R.string.delete_photos_dialog_message));
+		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(26, 24, 41));
@@ -198,13 +198,13 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 			}
 		});
 
-		lAlertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(26,25, 41));
 			}
 		});
-		lAlertDialog.c();
+		lAlertDialog.show();
 	}
 
 	@OnClick(R.id.confirm_unprotect)
@@ -214,23 +214,23 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 		final List<Photo> lSelectedPhotos = new LinkedList<Photo>();
 		lSelectedPhotos.add(mAdapter.getDataItem(mViewPager.getCurrentItem()));
 
-		d_2.a_2 lAlertDialog = new d_2.a_2(this);
-		lAlertDialog.a(R.string.unprotect_photos_dialog_title);
-		lAlertDialog.b(getString(R.string.unhide_photos_dialog_message, lSelectedPhotos.size()));
-		lAlertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder lAlertDialog = new AlertDialog.Builder(this);
+		lAlertDialog.setTitle(R.string.unprotect_photos_dialog_title);
+		lAlertDialog.setMessage(getString(R.string.unhide_photos_dialog_message, lSelectedPhotos.size()));
+		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(27, 24, 41));
 				unHidePhotos(lSelectedPhotos);
 			}
 		});
-		lAlertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NewPWTracker.track(Event.create(27,25, 41));
 			}
 		});
-		lAlertDialog.c();
+		lAlertDialog.show();
 	}
 
 	/**
@@ -258,13 +258,13 @@ public class FullViewActivity extends BaseActivity implements ae.a_2<List<Photo>
 	 * Keeps its own copy of the list. setData and removeAt notify the pager so it recounts; clear
 	 * does not.
 	 */
-	private static class PhotosPagerAdapter extends z {
+	private static class PhotosPagerAdapter extends FragmentPagerAdapter {
 
 		private List<Photo> mPhotoList = new LinkedList<Photo>();
 
 		private final int mScreenWidth;
 
-		PhotosPagerAdapter(Context pContext, w pSupportFragmentManager, List<Photo> pPhotos) {
+		PhotosPagerAdapter(Context pContext, FragmentManager pSupportFragmentManager, List<Photo> pPhotos) {
 			super(pSupportFragmentManager);
 			mPhotoList.addAll(pPhotos);
 			mScreenWidth = DisplayHelper.getScreenWidth(pContext);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.storage.Photo;
 
@@ -45,7 +45,7 @@ public class ImageFragment extends Fragment {
 
 		// With no photo in the arguments, nothing is loaded and the image stays empty.
 		if (lPhoto != null) {
-			u.a(getContext()).a(new File(lPhoto.getPath())).b(width, 0).a(mImageView);
+			Picasso.with(getContext()).load(new File(lPhoto.getPath())).resize(width, 0).into(mImageView);
 		}
 
 		// The tap is forwarded only while an attached host implements OnToggleHeaderListener.

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.storage.Photo;
 import com.bradaza.appsecurity.storage.photos.PhotosSelector;
@@ -68,7 +68,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 				if (pMODE.equals(MODE.SELECTION)) {
 					mCheck.toggle();
 				} else {
-					c_2.a().d(new PhotoClickEvent(pBucket));
+					EventBus.getDefault().post(new PhotoClickEvent(pBucket));
 				}
 			}
 		});
@@ -80,7 +80,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (pFromUser.get()) {
-					c_2.a().d(new PhotoCheckEvent(pBucket, isChecked));
+					EventBus.getDefault().post(new PhotoCheckEvent(pBucket, isChecked));
 				}
 			}
 		});
@@ -109,11 +109,11 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
 		// An empty or null path loads nothing into mImage.
 		if (!TextUtils.isEmpty(pBucket.getPath())) {
-			u.a(pContext)
-					.a(new File(pBucket.getPath()))
-					.b(mScreenWidth / 3, mScreenWidth / 3)
-					.b()
-					.a(mImage);
+			Picasso.with(pContext)
+					.load(new File(pBucket.getPath()))
+					.resize(mScreenWidth / 3, mScreenWidth / 3)
+					.centerCrop()
+					.into(mImage);
 		}
 		switch (pMODE) {
 			case SELECTION:

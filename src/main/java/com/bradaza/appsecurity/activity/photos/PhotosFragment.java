@@ -53,8 +53,8 @@ public class PhotosFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The adapter and selector both hold this list, so showPhotos refills it in place rather
-        // than replacing it.
+        // showPhotos refills this list in place rather than replacing it, and hands the adapter a
+        // copy.
         mAlbumList = new LinkedList<>();
         // getArguments is null without create(), and this line would then throw
         // NullPointerException.
@@ -73,7 +73,7 @@ public class PhotosFragment extends Fragment {
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
 
-        mAdapter = new PhotosAdapter(getContext(), mPhotosSelector, mAlbumList);
+        mAdapter = new PhotosAdapter(getContext(), mPhotosSelector);
 
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
@@ -94,7 +94,7 @@ public class PhotosFragment extends Fragment {
                 // Skips loading if the fragment has already been detached.
                 if (getContext() == null)
                     return;
-                final List<Photo> albumList = PhotosProtector.get(getContext()).loadPhotos(mAlbum, mMode);
+                final List<Photo> albumList = PhotosProtector.get(getContext()).loadPhotos(mAlbum.getName(), mMode);
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -120,10 +120,10 @@ public class PhotosFragment extends Fragment {
             mAlbumList.addAll(albumList);
             mPhotosSelector.setAllPhotos(mAlbumList);
             mPhotosSelector.reload(mAlbumList);
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setData(mAlbumList);
             // An empty album still clears the list before NoPhotosEvent is created.
             if (albumList.size() == 0) {
-                EventBus.a().d(new NoPhotosEvent());
+                EventBus.getDefault().post(new NoPhotosEvent());
             }
         }
     }

@@ -3,14 +3,14 @@ package com.bradaza.appsecurity.activity.photos;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
@@ -32,9 +32,9 @@ public class SelectAlbumsActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (PhotoPermissionsHelper.hasPermission(this)) {
             loadAlbums();
@@ -66,9 +66,9 @@ public class SelectAlbumsActivity extends BaseActivity {
         // The flag is cleared first so a later onResume does not add a second fragment.
         mLoadAlbums = false;
         final AlbumsFragment lAlbumsFragment = AlbumsFragment.create(PhotosProtector.MODE.ALL);
-        aa lFragmentTransaction = getSupportFragmentManager().a();
-        lFragmentTransaction.a(R.id.container, lAlbumsFragment);
-        lFragmentTransaction.b();
+        FragmentTransaction lFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        lFragmentTransaction.add(R.id.container, lAlbumsFragment);
+        lFragmentTransaction.commit();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SelectAlbumsActivity extends BaseActivity {
         super.onResume();
         // Paired with the call in onPause, so the two calls bracket the time the activity is
         // resumed.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         if (mLoadAlbums) {
             loadAlbums();
         }
@@ -95,7 +95,7 @@ public class SelectAlbumsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.secretquestion;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -42,9 +42,9 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
         // The fragment is given the stored secret question. The typed answer comes back through
         // onAnswerChanged.
         mAnswerFragment = AnswerFragment.newInstance(SettingsManager.with(this).getSecretQuestion());
-        aa lFragmentTransaction = getSupportFragmentManager().a();
-        lFragmentTransaction.a(R.id.fragment_container, mAnswerFragment);
-        lFragmentTransaction.b();
+        FragmentTransaction lFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        lFragmentTransaction.add(R.id.fragment_container, mAnswerFragment);
+        lFragmentTransaction.commit();
         mConfirmButton.setText(getString(R.string.confirm_answer));
     }
 
@@ -76,15 +76,15 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
-        actionBar.b(0);
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.c(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         SpannableString s = new SpannableString(getString(R.string.forgot_password_title));
         s.setSpan(new TypefaceSpan(this, "GothamPro-Medium.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().b();
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().show();
     }
 
     @Override
@@ -111,15 +111,15 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
         } else if (SettingsManager.with(this).isSecretAnswerCorrect(mAnswer)) {
             AnalyticsHelper.event(21, 17, 1);
             KeyboardHelper.hide(this);
-            getSupportActionBar().f(false);
-            getSupportActionBar().c();
+            getSupportActionBar().setShowHideAnimationEnabled(false);
+            getSupportActionBar().hide();
             // The button text and setupPasscode change together, so the next click takes the first
             // branch.
             mConfirmButton.setText(getString(R.string.setup_passcode));
             setupPasscode = true;
-            aa lFragmentTransaction = getSupportFragmentManager().a();
-            lFragmentTransaction.a(R.id.fragment_container, new AnswerCorrectFragment());
-            lFragmentTransaction.b();
+            FragmentTransaction lFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            lFragmentTransaction.add(R.id.fragment_container, new AnswerCorrectFragment());
+            lFragmentTransaction.commit();
         } else {
             AnalyticsHelper.event(21, 17, 2);
             // A wrong answer only shows the error. mAnswer keeps its value, so confirm stays

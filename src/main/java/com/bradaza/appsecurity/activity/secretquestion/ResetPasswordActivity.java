@@ -12,7 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.d_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,9 +51,9 @@ public class ResetPasswordActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         //noinspection VariableNotUsedInsideIf
         if (savedInstanceState == null) {
@@ -65,8 +66,8 @@ public class ResetPasswordActivity extends BaseActivity {
         // Without GET_ACCOUNTS, a click shows a rationale with a grant action or asks for the
         // permission directly. Confirmation then runs from onRequestPermissionsResult once the
         // permission is granted.
-        if (d_2.a(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.d_2.a(this, Manifest.permission.GET_ACCOUNTS)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
                 Snackbar.make(v, R.string.get_accounts_permission_rationale, Snackbar.LENGTH_LONG)
                         .setAction(R.string.action_grant_permission, new View.OnClickListener() {
                             @Override
@@ -139,7 +140,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void requestGetAccountsPermission() {
-        android.support.v4.app.d_2.a(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.GET_ACCOUNTS},
                 REQUEST_PERMISSION_CONFIRM_CREDENTIALS);
     }

@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.secretquestion;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -76,12 +76,12 @@ public class SecretQuestionActivity extends BaseActivity
     updateActionBar(R.string.secret_question);
     Fragment fragment = QuestionFragment.newInstance();
     if (fragment != null) {
-      aa transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.fragment_container, fragment, "question");
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, fragment, "question");
       if (backStack) {
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
       }
-      transaction.b();
+      transaction.commit();
     }
   }
 
@@ -90,15 +90,15 @@ public class SecretQuestionActivity extends BaseActivity
   }
 
   private void updateActionBar(int pTitleRes) {
-    android.support.v7.app.a_2 actionBar = getSupportActionBar();
-    actionBar.b(0);
-    actionBar.b(true);
-    actionBar.a(true);
-    actionBar.c(true);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setNavigationMode(0);
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
     SpannableString s = new SpannableString(getString(pTitleRes));
     s.setSpan(new TypefaceSpan(this, "GothamPro-Medium.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    getSupportActionBar().a(s);
-    getSupportActionBar().b();
+    getSupportActionBar().setTitle(s);
+    getSupportActionBar().show();
     invalidateOptionsMenu();
   }
 

@@ -69,7 +69,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 
 	@OnClick(R.id.confirm_button)
 	public void onConfirm(View pView) {
-		AnalyticsHelper.a(16, 5);
+		AnalyticsHelper.click(16, 5);
 		// With "extra_finish_on_done" set, the screen returns to MainActivity; otherwise it goes
 		// on to SlidesActivity. REORDER_TO_FRONT brings an existing instance of the target forward
 		// instead of stacking another.
@@ -115,17 +115,17 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		refreshPasswordOption();
 		refreshOverlayOption();
 		updateConfirmButton();
-		AnalyticsHelper.a(16);
+		AnalyticsHelper.enter(16);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.b(16);
+		AnalyticsHelper.leave(16);
 	}
 
 	private void refreshPasswordOption() {
-		passwordOption.a(settingsManager.c());
+		passwordOption.a(settingsManager.isSecurityAllowed());
 	}
 
 	@Override
@@ -194,8 +194,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 				// Runs on the executor's own thread, once a second after a one-second delay. Each
 				// tick passes this package with a time 10 s ahead. At 1000 ms it passes 11000 ms,
 				// so the value keeps moving forward while polling lasts.
-				AppsManager.a(AndroidSettingsActivity.this)
-						.a(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
+				AppsManager.with(AndroidSettingsActivity.this)
+						.unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
 				if (Settings.canDrawOverlays(AndroidSettingsActivity.this)) {
 					Intent lIntent = new Intent(AndroidSettingsActivity.this, AndroidSettingsActivity.class);
 					lIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -223,8 +223,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 				getSupportActionBar().hide();
 			}
 		});
-		settingsManager = SettingsManager.a(this);
-		passwordOption.a(settingsManager.c());
+		settingsManager = SettingsManager.with(this);
+		passwordOption.a(settingsManager.isSecurityAllowed());
 		// true aligns the button text left on API 23 and up; false centers it.
 		passwordOption.c(isMarshmallowOrLater());
 	}
@@ -236,11 +236,11 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 			@TargetApi(23)
 			@Override
 			public void run() {
-				AppsManager.a(AndroidSettingsActivity.this)
-						.a(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
-				// Polls settingsManager.c(), the same value that sets the password option's done
-				// flag.
-				if (settingsManager.c()) {
+				AppsManager.with(AndroidSettingsActivity.this)
+						.unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
+				// Polls settingsManager.isSecurityAllowed(), the same value that sets the password
+				// option's done flag.
+				if (settingsManager.isSecurityAllowed()) {
 					Intent lIntent = new Intent(AndroidSettingsActivity.this, AndroidSettingsActivity.class);
 					lIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(lIntent);
@@ -269,10 +269,10 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		switch (buttonView.getId()) {
 			case R.id.switch_self_protection:
 				if (isChecked) {
-					AnalyticsHelper.a(16, 9, 9);
+					AnalyticsHelper.event(16, 9, 9);
 					requestDeviceAdmin();
 				} else {
-					AnalyticsHelper.a(16, 9, 10);
+					AnalyticsHelper.event(16, 9, 10);
 					ComponentName devAdminReceiver = new ComponentName(this, LockerDeviceAdminReceiver.class);
 					DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 					// If the manager is null, nothing is removed.
@@ -297,15 +297,15 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		super.onActivityResult(pRequestCode, pResultCode, pData);
 		if (pRequestCode == DEVICE_ADMIN_REQUEST) {
 			if (pResultCode == Activity.RESULT_OK) {
-				AnalyticsHelper.a(16, 9, 1);
+				AnalyticsHelper.event(16, 9, 1);
 				// The listener is detached while the switch is set, so onCheckedChanged does not
 				// fire and start another admin request or remove the admin just granted.
 				selfprotectionSwitch.setOnCheckedChangeListener(null);
 				selfprotectionSwitch.setChecked(true);
 				selfprotectionSwitch.setOnCheckedChangeListener(this);
-				AppsManager.a(this).i();
+				AppsManager.with(this).protectSettings();
 			} else {
-				AnalyticsHelper.a(16, 9, 2);
+				AnalyticsHelper.event(16, 9, 2);
 				showCancelledWarning();
 				// On cancel the switch is turned back off silently, so removeActiveAdmin is not
 				// called.
@@ -316,7 +316,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		}
 		if (pRequestCode == USAGE_ACCESS_REQUEST) {
 			// The value is read again on return instead of trusting the result code.
-			boolean done = SettingsManager.a(this).c();
+			boolean done = SettingsManager.with(this).isSecurityAllowed();
 			passwordOption.a(done);
 			if (!done) {
 				showCancelledWarning();

@@ -37,9 +37,9 @@ public class LockOptionActivity extends BaseActivity implements LockOptionAdapte
     ButterKnife.bind(this);
 
     setSupportActionBar(toolbar);
-    android.support.v7.app.a_2 actionBar = getSupportActionBar();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     LockOption[] items = LockOption.items(this);

@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.activity.theme;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.core.themes.PWTheme;
 
@@ -33,7 +33,7 @@ class BaseThemeCompat extends PWTheme {
     private Drawable getDrawable(String name) {
         int drawableId = getDrawableRes(name);
         // getIdentifier returns 0 when no drawable has that name, so a missing preview gives null.
-        return drawableId != 0 ? d_2.a(mContext, drawableId) : null;
+        return drawableId != 0 ? ContextCompat.getDrawable(mContext, drawableId) : null;
     }
 
     private int getDrawableRes(String name) {

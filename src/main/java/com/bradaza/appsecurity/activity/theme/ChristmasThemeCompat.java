@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.theme;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 
@@ -26,7 +26,7 @@ class ChristmasThemeCompat extends BaseThemeCompat {
     public int getFingerprintIconTintColor() {
         // Must use the same threshold as the override flag so the flag and the color agree.
         if (versionCode <= 17){
-            return d_2.c(mContext, R.color.white);
+            return ContextCompat.getColor(mContext, R.color.white);
         }
         return super.getFingerprintIconTintColor();
     }

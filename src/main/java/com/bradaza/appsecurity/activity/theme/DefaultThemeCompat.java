@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.activity.theme;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.themes.DefaultTheme;
@@ -21,9 +21,9 @@ class DefaultThemeCompat extends DefaultTheme {
     @Override
     public Drawable getPreview() {
 
-        Drawable bg = d_2.a(mContext, R.drawable.pw_img_cover_no_cover_bg);
-        Drawable fg = d_2.a(mContext, R.drawable.pw_img_cover_no_cover_fg);
-        Drawable appLogo = d_2.a(mContext, R.mipmap.ic_launcher);
+        Drawable bg = ContextCompat.getDrawable(mContext, R.drawable.pw_img_cover_no_cover_bg);
+        Drawable fg = ContextCompat.getDrawable(mContext, R.drawable.pw_img_cover_no_cover_fg);
+        Drawable appLogo = ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher);
 
         LayerDrawable result = new LayerDrawable(new Drawable[]{bg, fg, appLogo});
 
@@ -50,6 +50,6 @@ class DefaultThemeCompat extends DefaultTheme {
      */
     @Override
     public int getBackspaceTintColor(int defaultColor) {
-        return d_2.c(mContext, R.color.blue);
+        return ContextCompat.getColor(mContext, R.color.blue);
     }
 }

@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.theme;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.eftimoff.patternview.BitmapProvider;
 import com.bradaza.appsecurity.R;
@@ -26,7 +26,7 @@ class HalloweenThemeCompat extends BaseThemeCompat {
     public int getFingerprintIconTintColor() {
         // Threshold must match the override flag above.
         if (versionCode <= 3){
-            return d_2.c(mContext, R.color.white);
+            return ContextCompat.getColor(mContext, R.color.white);
         }
         return super.getFingerprintIconTintColor();
     }

@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.theme;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 
@@ -25,7 +25,7 @@ class MinionsThemeCompat extends BaseThemeCompat {
         // At versionCode 13 or lower the tint comes from the app's own color, not the theme
         // package.
         if (versionCode <= 13){
-            return d_2.c(mContext, R.color.m_menu_icon_tint_color);
+            return ContextCompat.getColor(mContext, R.color.m_menu_icon_tint_color);
         }
         return super.getFingerprintIconTintColor();
     }

@@ -3,10 +3,10 @@ package com.bradaza.appsecurity.activity.theme;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.w;
-import android.support.v4.app.z;
-import android.support.v4.b.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import java.util.Collection;
  * Shows one page per installed or installable theme. The list arrives through the loader callbacks
  * below.
  */
-public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collection<ThemeInfo>> {
+public class SelectThemeActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Collection<ThemeInfo>> {
 
     private static final String EXTRA_PACKAGE = "extra_package";
 
@@ -63,9 +63,9 @@ public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collecti
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         adapter = new ThemePagerAdapter(getSupportFragmentManager());
@@ -91,7 +91,7 @@ public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collecti
 
             }
         });
-        getSupportLoaderManager().a(1, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
     }
 
     public static class ThemePreviewFragment extends Fragment {
@@ -139,14 +139,14 @@ public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collecti
         }
     }
 
-    private static class ThemePagerAdapter extends z {
+    private static class ThemePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Starts empty so getCount is 0 before the loader delivers.
          */
         private ThemeInfo[] mThemeList = new ThemeInfo[0];
 
-        ThemePagerAdapter(w pSupportFragmentManager) {
+        ThemePagerAdapter(FragmentManager pSupportFragmentManager) {
             super(pSupportFragmentManager);
         }
 
@@ -168,12 +168,12 @@ public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collecti
     }
 
     @Override
-    public m<Collection<ThemeInfo>> onCreateLoader(int id, Bundle args) {
+    public Loader<Collection<ThemeInfo>> onCreateLoader(int id, Bundle args) {
         return new ThemeInfoLoader(this);
     }
 
     @Override
-    public void onLoadFinished(m<Collection<ThemeInfo>> loader, Collection<ThemeInfo> data) {
+    public void onLoadFinished(Loader<Collection<ThemeInfo>> loader, Collection<ThemeInfo> data) {
         // Sized to the data so toArray fills this array. The activity and the adapter then share
         // one array, and pager positions index it directly.
         mThemeInfoList = new ThemeInfo[data.size()];
@@ -183,7 +183,7 @@ public class SelectThemeActivity extends BaseActivity implements ae.a_2<Collecti
     }
 
     @Override
-    public void onLoaderReset(m<Collection<ThemeInfo>> loader) {
+    public void onLoaderReset(Loader<Collection<ThemeInfo>> loader) {
         mThemeInfoList = new ThemeInfo[0];
         adapter.setData(mThemeInfoList);
         processIntent();

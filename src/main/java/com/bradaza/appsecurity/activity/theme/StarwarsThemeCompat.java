@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.activity.theme;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 
@@ -23,7 +23,7 @@ class StarwarsThemeCompat extends BaseThemeCompat {
     @Override
     public int getFingerprintIconTintColor() {
         if (versionCode <= 105){
-            return d_2.c(mContext, R.color.pw_starwars_menu_icon_tint_color);
+            return ContextCompat.getColor(mContext, R.color.pw_starwars_menu_icon_tint_color);
         }
         return super.getFingerprintIconTintColor();
     }

@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.activity.theme;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.core.themes.PWTheme;
 import com.bradaza.appsecurity.core.themes.ThemeLoader;
@@ -141,7 +141,7 @@ public class ThemeInfo {
 
         int drawableRes = getDrawableRes(pDrawableName);
         // getIdentifier returns 0 when no resource has that name; that case yields null.
-        return drawableRes != 0 ? d_2.a(context, drawableRes) : null;
+        return drawableRes != 0 ? ContextCompat.getDrawable(context, drawableRes) : null;
 		
 	}
 

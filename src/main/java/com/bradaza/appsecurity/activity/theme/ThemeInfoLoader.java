@@ -14,7 +14,7 @@ import java.util.List;
  * Builds one ThemeInfo per entry of CompatThemeLoader.AVAILABLE_THEME_PACKAGE_NAMES, in that
  * order, and keeps the last result for redelivery.
  */
-class ThemeInfoLoader extends android.support.v4.b.a_2<Collection<ThemeInfo>> {
+class ThemeInfoLoader extends android.support.v4.content.AsyncTaskLoader<Collection<ThemeInfo>> {
 
     private Collection<ThemeInfo> data;
 

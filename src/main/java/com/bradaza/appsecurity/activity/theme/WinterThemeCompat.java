@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.activity.theme;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 
 import com.bradaza.appsecurity.R;
 
@@ -24,7 +24,7 @@ class WinterThemeCompat extends BaseThemeCompat {
 
     @Override
     public int getFingerprintIconTintColor() {
-        return versionCode <= 20 ? d_2.c(mContext, R.color.white) : super.getFingerprintIconTintColor();
+        return versionCode <= 20 ? ContextCompat.getColor(mContext, R.color.white) : super.getFingerprintIconTintColor();
     }
 
     /**

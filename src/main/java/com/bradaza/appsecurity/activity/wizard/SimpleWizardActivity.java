@@ -68,7 +68,7 @@ public class SimpleWizardActivity extends FragmentActivity implements ViewPager.
 
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Called directly so that page 0's circle is highlighted from the start, before any page
         // change happens.
         onPageSelected(0);
@@ -91,7 +91,7 @@ public class SimpleWizardActivity extends FragmentActivity implements ViewPager.
     }
 
     @Override
-    public void attachFragment(Fragment fragment) {
+    public void onFragmentAttached(Fragment fragment) {
     }
 
     private class ScreenSlidePagerAdapter extends FragmentPagerAdapter {
@@ -124,7 +124,7 @@ public class SimpleWizardActivity extends FragmentActivity implements ViewPager.
     public void finishTutorial() {
         // The wizard is marked completed before MainActivity starts. The extra tells MainActivity
         // it came from this wizard, and finish() takes the wizard off the back stack.
-        AppsManager.getInstance(this).setWizardCompleted();
+        AppsManager.getInstance(this).firstStartComplete();
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("extra_from_simple_wizard", true);
         startActivity(i);

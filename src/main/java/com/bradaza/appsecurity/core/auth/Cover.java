@@ -63,10 +63,6 @@ public class Cover {
         return cover;
     }
 
-    public int getType() {
-        return getCover();
-    }
-
     /**
      * Returns null for every built-in cover, and isInstalled depends on that.
      */

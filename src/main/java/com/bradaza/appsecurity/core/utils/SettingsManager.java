@@ -42,10 +42,6 @@ public class SettingsManager {
         return instance;
     }
 
-    public static SettingsManager getInstance(Context context) {
-        return with(context);
-    }
-
     public void setSelfprotectionEnabled(boolean enabled) {
         // Obtain the shared Preferences object.
         SharedPreferences sharedPreferences = getPrefs(context);

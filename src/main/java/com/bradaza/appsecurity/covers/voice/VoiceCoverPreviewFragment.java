@@ -19,25 +19,26 @@ import com.bradaza.appsecurity.view.cover.VoiceCoverView;
 public class VoiceCoverPreviewFragment extends BaseCoverPreviewFragment {
 
     @Override
-    protected View createCoverView(LayoutInflater pInflater) {
+    protected View getPreviewSubView(LayoutInflater pInflater) {
         VoiceCoverView lVoiceCoverView = new VoiceCoverView(getContext());
         lVoiceCoverView.setListener(new CoverListener() {
             @Override
-            public void onCoverPassed() {
-                showCoverLayout();
+            public void onCoverUnlockSuccess() {
+                showConfirm();
             }
 
             @Override
-            public void onCoverFailed() {
+            public void onCoverUnlockFailure() {
             }
 
             @Override
-            public void onCoverDismissed() {
+            public void onCoverClose() {
 
             }
 
             @Override
-            public void onPermissionsRequired(String[] pPermissions, int requestCode) {
+            public void requestPermission(String[] pPermissions, int requestCode) {
+                requestPermissions(pPermissions, requestCode);
             }
         });
         return lVoiceCoverView;
@@ -50,14 +51,14 @@ public class VoiceCoverPreviewFragment extends BaseCoverPreviewFragment {
     }
 
     private void startTutorial() {
-        // coverView must be a CoverController; VoiceCoverView is cast without a check.
-        showTutorial(R.drawable.ic_tutorial_tap,R.string.voice_cover_tutorial);
-        ((CoverController) coverView).start();
+        // mSubView must be a CoverController; VoiceCoverView is cast without a check.
+        showHelp(R.drawable.ic_tutorial_tap,R.string.voice_cover_tutorial);
+        ((CoverController) mSubView).showHint();
     }
 
     @Override
-    protected Cover getCover() {
-        return cover;
+    protected Cover fillCover() {
+        return mCover;
     }
 
     @Override
@@ -66,20 +67,20 @@ public class VoiceCoverPreviewFragment extends BaseCoverPreviewFragment {
         // layout is hidden.
         super.onCancel();
         startTutorial();
-        hideCoverLayout();
+        hideConfirm();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 16 is passed back unchanged to onPermissionGranted, so both must use
+            // Request code 16 is passed back unchanged to permissionGranted, so both must use
             // the same code.
             case 16:
                 // An empty result array, which Android returns when the request is interrupted,
                 // counts as not granted. Only the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((CoverController) coverView).onPermissionGranted(16);
+                    ((CoverController) mSubView).permissionGranted(16);
                 }
                 break;
         }

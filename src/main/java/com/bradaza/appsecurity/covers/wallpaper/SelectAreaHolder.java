@@ -13,13 +13,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.u;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.core.view.cover.CoverController;
 import com.bradaza.appsecurity.core.view.cover.CoverListener;
 import com.bradaza.appsecurity.core.view.cover.ICoverView;
 import com.bradaza.appsecurity.covers.DisplayHelper;
+import com.squareup.picasso.Picasso;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -222,9 +222,9 @@ public class SelectAreaHolder extends RelativeLayout implements CoverController,
     }
 
     public void load(Uri pUri, int pScreenWidth, int pScreenHeight) {
-        u.a(getContext())
-                .a("file://" + pUri)
-                .a(mImageView);
+        Picasso.with(getContext())
+                .load("file://" + pUri)
+                .into(mImageView);
     }
 
     @Override

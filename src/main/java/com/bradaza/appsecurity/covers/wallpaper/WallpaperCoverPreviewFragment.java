@@ -23,11 +23,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.u;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.covers.BaseCoverPreviewFragment;
 import com.bradaza.appsecurity.view.ConfirmButton;
+import com.squareup.picasso.Picasso;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -346,7 +346,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
                     onPhotoPicked(lGalleryItem);
                 }
             });
-            u.a(getContext()).a("file://" + lGalleryItem.mUri.getPath()).b(mScreenWidth / 2, mScreenWidth / 2).b().a(lImageView);
+            Picasso.with(getContext()).load("file://" + lGalleryItem.mUri.getPath()).resize(mScreenWidth / 2, mScreenWidth / 2).centerCrop().into(lImageView);
         }
 
 

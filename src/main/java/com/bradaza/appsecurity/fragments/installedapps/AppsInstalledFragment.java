@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,6 +22,8 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.fragments.intercom.FragmentAttacher;
+
+import de.greenrobot.event.EventBus;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -107,7 +109,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
         super.onPause();
         // Pairs with the call in onResume, so the two must stay in the matching lifecycle
         // callbacks.
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -160,7 +162,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
     public void onAdaptersLoaded() {
         progressBar.setVisibility(View.GONE);
         if (getActivity() instanceof AddAppActivity) {
-            mAppsSelector.toggle(((AddAppActivity) getActivity()).getAppsToProtect());
+            mAppsSelector.toggle(((AddAppActivity) getActivity()).getSelectedPackages());
         }
         mRecyclerView.setVisibility(View.VISIBLE);
         mRecyclerView.setAdapter(mSectionedAdapter);
@@ -240,8 +242,8 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
                 mAllApps.addAll(mRecommended);
                 mAllApps.addAll(mSimple);
 
-                int textColorRecommended = d_2.c(context, R.color.grid_recommended_apps_text_color);
-                int textColor = d_2.c(context, R.color.grid_all_apps_text_color);
+                int textColorRecommended = ContextCompat.getColor(context, R.color.grid_recommended_apps_text_color);
+                int textColor = ContextCompat.getColor(context, R.color.grid_all_apps_text_color);
 
                 // Section starts are indices into mAllApps. With 3 recommended apps, the sections
                 // start at 0 and 3.

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-
 import com.bradaza.appsecurity.MainApplication;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * View holder for one grid cell, showing the icon, the name and a check mark.
@@ -29,7 +29,7 @@ public class InstalledAppsHolder extends  RecyclerView.ViewHolder {
     }
 
     public void bind(final PackageItem pPackageItem, boolean pSelected) {
-        MainApplication.getLoader().a(PackageManagerHelper.iconUri(pPackageItem)).a(mImage);
+        MainApplication.getLoader().load(PackageManagerHelper.iconUri(pPackageItem)).into(mImage);
 
         mName.setText(pPackageItem.getName());
 
@@ -42,7 +42,7 @@ public class InstalledAppsHolder extends  RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a().d(new AppClickEvent(pPackageItem));
+                EventBus.getDefault().post(new AppClickEvent(pPackageItem));
             }
         });
     }

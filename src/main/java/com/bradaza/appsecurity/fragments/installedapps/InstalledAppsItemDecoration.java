@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.fragments.installedapps;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,16 +28,16 @@ class InstalledAppsItemDecoration extends RecyclerView.ItemDecoration {
 
     public InstalledAppsItemDecoration(Context context) {
         recommended = new Paint();
-        recommended.setColor(d_2.c(context, R.color.installed_apps_recommended));
+        recommended.setColor(ContextCompat.getColor(context, R.color.installed_apps_recommended));
 
         all = new Paint();
-        all.setColor(d_2.c(context, R.color.installed_apps));
+        all.setColor(ContextCompat.getColor(context, R.color.installed_apps));
 
         dividerRecommended = new Paint();
-        dividerRecommended.setColor(d_2.c(context, R.color.divider_installed_apps_recommended));
+        dividerRecommended.setColor(ContextCompat.getColor(context, R.color.divider_installed_apps_recommended));
 
         divider = new Paint();
-        divider.setColor(d_2.c(context, R.color.divider_installed_apps));
+        divider.setColor(ContextCompat.getColor(context, R.color.divider_installed_apps));
 
         dividerSize = context.getResources().getDimension(R.dimen.installed_apps_divider_size);
     }

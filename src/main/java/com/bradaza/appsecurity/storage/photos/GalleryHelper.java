@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
-import android.support.v4.b.j;
+import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,14 +47,14 @@ public class GalleryHelper {
         return lGalleryBuckets;
     }
 
-    public static j createPhotosLoader(Context pContext, String pAlbumName) {
+    public static CursorLoader createPhotosLoader(Context pContext, String pAlbumName) {
         String where = null;
         String[] whereArgs = null;
         if (!TextUtils.isEmpty(pAlbumName)) {
             where = Media.BUCKET_DISPLAY_NAME + "=?";
             whereArgs = new String[]{pAlbumName};
         }
-        return new j(pContext, Media.EXTERNAL_CONTENT_URI, null, where, whereArgs, Media.DATE_ADDED + " DESC");
+        return new CursorLoader(pContext, Media.EXTERNAL_CONTENT_URI, null, where, whereArgs, Media.DATE_ADDED + " DESC");
     }
 
     public static Photo getPhoto(Cursor imageCursor) {

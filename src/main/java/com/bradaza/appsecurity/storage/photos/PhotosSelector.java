@@ -3,7 +3,7 @@ package com.bradaza.appsecurity.storage.photos;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bradaza.appsecurity.storage.Photo;
 
@@ -47,7 +47,7 @@ public class PhotosSelector implements Parcelable {
                 break;
             }
         mAllSelected = !hasUnselected;
-        c_2.a().d(new SelectAllStatusUpdate(hasUnselected));
+        EventBus.getDefault().post(new SelectAllStatusUpdate(hasUnselected));
     }
 
     public void reload(List<Photo> pContacts) {

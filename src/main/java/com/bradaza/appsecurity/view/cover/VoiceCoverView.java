@@ -27,7 +27,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class VoiceCoverView extends FrameLayout implements CoverController, ICoverView, SoundMeter.NoiseListener {
 
-    private static final Logger logger = Logger.forClass(VoiceCoverView.class);
+    private static final Logger logger = Logger.with(VoiceCoverView.class);
 
     protected TextView message;
     protected GifImageView wavesView;
@@ -73,7 +73,7 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
 
     public void startListening() {
         if (hasRecordPermission()) {
-            // Without RECORD_AUDIO the meter stays off. setPermissions calls this again.
+            // Without RECORD_AUDIO the meter stays off. permissionGranted calls this again.
             soundMeter.start(this);
         }
     }
@@ -84,7 +84,7 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
     }
 
     @Override
-    public void onShow() {
+    public void show() {
 
     }
 
@@ -94,12 +94,12 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isMenuWhite() {
         return true;
     }
 
     private boolean hasRecordPermission() {
-        return CompatHelper.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO);
+        return CompatHelper.getCompatHelper().hasPermission(Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
@@ -112,9 +112,14 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
     public void showHint() {
         if (!hasRecordPermission()) {
             // Only asks for the permission; the hint is shown either way.
-            listener.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0x10);
+            listener.requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, 0x10);
         }
         hint.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hideHint() {
+        hint.setVisibility(GONE);
     }
 
     public void updateState(boolean waves) {
@@ -128,7 +133,7 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
                 public void run() {
                     updateState(true);
                     startListening();
-                    listener.onUnlockFailed();
+                    listener.onCoverUnlockFailure();
                 }
             }, 3000);
         }
@@ -154,7 +159,7 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
                     // Y grows downward, so this needs an upward swipe of over 500 px. Example:
                     // down at 1400 and up at 850 give 550, which unlocks.
                     if ((startY - endY) > 500) {
-                        listener.onUnlock();
+                        listener.onCoverUnlockSuccess();
                     }
                     startY = 0;
                     endY = 0;
@@ -181,7 +186,7 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
     }
 
     @Override
-    public void setPermissions(int permission) {
+    public void permissionGranted(int permission) {
         startListening();
     }
 

@@ -15,6 +15,7 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.service.PackageUsageStatsInfo;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,16 @@ public class LockStrategyTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         mContext = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("first_launch", false).commit();
         mAppsManager = AppsManager.with(mContext);
         mSettingsManager = SettingsManager.with(mContext);
         mAppsManager.protectApp(MAIL);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

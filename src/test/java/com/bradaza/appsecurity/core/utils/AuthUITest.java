@@ -17,6 +17,7 @@ import com.bradaza.appsecurity.core.R;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,6 @@ public class AuthUITest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         mContext = RuntimeEnvironment.getApplication();
         PackageInfo lMail = new PackageInfo();
         lMail.packageName = MAIL;
@@ -65,6 +65,11 @@ public class AuthUITest {
         shadowOf(mContext.getPackageManager()).installPackage(lMail);
         AppsManager.with(mContext).protectApp(MAIL);
         AuthManager.with(mContext).saveChallenge(Challenge.newPinChallenge("2580"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.core.R;
 import com.eftimoff.patternview.PatternView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,12 @@ public class InputViewsTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

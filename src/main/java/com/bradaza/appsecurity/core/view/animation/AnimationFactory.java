@@ -24,8 +24,10 @@ public class AnimationFactory {
     /**
      * Flips viewAnimator to its next child, like a card turned over: the shown child turns edge-on
      * in the first half of duration, the next child turns in during the second half. The listener
-     * hears the incoming child's animation; by its onAnimationEnd the flip animations are removed
-     * again, so later setDisplayedChild calls switch children without animating.
+     * hears the incoming child's animation start at once and its end once duration has passed,
+     * from the view's message queue, so the end comes even when no frame is drawn. By then the
+     * flip animations are removed again, so later setDisplayedChild calls switch children without
+     * animating.
      */
     public static void flipTransition(final ViewAnimator viewAnimator, FlipDirection direction, long duration,
                                       final Animation.AnimationListener listener) {
@@ -42,34 +44,23 @@ public class AnimationFactory {
         inAnimation.setDuration(duration / 2);
         inAnimation.setStartOffset(duration / 2);
         inAnimation.setInterpolator(new DecelerateInterpolator());
-        inAnimation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-                if (listener != null) {
-                    listener.onAnimationStart(animation);
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                viewAnimator.setInAnimation(null);
-                viewAnimator.setOutAnimation(null);
-                if (listener != null) {
-                    listener.onAnimationEnd(animation);
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-                if (listener != null) {
-                    listener.onAnimationRepeat(animation);
-                }
-            }
-        });
 
         viewAnimator.setOutAnimation(outAnimation);
         viewAnimator.setInAnimation(inAnimation);
         viewAnimator.showNext();
+        if (listener != null) {
+            listener.onAnimationStart(inAnimation);
+        }
+        viewAnimator.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                viewAnimator.setInAnimation(null);
+                viewAnimator.setOutAnimation(null);
+                if (listener != null) {
+                    listener.onAnimationEnd(inAnimation);
+                }
+            }
+        }, duration);
     }
 
     /**
