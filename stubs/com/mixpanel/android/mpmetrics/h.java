@@ -1,4 +1,4 @@
-// Stand-in for the Mixpanel SDK's install-referrer receiver (analytics are not rebuilt): does nothing.
+// Stand-in for the Mixpanel SDK's install-referrer receiver (analytics are not rebuilt): keeps only the last intent.
 package com.mixpanel.android.mpmetrics;
 
 import android.content.BroadcastReceiver;
@@ -6,7 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 public class h extends BroadcastReceiver {
+    /** The last intent handed in, kept only so it can be looked at. */
+    public static Intent lastIntent;
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        lastIntent = intent;
     }
 }

@@ -18,6 +18,7 @@ import com.bradaza.appsecurity.activity.giftbox.GiftItem;
 import com.bradaza.appsecurity.activity.secretquestion.ForgotPasswordActivity;
 import com.bradaza.appsecurity.activity.theme.CompatThemeLoader;
 import com.bradaza.appsecurity.core.AppsManager;
+import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.core.compat.CompatHelper;
 import com.bradaza.appsecurity.core.compat.IMCompatHelper;
@@ -31,6 +32,7 @@ import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.core.view.cover.ICoverView;
 import com.bradaza.appsecurity.core.view.cover.ICoverViewFactory;
 import com.bradaza.appsecurity.covers.wallpaper.SelectAreaHolder;
+import com.bradaza.appsecurity.lock.GoogleFingerprintAuthProvider;
 import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.GiftApiResponse;
 import com.bradaza.appsecurity.net.GiftsClient;
@@ -168,6 +170,8 @@ public class MainApplication extends BranchApp {
         AuthUI.secretQuestionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AuthUI.mThemeResID = R.style.AppTheme;
         AuthUI.callLauncherOnBack = false;
+        // Fingerprint unlock on the lock screens goes through the support library's manager.
+        AuthManager.with(this).setFingerprintAuthProvider(new GoogleFingerprintAuthProvider(this));
         // The forgot-password screen is added to the AppsManager whitelist.
         AppsManager.getInstance(this).whiteListActivity(ForgotPasswordActivity.class.getName());
 

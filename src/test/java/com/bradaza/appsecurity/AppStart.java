@@ -12,23 +12,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradaza.appsecurity.core.service.BaseSecretService;
+import com.bradaza.appsecurity.lock.SecretServiceImpl;
+
+import com.bradaza.appsecurity.net.ClientFactory;
+import com.bradaza.appsecurity.net.LocalServerRule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.LocalServer;
+
 /**
  * Starts the app as Android would: MainApplication, then the launcher activity (or the activity
  * that -Dstart.activity names, with -Dstart.action as its intent's action), following each
  * activity it starts. Prints the texts the last screen shows and writes a PNG of it
- * (-Dstart.png, default target/start.png). Run it with: mvn -B test -Dtest=AppStart
+ * (-Dstart.png, default target/start.png). The app's servers are the stand-in in stubs/server.
+ * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +46,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the app's servers are the stand-in in stubs/server, on this machine
+        LocalServer lServer = new LocalServer();
+        System.setProperty(ClientFactory.SERVER_PROPERTY, lServer.url());
+        if (System.getProperty("firebase.database.file") == null) {
+            System.setProperty("firebase.database.file", LocalServerRule.DATABASE_FILE);
+        }
         Intent lIntent;
         String lActivity = System.getProperty("start.activity", "");
         if (lActivity.isEmpty()) {
@@ -49,6 +65,10 @@ public class AppStart {
             lIntent.setAction(System.getProperty("start.action"));
         }
         long lWait = Long.getLong("start.wait", 1000);
+        // as Android does, a bind to the lock service (SlidesActivity) gets the service's binder
+        ServiceController<SecretServiceImpl> lService = Robolectric.buildService(SecretServiceImpl.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SecretServiceImpl.class), lService.get().onBind(null));
 
         Activity lShown = null;
         for (int lHop = 0; lIntent != null && lHop < 10; lHop++) {
@@ -67,6 +87,8 @@ public class AppStart {
                 lIntent = null;
             }
         }
+        // its polling thread ends only on EXTRA_STOP
+        lService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 0);
 
         View lRoot = lShown.getWindow().getDecorView();
         System.out.println("screen: " + lShown.getClass().getName());
@@ -78,6 +100,7 @@ public class AppStart {
             lBitmap.compress(Bitmap.CompressFormat.PNG, 100, lOut);
         }
         System.out.println("png: " + lPng.getAbsolutePath());
+        lServer.stop();
     }
 
     private static void printTexts(View pView) {

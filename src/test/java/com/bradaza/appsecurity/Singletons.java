@@ -23,6 +23,7 @@ public final class Singletons {
             "com.bradaza.appsecurity.share.ShareHelper",
             "com.bradaza.appsecurity.storage.photos.PhotosProtector",
             "com.bradaza.appsecurity.utils.UpdateChecker",
+            "de.greenrobot.event.EventBus",
     };
 
     private Singletons() {
@@ -39,5 +40,10 @@ public final class Singletons {
                 }
             }
         }
+        // ButterKnife ignores clicks until a click's posted re-enable runs; a test that ends
+        // before it runs would leave every later @OnClick dead.
+        Field lEnabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        lEnabled.setAccessible(true);
+        lEnabled.set(null, true);
     }
 }

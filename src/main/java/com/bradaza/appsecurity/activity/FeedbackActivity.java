@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.NetworkClient;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
@@ -130,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("http://api.appsecurity.example/")
+                    .setEndpoint(ClientFactory.endpoint("http://api.appsecurity.example/"))
                     .build();
             NetworkClient client = restAdapter.create(NetworkClient.class);
             String feedback = feedbackEdit.getText().toString().trim();

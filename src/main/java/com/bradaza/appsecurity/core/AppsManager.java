@@ -130,7 +130,9 @@ public class AppsManager {
 
     private void queryApps() {
         SharedPreferences sharedPreferences = getPrefs(context);
-        appsProtected = sharedPreferences.getStringSet("apps_protected", new HashSet<String>());
+        // A copy: the set SharedPreferences returns must not be changed, or putStringSet sees no
+        // change and nothing is written.
+        appsProtected = new HashSet<String>(sharedPreferences.getStringSet("apps_protected", new HashSet<String>()));
     }
 
     private void loadSystemApps() {

@@ -63,7 +63,8 @@ public class GoogleFingerprintAuthProvider implements FingerprintAuthProvider {
 		// handler.
 		fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
 			@Override public void onAuthenticationError(int errMsgId, CharSequence errString) {
-				// Every result clears the signal, so cancelAuth does nothing after any callback.
+				// An error or a success ends the scan and clears the signal. Help and a failed try
+				// leave the scan running, so cancelAuth can still stop it.
 				cancellationSignal = null;
 				Callback callback = callbackReference.get();
 				if (callback != null) {
@@ -72,7 +73,6 @@ public class GoogleFingerprintAuthProvider implements FingerprintAuthProvider {
 			}
 
 			@Override public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-				cancellationSignal = null;
 				Callback callback = callbackReference.get();
 				if (callback != null) {
 					callback.onFingerprintAuthHelp(helpString);
@@ -88,7 +88,6 @@ public class GoogleFingerprintAuthProvider implements FingerprintAuthProvider {
 			}
 
 			@Override public void onAuthenticationFailed() {
-				cancellationSignal = null;
 				Callback callback = callbackReference.get();
 				if (callback != null) {
 					callback.onFingerprintAuthFailed();

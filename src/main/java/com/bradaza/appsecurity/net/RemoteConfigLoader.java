@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.bradaza.appsecurity.MainApplication;
 import com.bradaza.appsecurity.core.storage.Storage;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -142,12 +143,12 @@ public class RemoteConfigLoader {
 
     /**
      * Returns the first entry whose inclusive range holds 1806, e.g. from 1800 to 1810 matches.
-     * With no match, the top-level fields are used.
+     * With no match, or no entries at all, the top-level fields are used.
      */
     private RemoteConfig getConfigForVersion(RemoteConfigResponse pT) {
         int currentVersionCode = 1806;
 
-        List<RemoteConfig> versions = pT.getVersions();
+        List<RemoteConfig> versions = pT.getVersions() != null ? pT.getVersions() : Collections.<RemoteConfig>emptyList();
         for (RemoteConfig lConfig : versions) {
             if (currentVersionCode >= lConfig.getFrom() && currentVersionCode <= lConfig.getTo()) {
                 return lConfig;

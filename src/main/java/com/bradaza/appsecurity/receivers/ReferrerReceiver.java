@@ -8,6 +8,7 @@ import com.adjust.sdk.AdjustReferrerReceiver;
 import com.google.android.gms.analytics.a_2;
 import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.h;
+import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.LenientGsonConverter;
 import com.bradaza.appsecurity.net.PartnerClient;
 import com.quantcast.measurement.service.QCReferrerReceiver;
@@ -76,7 +77,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://callback.partner.example:3128/")
+                .setEndpoint(ClientFactory.endpoint("http://callback.partner.example:3128/"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new LenientGsonConverter(new Gson()))
                 .build();

@@ -71,11 +71,12 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         AboutFragment.Listener, NavigationDrawerFragment.NavigationDrawerCallbacks, SlideThreeFragment.Listener {
     private static final Logger logger = LoggerFactory.getLogger(MainActivity.class);
     /**
-     * Request codes 19, 20 (REQUEST_INVITE), 21 and 22 (gift box) must stay distinct, since
+     * Request codes 19, 20 (REQUEST_INVITE), 21, 22 (gift box) and 23 must stay distinct, since
      * onActivityResult tells results apart only by these values.
      */
     private static final int REQUEST_SUPPRESS_PASSCODE = 21;
     private static final int REQUEST_ADD_APP = 19;
+    private static final int REQUEST_SELECT_ALBUM = 23;
     private NavigationDrawerFragment navigationDrawerFragment;
     private DrawerLayout drawerLayout;
     private boolean permissionGranted;
@@ -393,6 +394,11 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 // Any result other than RESULT_OK is logged together with data, which may be null.
                 logger.warn("Unable to send invites: " + data);
             }
+        } else if (requestCode == REQUEST_SELECT_ALBUM && resultCode == RESULT_OK) {
+            // The picked album opens in ALL mode, the default when no mode is sent.
+            Intent photosIntent = new Intent(this, AlbumPhotosActivity.class);
+            photosIntent.putExtra("extra_album", data.getStringExtra(SelectAlbumsActivity.EXTRA_ALBUM));
+            startActivity(photosIntent);
         }
     }
 
@@ -553,7 +559,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         NewPWTracker.track(Event.create(20, 6, 36));
 
         Intent selectAlbumsIntent = new Intent(this, SelectAlbumsActivity.class);
-        startActivity(selectAlbumsIntent);
+        startActivityForResult(selectAlbumsIntent, REQUEST_SELECT_ALBUM);
     }
 
     private void inviteFriends() {
