@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 
 import com.bradaza.appsecurity.net.ClientFactory;
@@ -87,8 +86,6 @@ public class AppStart {
                 lIntent = null;
             }
         }
-        // its polling thread ends only on EXTRA_STOP
-        lService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 0);
 
         View lRoot = lShown.getWindow().getDecorView();
         System.out.println("screen: " + lShown.getClass().getName());
@@ -101,6 +98,7 @@ public class AppStart {
         }
         System.out.println("png: " + lPng.getAbsolutePath());
         lServer.stop();
+        Device.stop(lService);
     }
 
     private static void printTexts(View pView) {

@@ -1,5 +1,6 @@
 package com.bradaza.appsecurity.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -151,13 +153,13 @@ public class AppsManager {
     /**
      * The resumed screen of this app, kept weakly; cleared only by the activity that set it.
      */
-    private static java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+    private static WeakReference<Activity> currentActivity;
 
-    public void setCurrentActivity(android.app.Activity pActivity) {
-        currentActivity = new java.lang.ref.WeakReference<>(pActivity);
+    public void setCurrentActivity(Activity pActivity) {
+        currentActivity = new WeakReference<>(pActivity);
     }
 
-    public void clearCurrentActivity(android.app.Activity pActivity) {
+    public void clearCurrentActivity(Activity pActivity) {
         if (currentActivity != null && currentActivity.get() == pActivity) {
             currentActivity = null;
         }

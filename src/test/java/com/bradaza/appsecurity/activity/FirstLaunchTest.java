@@ -15,18 +15,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.main.MainActivity;
 import com.bradaza.appsecurity.activity.settings.AndroidSettingsActivity;
@@ -34,7 +33,6 @@ import com.bradaza.appsecurity.activity.wizard.SimpleWizardActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
-import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
@@ -80,14 +78,7 @@ public class FirstLaunchTest {
     @After
     public void tearDown() throws Exception {
         if (mService != null) {
-            // its polling thread ends only on EXTRA_STOP
-            mService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 0);
-            for (Thread lThread : Thread.getAllStackTraces().keySet()) {
-                if ("SecretService".equals(lThread.getName())) {
-                    lThread.join(2000);
-                }
-            }
-            mService.destroy();
+            Device.stop(mService);
         }
         Singletons.reset();
     }
@@ -216,35 +207,19 @@ public class FirstLaunchTest {
         View lPad = lSetup.findViewById(com.bradaza.appsecurity.core.R.id.pattern_view);
         View lConfirm = lSetup.findViewById(R.id.action_confirm);
 
-        drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
-        drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
+        Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         assertEquals(View.GONE, lConfirm.getVisibility());
         assertEquals(mContext.getString(com.bradaza.appsecurity.core.R.string.pattern_nomatch),
                 ((TextView) lSetup.findViewById(R.id.pattern_pad_view).findViewById(com.bradaza.appsecurity.core.R.id.status_text)).getText().toString());
         assertFalse(AuthManager.with(mContext).hasSavedChallenge());
 
         // the refused entry is dropped: the next two entries start over
-        drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
-        drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
+        Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
+        Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         assertEquals(View.VISIBLE, lConfirm.getVisibility());
         tap(lConfirm);
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPatternChallenge("0&3&6&7")));
-    }
-
-    /** Presses at the first cell, moves through the others and lifts at the last one. */
-    private static void drag(View pPad, float[][] pCells) {
-        float lCellW = (pPad.getWidth() - pPad.getPaddingLeft() - pPad.getPaddingRight()) / 3f;
-        float lCellH = (pPad.getHeight() - pPad.getPaddingTop() - pPad.getPaddingBottom()) / 3f;
-        long lTime = SystemClock.uptimeMillis();
-        for (int i = 0; i <= pCells.length; i++) {
-            float[] lCell = pCells[Math.min(i, pCells.length - 1)];
-            int lAction = i == 0 ? MotionEvent.ACTION_DOWN : i == pCells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent lEvent = MotionEvent.obtain(lTime, lTime + i * 20, lAction,
-                    pPad.getPaddingLeft() + (lCell[0] + 0.5f) * lCellW, pPad.getPaddingTop() + (lCell[1] + 0.5f) * lCellH, 0);
-            pPad.dispatchTouchEvent(lEvent);
-            lEvent.recycle();
-        }
-        idle(500);
     }
 
     /** Robolectric allows usage access unless told otherwise; a phone asks the user first. */

@@ -13,15 +13,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.addappFirst.AddAppFirstActivity;
 import com.bradaza.appsecurity.activity.main.MainActivity;
@@ -157,10 +156,10 @@ public class UnstartedScreensTest {
         Activity lAuth = Robolectric.buildActivity(AuthActivity.class, lIntent).setup().get();
         View lPad = lAuth.findViewById(com.bradaza.appsecurity.core.R.id.pattern_view);
 
-        drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 2}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 2}});
         assertFalse(lAuth.isFinishing());
 
-        drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
         assertTrue(lAuth.isFinishing());
         assertEquals(35, shadowOf(lAuth).getResultCode());
     }
@@ -185,23 +184,6 @@ public class UnstartedScreensTest {
         for (char lDigit : pPin.toCharArray()) {
             int lId = pActivity.getResources().getIdentifier("num_" + lDigit, "id", pActivity.getPackageName());
             pActivity.findViewById(lId).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Presses at the first cell, moves through the others and lifts at the last one. */
-    private static void drag(View pPad, float[][] pCells) {
-        float lCellW = (pPad.getWidth() - pPad.getPaddingLeft() - pPad.getPaddingRight()) / 3f;
-        float lCellH = (pPad.getHeight() - pPad.getPaddingTop() - pPad.getPaddingBottom()) / 3f;
-        long lTime = SystemClock.uptimeMillis();
-        for (int i = 0; i <= pCells.length; i++) {
-            float[] lCell = pCells[Math.min(i, pCells.length - 1)];
-            float lX = pPad.getPaddingLeft() + (lCell[0] + 0.5f) * lCellW;
-            float lY = pPad.getPaddingTop() + (lCell[1] + 0.5f) * lCellH;
-            int lAction = i == 0 ? MotionEvent.ACTION_DOWN : i == pCells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent lEvent = MotionEvent.obtain(lTime, lTime + i * 20, lAction, lX, lY, 0);
-            pPad.dispatchTouchEvent(lEvent);
-            lEvent.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.SetupChallengeActivity;
 import com.bradaza.appsecurity.activity.secretquestion.ForgotPasswordActivity;
@@ -35,7 +36,6 @@ import com.bradaza.appsecurity.core.R;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.auth.Cover;
-import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.net.LocalServerRule;
 
@@ -93,14 +93,7 @@ public class LockServiceTest {
     @After
     public void tearDown() throws Exception {
         if (mService != null) {
-            // the polling thread ends only on EXTRA_STOP
-            mService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 2);
-            for (Thread lThread : Thread.getAllStackTraces().keySet()) {
-                if ("SecretService".equals(lThread.getName())) {
-                    lThread.join(2000);
-                }
-            }
-            mService.destroy();
+            Device.stop(mService);
         }
         Singletons.reset();
     }

@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
-import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 
 import org.junit.After;
@@ -40,14 +40,7 @@ public class ServiceStartReceiversTest {
     @Test
     public void aDestroyedLockServiceIsStartedAgain() throws Exception {
         ServiceController<SecretServiceImpl> lService = Robolectric.buildService(SecretServiceImpl.class).create();
-        // the polling thread ends only on EXTRA_STOP
-        lService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 1);
-        for (Thread lThread : Thread.getAllStackTraces().keySet()) {
-            if ("SecretService".equals(lThread.getName())) {
-                lThread.join(2000);
-            }
-        }
-        lService.destroy();
+        Device.stop(lService);
         shadowOf(Looper.getMainLooper()).idle();
         assertLockServiceStarted();
     }

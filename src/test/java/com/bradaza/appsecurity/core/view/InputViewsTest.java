@@ -5,10 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.core.R;
 import com.eftimoff.patternview.PatternView;
@@ -80,31 +79,15 @@ public class InputViewsTest {
         View lPad = lInput.findViewById(R.id.pattern_view);
 
         // a tap beside the grid draws nothing
-        drag(lPad, new float[][]{{-1f, -1f}});
+        Device.drag(lPad, new float[][]{{-1f, -1f}});
         assertEquals(0, lDetected.size());
 
         // from the top left corner along the top row, then down to the centre
-        drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
         assertEquals("[0&1&2&4]", lDetected.toString());
         assertEquals(4, lInput.getPatternLegth());
 
         lInput.clearPattern();
         assertEquals("", lInput.getPatternString());
-    }
-
-    /** Presses at the first cell, moves through the others and lifts at the last one. */
-    private static void drag(View pPad, float[][] pCells) {
-        float lCellW = (pPad.getWidth() - pPad.getPaddingLeft() - pPad.getPaddingRight()) / 3f;
-        float lCellH = (pPad.getHeight() - pPad.getPaddingTop() - pPad.getPaddingBottom()) / 3f;
-        long lTime = SystemClock.uptimeMillis();
-        for (int i = 0; i <= pCells.length; i++) {
-            float[] lCell = pCells[Math.min(i, pCells.length - 1)];
-            float lX = pPad.getPaddingLeft() + (lCell[0] + 0.5f) * lCellW;
-            float lY = pPad.getPaddingTop() + (lCell[1] + 0.5f) * lCellH;
-            int lAction = i == 0 ? MotionEvent.ACTION_DOWN : i == pCells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent lEvent = MotionEvent.obtain(lTime, lTime + i * 20, lAction, lX, lY, 0);
-            pPad.dispatchTouchEvent(lEvent);
-            lEvent.recycle();
-        }
     }
 }

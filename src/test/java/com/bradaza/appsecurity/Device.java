@@ -1,0 +1,55 @@
+package com.bradaza.appsecurity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bradaza.appsecurity.core.service.BaseSecretService;
+
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+/**
+ * What the tests do on the user's or the phone's behalf.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    /**
+     * Draws on a 3 by 3 pattern pad: presses at the first cell ({column, row}), moves through the
+     * others and lifts at the last one, then lets the app answer.
+     */
+    public static void drag(View pPad, float[][] pCells) {
+        float lCellW = (pPad.getWidth() - pPad.getPaddingLeft() - pPad.getPaddingRight()) / 3f;
+        float lCellH = (pPad.getHeight() - pPad.getPaddingTop() - pPad.getPaddingBottom()) / 3f;
+        long lTime = SystemClock.uptimeMillis();
+        for (int i = 0; i <= pCells.length; i++) {
+            float[] lCell = pCells[Math.min(i, pCells.length - 1)];
+            float lX = pPad.getPaddingLeft() + (lCell[0] + 0.5f) * lCellW;
+            float lY = pPad.getPaddingTop() + (lCell[1] + 0.5f) * lCellH;
+            int lAction = i == 0 ? MotionEvent.ACTION_DOWN : i == pCells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent lEvent = MotionEvent.obtain(lTime, lTime + i * 20, lAction, lX, lY, 0);
+            pPad.dispatchTouchEvent(lEvent);
+            lEvent.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Stops the lock service and waits for its polling thread, which ends only on EXTRA_STOP. */
+    public static void stop(ServiceController<? extends Service> pService) throws InterruptedException {
+        pService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 0);
+        for (Thread lThread : Thread.getAllStackTraces().keySet()) {
+            if ("SecretService".equals(lThread.getName())) {
+                lThread.join(2000);
+            }
+        }
+        pService.destroy();
+    }
+}
