@@ -3,15 +3,20 @@ package com.bradaza.appsecurity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.bradaza.appsecurity.core.service.BaseSecretService;
+import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -20,6 +25,25 @@ import java.time.Duration;
  */
 public final class Device {
     private Device() {
+    }
+
+    /**
+     * Installs apps that have a launcher activity, and lists the packages again: the app's start
+     * listed them before these were installed.
+     */
+    public static void installApps(Context pContext, String... pPackages) {
+        ShadowPackageManager lPackageManager = shadowOf(pContext.getPackageManager());
+        for (String lPackage : pPackages) {
+            ComponentName lName = new ComponentName(lPackage, lPackage + ".Main");
+            lPackageManager.addActivityIfNotPresent(lName);
+            IntentFilter lFilter = new IntentFilter(Intent.ACTION_MAIN);
+            lFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+            lPackageManager.addIntentFilterForActivity(lName, lFilter);
+        }
+        PackageManagerHelper lHelper = PackageManagerHelper.with(pContext);
+        lHelper.getPackages();
+        lHelper.load();
+        lHelper.getPackages();
     }
 
     /**

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -32,11 +30,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.main.MainActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.Cover;
-import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.covers.wallpaper.WallpaperCover;
 import com.bradaza.appsecurity.fragments.CoverHelpFragment;
 import com.bradaza.appsecurity.fragments.CoverShowcaseFragment;
@@ -51,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -70,18 +67,7 @@ public class AddAppCoverTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        ShadowPackageManager lPackageManager = shadowOf(mContext.getPackageManager());
-        for (String lPackage : new String[]{MAIL, CHAT}) {
-            ComponentName lName = new ComponentName(lPackage, lPackage + ".Main");
-            lPackageManager.addActivityIfNotPresent(lName);
-            IntentFilter lFilter = new IntentFilter(Intent.ACTION_MAIN);
-            lFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-            lPackageManager.addIntentFilterForActivity(lName, lFilter);
-        }
-        // the app start listed the packages before these were installed
-        PackageManagerHelper.with(mContext).getPackages();
-        PackageManagerHelper.with(mContext).load();
-        PackageManagerHelper.with(mContext).getPackages();
+        Device.installApps(mContext, MAIL, CHAT);
     }
 
     @After

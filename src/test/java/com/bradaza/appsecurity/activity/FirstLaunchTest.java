@@ -12,7 +12,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -34,7 +33,6 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
-import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 
 import org.junit.After;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -64,15 +61,7 @@ public class FirstLaunchTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        // the app is installed before this one starts: the package list is read again
-        ComponentName lMain = new ComponentName(APP, APP + ".Main");
-        ShadowPackageManager lPackageManager = shadowOf(mContext.getPackageManager());
-        lPackageManager.addActivityIfNotPresent(lMain);
-        IntentFilter lFilter = new IntentFilter(Intent.ACTION_MAIN);
-        lFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-        lPackageManager.addIntentFilterForActivity(lMain, lFilter);
-        PackageManagerHelper.with(mContext).getPackages();
-        PackageManagerHelper.with(mContext).load();
+        Device.installApps(mContext, APP);
     }
 
     @After

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -27,7 +25,6 @@ import com.bradaza.appsecurity.activity.main.MainActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
-import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -62,7 +58,7 @@ public class UnstartedScreensTest {
     @Test
     public void startPicksAppsThenSetupThenPermissionsThenMain() throws Exception {
         // a risky featured app, a featured app that is not risky, and an app that is not featured
-        installApps("com.whatsapp", "com.twitter.android", "org.example.notes");
+        Device.installApps(mContext, "com.whatsapp", "com.twitter.android", "org.example.notes");
 
         Activity lStart = Robolectric.buildActivity(StartActivity.class).setup().get();
         lStart.findViewById(R.id.start_button).performClick();
@@ -131,7 +127,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void authUnlockOpensThePackageOnlyForTheRightPin() {
-        installApps("com.whatsapp");
+        Device.installApps(mContext, "com.whatsapp");
         AuthManager.with(mContext).saveChallenge(Challenge.newPinChallenge("1234"));
         Intent lIntent = new Intent("unlock").setClass(mContext, AuthActivity.class).putExtra("package", "com.whatsapp");
         Activity lAuth = Robolectric.buildActivity(AuthActivity.class, lIntent).setup().get();
@@ -162,22 +158,6 @@ public class UnstartedScreensTest {
         Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
         assertTrue(lAuth.isFinishing());
         assertEquals(35, shadowOf(lAuth).getResultCode());
-    }
-
-    private void installApps(String... pPackages) {
-        ShadowPackageManager lPackageManager = shadowOf(mContext.getPackageManager());
-        for (String lPackage : pPackages) {
-            ComponentName lName = new ComponentName(lPackage, lPackage + ".Main");
-            lPackageManager.addActivityIfNotPresent(lName);
-            IntentFilter lFilter = new IntentFilter(Intent.ACTION_MAIN);
-            lFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-            lPackageManager.addIntentFilterForActivity(lName, lFilter);
-        }
-        // the app start listed the packages before these were installed
-        PackageManagerHelper lHelper = PackageManagerHelper.with(mContext);
-        lHelper.getPackages();
-        lHelper.load();
-        lHelper.getPackages();
     }
 
     private static void enterPin(Activity pActivity, String pPin) {

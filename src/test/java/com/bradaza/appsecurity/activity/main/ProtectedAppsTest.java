@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -25,13 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.AddAppActivity;
 import com.bradaza.appsecurity.activity.RequestPermissionActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
-import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -60,18 +57,7 @@ public class ProtectedAppsTest {
         mContext = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                 .putBoolean("first_launch", false).putBoolean("key_first_start", false).commit();
-        ShadowPackageManager lPackageManager = shadowOf(mContext.getPackageManager());
-        for (String lPackage : new String[]{MAIL, CHAT}) {
-            ComponentName lName = new ComponentName(lPackage, lPackage + ".Main");
-            lPackageManager.addActivityIfNotPresent(lName);
-            IntentFilter lFilter = new IntentFilter(Intent.ACTION_MAIN);
-            lFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-            lPackageManager.addIntentFilterForActivity(lName, lFilter);
-        }
-        // the app start listed the packages before these were installed
-        PackageManagerHelper.with(mContext).getPackages();
-        PackageManagerHelper.with(mContext).load();
-        PackageManagerHelper.with(mContext).getPackages();
+        Device.installApps(mContext, MAIL, CHAT);
         AppsManager.with(mContext).protectApps(Arrays.asList(MAIL, CHAT));
         AppsManager.with(mContext).setCover(CHAT, new Cover(Cover.COVER_CALL));
     }
