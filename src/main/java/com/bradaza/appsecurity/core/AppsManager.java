@@ -384,15 +384,17 @@ public class AppsManager {
     }
 
     public synchronized void setFirstLaunchComplete(){
-        // Package listing runs on a worker thread. The lock is released once start() returns, so
-        // this body runs outside it.
+        // The flag is written at once, so a caller that reads isFirstLaunch() next sees it. Package
+        // listing runs on a worker thread. The lock is released once start() returns, so this body
+        // runs outside it.
+        getPrefs(context).edit().putBoolean(Keys.FIRST_LAUNCH_KEY, false).commit();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = getPrefs(context);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 setSuggested(editor, PackageManagerHelper.with(context).getPackages());
-                editor.putBoolean(Keys.FIRST_LAUNCH_KEY, false).apply();
+                editor.apply();
             }
         }).start();
     }

@@ -36,6 +36,7 @@ import com.bradaza.appsecurity.core.R;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.auth.Cover;
+import com.bradaza.appsecurity.core.utils.DateUtils;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.net.LocalServerRule;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -237,6 +239,8 @@ public class LockServiceTest {
     @Test
     public void lockMenuOffersItsItemsAndForgotLeadsToANewPasscode() throws Exception {
         SettingsManager.with(mContext).saveSecretQuestion("Favourite colour?", "blue");
+        // as the first launch leaves it, the app itself is protected too
+        AppsManager.with(mContext).protectApp(mContext.getPackageName());
         startService();
         open(MAIL);
         View lLock = awaitLock();
@@ -246,6 +250,8 @@ public class LockServiceTest {
         }
 
         lLock.findViewById(R.id.cover_menu_forgot).performClick();
+        open(mContext.getPackageName(), ForgotPasswordActivity.class.getName());
+        Thread.sleep(600);
         idle();
         assertTrue(windows().isEmpty());
         Intent lForgot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -253,6 +259,7 @@ public class LockServiceTest {
 
         // a wrong answer shows the error, the right one opens the passcode setup
         ForgotPasswordActivity lForgotScreen = Robolectric.buildActivity(ForgotPasswordActivity.class, lForgot).setup().get();
+        assertEquals(View.GONE, lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button).getVisibility());
         EditText lAnswer = (EditText) lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.answer);
         lAnswer.setText("red");
         tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
@@ -264,7 +271,13 @@ public class LockServiceTest {
         assertEquals(SetupChallengeActivity.class.getName(), lSetup.getComponent().getClassName());
 
         SetupChallengeActivity lSetupScreen = Robolectric.buildActivity(SetupChallengeActivity.class, lSetup).setup().get();
+        // the setup screen comes to the front, and the lock leaves it uncovered
+        open(mContext.getPackageName(), SetupChallengeActivity.class.getName());
+        Thread.sleep(600);
         idle();
+        for (View lWindow : windows()) {
+            assertFalse(((WindowManager.LayoutParams) lWindow.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE);
+        }
         View lPad = lSetupScreen.findViewById(com.bradaza.appsecurity.R.id.pin_pad);
         enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
         enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
@@ -293,6 +306,15 @@ public class LockServiceTest {
         assertTrue(AppsManager.with(mContext).getAppsProtected().contains(CHAT));
         assertEquals(mContext.getString(com.bradaza.appsecurity.R.string.pw_suggest_lock_success_toast, CHAT),
                 ShadowToast.getTextOfLatestToast());
+
+        // the suggestion's day rules: a day of another year is another day; a year end counts its days
+        Calendar lDay = Calendar.getInstance();
+        lDay.set(2026, Calendar.DECEMBER, 30, 12, 0);
+        long lDecember30 = lDay.getTimeInMillis();
+        lDay.add(Calendar.YEAR, 1);
+        assertFalse(DateUtils.isSameDay(lDecember30, lDay.getTimeInMillis()));
+        lDay.set(2027, Calendar.JANUARY, 1);
+        assertEquals(2, DateUtils.daysAgo(lDecember30, lDay.getTimeInMillis()));
     }
 
     private void startService() {
@@ -309,9 +331,14 @@ public class LockServiceTest {
 
     /** The app comes to the foreground, as the usage stats report it. */
     private void open(String pPackage) {
+        open(pPackage, pPackage + ".Main");
+    }
+
+    /** The app's screen comes to the foreground. */
+    private void open(String pPackage, String pScreen) {
         mEventTime += 10;
         shadowOf((UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
-                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pPackage).setClass(pPackage + ".Main")
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pPackage).setClass(pScreen)
                         .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(mEventTime).build());
     }
 

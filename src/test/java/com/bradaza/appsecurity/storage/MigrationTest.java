@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.main.MainActivity;
+import com.bradaza.appsecurity.activity.wizard.SimpleWizardActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
@@ -121,8 +122,10 @@ public class MigrationTest {
     public void firstLaunchCopiesTheLiteVersionsData() throws Exception {
         installCompanions();
 
-        Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity lMain = Robolectric.buildActivity(MainActivity.class).create().get();
 
+        // the first launch is over: this start goes on to the simple wizard, keeping the passcode
+        assertEquals(SimpleWizardActivity.class.getName(), shadowOf(lMain).getNextStartedActivity().getComponent().getClassName());
         AppsManager lApps = AppsManager.with(mContext);
         SettingsManager lSettings = SettingsManager.with(mContext);
         Set<String> lProtected = lApps.getAppsProtected();

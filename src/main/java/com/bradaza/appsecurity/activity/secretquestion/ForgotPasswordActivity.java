@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -16,6 +18,7 @@ import butterknife.OnClick;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.activity.SetupChallengeActivity;
+import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.KeyboardHelper;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
@@ -106,6 +109,7 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
         if (setupPasscode) {
             Intent passcode = new Intent(this, SetupChallengeActivity.class);
             passcode.putExtra("extra_from_forgot", true);
+            AppsManager.with(this).unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
             startActivity(passcode);
             finish();
         } else if (SettingsManager.with(this).isSecretAnswerCorrect(mAnswer)) {
