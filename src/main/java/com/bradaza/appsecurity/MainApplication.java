@@ -36,6 +36,7 @@ import com.bradaza.appsecurity.lock.GoogleFingerprintAuthProvider;
 import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.GiftApiResponse;
 import com.bradaza.appsecurity.net.GiftsClient;
+import com.bradaza.appsecurity.share.ShareHelper;
 import com.bradaza.appsecurity.tracking.GATrackingDelegate;
 import com.bradaza.appsecurity.tracking.MixPanelDelegate;
 import com.bradaza.appsecurity.view.cover.CallCoverView;
@@ -215,6 +216,8 @@ public class MainApplication extends BranchApp {
         // Analytics delegates, crash reporting and Quantcast start after the feature wiring above.
         NewPWTracker.addDelegate(new GATrackingDelegate(this, "YOUR_GA_TRACKING_ID"));
         NewPWTracker.addDelegate(new MixPanelDelegate(this));
+        // The share prompt follows unlock events, and its wait starts on the first start.
+        ShareHelper.with(this);
         Fabric.with(this, new Crashlytics());
         QuantcastClient.a(this, "YOUR_QUANTCAST_API_KEY", null, new String[]{"appLaunch"});
         // Sets the default typeface for views inflated through a Calligraphy-wrapped context.

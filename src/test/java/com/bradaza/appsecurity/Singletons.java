@@ -40,6 +40,8 @@ public final class Singletons {
                 }
             }
         }
+        // Each application's start adds its tracker delegates again.
+        com.bradaza.appsecurity.core.tracking.NewPWTracker.clear();
         // ButterKnife ignores clicks until a click's posted re-enable runs; a test that ends
         // before it runs would leave every later @OnClick dead.
         Field lEnabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Asks for usage access and, from API 23, the overlay permission. Once both are granted it sends
- * the PendingIntent given in EXTRA_SEND_AFTER, if any, and finishes with RESULT_OK.
+ * the PendingIntent given in EXTRA_SEND_AFTER, if any and unless it was started for a result, and
+ * finishes with RESULT_OK.
  */
 public class RequestPermissionActivity extends BaseActivity {
 
@@ -100,7 +101,7 @@ public class RequestPermissionActivity extends BaseActivity {
     private void onPermissionsGranted() {
         unblockSelf();
         PendingIntent lSendAfter = getIntent().getParcelableExtra(EXTRA_SEND_AFTER);
-        if (lSendAfter != null) {
+        if (lSendAfter != null && getCallingActivity() == null) {
             try {
                 lSendAfter.send();
             } catch (PendingIntent.CanceledException e) {

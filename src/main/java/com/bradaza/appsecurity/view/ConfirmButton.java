@@ -2,7 +2,6 @@ package com.bradaza.appsecurity.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageHelper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -35,10 +34,6 @@ public class ConfirmButton extends FrameLayout {
 
     public void setDrawable(int resid) {
         imageHelper.setImageResource(resid);
-    }
-
-    public void setDrawable(Drawable drawable) {
-        icon.setImageDrawable(drawable);
     }
 
     /**

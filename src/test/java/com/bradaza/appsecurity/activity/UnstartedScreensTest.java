@@ -101,6 +101,7 @@ public class UnstartedScreensTest {
         assertEquals(RequestPermissionActivity.class.getName(), lAsk.intent.getComponent().getClassName());
 
         ActivityController<RequestPermissionActivity> lAskScreen = Robolectric.buildActivity(RequestPermissionActivity.class, lAsk.intent).setup();
+        shadowOf(lAskScreen.get()).setCallingActivity(lStart.getComponentName());
         assertFalse(lAskScreen.get().isFinishing());
         // the user grants both in the system screens and comes back
         shadowOf((AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE))
@@ -108,8 +109,13 @@ public class UnstartedScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         lAskScreen.pause().resume();
         assertTrue(lAskScreen.get().isFinishing());
-        Intent lMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), lMain.getComponent().getClassName());
+        shadowOf(lStart).receiveResult(lAsk.intent, shadowOf(lAskScreen.get()).getResultCode(), null);
+        // the main screen starts once
+        int lMains = 0;
+        for (Intent lNext; (lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            lMains += MainActivity.class.getName().equals(lNext.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, lMains);
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.storage.PrefStorage;
 import com.bradaza.appsecurity.core.storage.Storage;
-import com.bradaza.appsecurity.core.tracking.NewPWTracker;
 import com.bradaza.appsecurity.core.utils.AuthUI;
 import com.bradaza.appsecurity.net.LocalServerRule;
 import com.bradaza.appsecurity.receivers.PackageInstalledReceiver;
@@ -121,11 +120,14 @@ public class RateShareTest {
     }
 
     @Test
-    public void sharePromptShowsOnTheFirstUnlockAfterAnUpdateOnly() {
-        NewPWTracker.clear();
+    public void sharePromptShowsOnUnlockFourDaysAfterTheFirstStartAndAfterAnUpdate() {
         AuthManager.with(mContext).saveChallenge(Challenge.newPinChallenge("2580"));
-        new PackageInstalledReceiver().onReceive(mContext, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        // the app's start began the wait: not asked in the first days
+        unlock();
+        assertNull(ShadowDialog.getLatestDialog());
 
+        // five days after the first start
+        prefs().putLong("pref_next_show_time", System.currentTimeMillis() - DAY);
         unlock();
         Dialog lShare = ShadowDialog.getLatestDialog();
         assertEquals(mContext.getString(R.string.share_title), title(lShare));
@@ -136,9 +138,12 @@ public class RateShareTest {
         String lText = ((Intent) lChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(lText, lText.startsWith("I lock my apps"));
 
-        // shared: not asked again for a month
+        // shared: not asked again for a month, but asked on the first unlock after an update
         unlock();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        new PackageInstalledReceiver().onReceive(mContext, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        unlock();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     /** The PIN entered right on a lock screen. */

@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                     inviteFriends();
                     break;
                 case THEME:
+                    AnalyticsHelper.trackEvent(20, 14, 42);
                     startActivity(new Intent(this, SelectThemeActivity.class));
                     break;
                 case SHARE:

@@ -11,7 +11,8 @@ public class DateUtils {
         Calendar lTimeCalendar = Calendar.getInstance();
         lTimeCalendar.setTimeInMillis(pTime);
 
-        return lTimeCalendar.get(Calendar.DAY_OF_YEAR) == lConnectCalendar.get(Calendar.DAY_OF_YEAR);
+        return lTimeCalendar.get(Calendar.DAY_OF_YEAR) == lConnectCalendar.get(Calendar.DAY_OF_YEAR)
+                && lTimeCalendar.get(Calendar.YEAR) == lConnectCalendar.get(Calendar.YEAR);
     }
 
     public static int daysAgo(long pSuggestDismiss, long pCurrentTime) {
@@ -22,7 +23,7 @@ public class DateUtils {
         int daysOld = lOld.get(Calendar.DAY_OF_YEAR);
         int daysNew = lToday.get(Calendar.DAY_OF_YEAR);
         if (lOld.get(Calendar.YEAR) != lToday.get(Calendar.YEAR)) {
-            daysNew += lOld.getMaximum(Calendar.DAY_OF_YEAR);
+            daysNew += lOld.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         return Math.abs(daysNew - daysOld);
     }
