@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
@@ -64,6 +65,20 @@ public final class Device {
             lEvent.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A ConfirmButton takes its clicks on the ripple's child. */
+    public static void tap(View pConfirmButton) {
+        ((ViewGroup) pConfirmButton.findViewById(R.id.ripple)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Presses the keys of a PIN pad, then lets the app answer. */
+    public static void enter(View pView, int... pKeys) {
+        for (int lKey : pKeys) {
+            pView.findViewById(lKey).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Stops the lock service and waits for its polling thread, which ends only on EXTRA_STOP. */

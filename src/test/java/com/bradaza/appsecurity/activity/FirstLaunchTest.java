@@ -97,7 +97,7 @@ public class FirstLaunchTest {
                 .findViewById(R.id.image_check).getVisibility());
         assertEquals(mContext.getResources().getQuantityString(R.plurals.protect_n_apps, 1, 1),
                 ((TextView) lAddApp.findViewById(R.id.confirm_button).findViewById(R.id.text)).getText().toString());
-        tap(lAddApp.findViewById(R.id.confirm_button));
+        Device.tap(lAddApp.findViewById(R.id.confirm_button));
         assertTrue(lAddApp.isFinishing());
         assertTrue(AppsManager.with(mContext).getAppsProtected().contains(APP));
         Activity lSetup = result(lSlides, lAddApp, SetupChallengeActivity.class);
@@ -106,7 +106,7 @@ public class FirstLaunchTest {
         enterPin(lSetup, "1234");
         assertEquals(View.GONE, lSetup.findViewById(R.id.action_confirm).getVisibility());
         enterPin(lSetup, "1234");
-        tap(lSetup.findViewById(R.id.action_confirm));
+        Device.tap(lSetup.findViewById(R.id.action_confirm));
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPinChallenge("1234")));
         Activity lSettings = result(lSlides, lSetup, AndroidSettingsActivity.class);
 
@@ -135,7 +135,7 @@ public class FirstLaunchTest {
         assertTrue(AppsManager.with(mContext).getAppsProtected().contains("com.android.settings"));
 
         assertEquals(View.VISIBLE, lConfirm.getVisibility());
-        tap(lConfirm);
+        Device.tap(lConfirm);
         next(lSettings, SlidesActivity.class);
         Intent lToMain = resultIntent(lSlides, lSettings, MainActivity.class);
         assertTrue(lSlides.isFinishing());
@@ -179,7 +179,7 @@ public class FirstLaunchTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
         Activity lSettings = start(AndroidSettingsActivity.class, next(lMainScreen, AndroidSettingsActivity.class));
-        tap(lSettings.findViewById(R.id.confirm_button));
+        Device.tap(lSettings.findViewById(R.id.confirm_button));
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, next(lSettings, MainActivity.class).getFlags());
         assertTrue(lSettings.isFinishing());
 
@@ -207,7 +207,7 @@ public class FirstLaunchTest {
         Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         assertEquals(View.VISIBLE, lConfirm.getVisibility());
-        tap(lConfirm);
+        Device.tap(lConfirm);
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPatternChallenge("0&3&6&7")));
     }
 
@@ -215,11 +215,6 @@ public class FirstLaunchTest {
     private void usageAccess(int pMode) {
         shadowOf((AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), mContext.getPackageName(), pMode);
-    }
-
-    /** A ConfirmButton takes its clicks through its ripple. */
-    private static void tap(View pConfirmButton) {
-        click(((ViewGroup) pConfirmButton.findViewById(R.id.ripple)).getChildAt(0));
     }
 
     /** Clicks come one per frame (the binders drop a second one in the same frame). */

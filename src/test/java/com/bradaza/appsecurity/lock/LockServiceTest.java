@@ -120,12 +120,12 @@ public class LockServiceTest {
         open(MAIL);
         View lLock = awaitLock();
 
-        enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
+        Device.enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
         assertEquals(mContext.getString(R.string.wrong_passcode),
                 ((TextView) lLock.findViewById(R.id.status_text)).getText().toString());
         assertEquals(1, windows().size());
 
-        enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
+        Device.enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
         assertTrue(windows().isEmpty());
 
         // not locked again within the timeout, after leaving the app and coming back
@@ -155,7 +155,7 @@ public class LockServiceTest {
         idle();
         assertEquals(mContext.getString(R.string.wrong_fingerprint),
                 ((TextView) lLock.findViewById(R.id.status_text)).getText().toString());
-        enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
+        Device.enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
         assertTrue(windows().isEmpty());
         try {
             lFingerprints.authenticationSucceeds();
@@ -179,12 +179,12 @@ public class LockServiceTest {
         View lLock = awaitLock();
         View lPad = lLock.findViewById(R.id.pattern_view);
 
-        drag(lPad, new float[][]{{0, 0}, {1, 1}, {2, 2}, {2, 1}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 1}, {2, 2}, {2, 1}});
         assertEquals(mContext.getString(R.string.wrong_pattern),
                 ((TextView) lLock.findViewById(R.id.status_text)).getText().toString());
         assertEquals(1, windows().size());
 
-        drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
+        Device.drag(lPad, new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
         assertTrue(windows().isEmpty());
     }
 
@@ -196,17 +196,17 @@ public class LockServiceTest {
         // the block view lies over everything else
         View lBlock = lLock.getChildAt(lLock.getChildCount() - 1);
         for (int i = 0; i < 4; i++) {
-            enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
+            Device.enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
         }
         assertEquals(View.GONE, lBlock.getVisibility());
 
-        enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
+        Device.enter(lLock, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
         assertEquals(View.VISIBLE, lBlock.getVisibility());
         assertTrue(lBlock.isClickable());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.GONE, lBlock.getVisibility());
-        enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
+        Device.enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
         assertTrue(windows().isEmpty());
     }
 
@@ -231,7 +231,7 @@ public class LockServiceTest {
 
             passCover(lLock, lCover.getCover());
             assertTrue(lName, lPin.isShown());
-            enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
+            Device.enter(lLock, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
             assertTrue(lName, windows().isEmpty());
         }
     }
@@ -262,11 +262,11 @@ public class LockServiceTest {
         assertEquals(View.GONE, lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button).getVisibility());
         EditText lAnswer = (EditText) lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.answer);
         lAnswer.setText("red");
-        tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
+        Device.tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
         assertTrue(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.error).isShown());
         lAnswer.setText("blue");
-        tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
-        tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
+        Device.tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
+        Device.tap(lForgotScreen.findViewById(com.bradaza.appsecurity.R.id.confirm_button));
         Intent lSetup = shadowOf(lForgotScreen).getNextStartedActivity();
         assertEquals(SetupChallengeActivity.class.getName(), lSetup.getComponent().getClassName());
 
@@ -279,9 +279,9 @@ public class LockServiceTest {
             assertFalse(((WindowManager.LayoutParams) lWindow.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE);
         }
         View lPad = lSetupScreen.findViewById(com.bradaza.appsecurity.R.id.pin_pad);
-        enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
-        enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
-        tap(lSetupScreen.findViewById(com.bradaza.appsecurity.R.id.action_confirm));
+        Device.enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
+        Device.enter(lPad, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
+        Device.tap(lSetupScreen.findViewById(com.bradaza.appsecurity.R.id.action_confirm));
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPinChallenge("1234")));
     }
 
@@ -418,31 +418,5 @@ public class LockServiceTest {
             pView.dispatchTouchEvent(lEvent);
             lEvent.recycle();
         }
-    }
-
-    /** Presses at the first cell, moves through the others and lifts at the last one. */
-    private static void drag(View pPad, float[][] pCells) {
-        float lCellW = (pPad.getWidth() - pPad.getPaddingLeft() - pPad.getPaddingRight()) / 3f;
-        float lCellH = (pPad.getHeight() - pPad.getPaddingTop() - pPad.getPaddingBottom()) / 3f;
-        float[][] lPoints = new float[pCells.length + 1][];
-        for (int i = 0; i <= pCells.length; i++) {
-            float[] lCell = pCells[Math.min(i, pCells.length - 1)];
-            lPoints[i] = new float[]{pPad.getPaddingLeft() + (lCell[0] + 0.5f) * lCellW, pPad.getPaddingTop() + (lCell[1] + 0.5f) * lCellH};
-        }
-        touch(pPad, lPoints);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** A ConfirmButton takes its clicks on the ripple's child. */
-    private static void tap(View pConfirmButton) {
-        ((ViewGroup) pConfirmButton.findViewById(com.bradaza.appsecurity.R.id.ripple)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void enter(View pView, int... pKeys) {
-        for (int lKey : pKeys) {
-            pView.findViewById(lKey).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.R;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,22 +79,15 @@ public class AuthUITest {
                 .addView(lView, new WindowManager.LayoutParams());
         assertNotNull(lView.findViewById(R.id.pin_input));
 
-        enter(lView, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
+        Device.enter(lView, R.id.num_1, R.id.num_1, R.id.num_1, R.id.num_1);
         assertEquals("[failure " + MAIL + "]", mEvents.toString());
         assertEquals(1, mContext.getSharedPreferences("pw_prefs_auth_ui", Context.MODE_PRIVATE)
                 .getInt("pref_unlock_attempts:" + MAIL, 0));
 
-        enter(lView, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
+        Device.enter(lView, R.id.num_2, R.id.num_5, R.id.num_8, R.id.num_0);
         assertEquals("[failure " + MAIL + ", success " + MAIL + "]", mEvents.toString());
         // a success forgets the failures
         assertEquals(0, mContext.getSharedPreferences("pw_prefs_auth_ui", Context.MODE_PRIVATE)
                 .getInt("pref_unlock_attempts:" + MAIL, -1));
-    }
-
-    private static void enter(View pView, int... pKeys) {
-        for (int lKey : pKeys) {
-            pView.findViewById(lKey).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
