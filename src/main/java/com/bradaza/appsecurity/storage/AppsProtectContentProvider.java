@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -94,10 +95,10 @@ public class AppsProtectContentProvider extends ContentProvider {
                 lQueryResult = queryApps();
                 break;
             case APP_ITEM:
-                lQueryResult = queryAppInfo(uri);
+                lQueryResult = uidValid(Binder.getCallingUid()) ? queryAppInfo(uri) : null;
                 break;
             case SETTINGS:
-                lQueryResult = querySettings();
+                lQueryResult = uidValid(Binder.getCallingUid()) ? querySettings() : null;
                 break;
             case UNPROTECTED:
                 lQueryResult = queryUnprotected();
@@ -274,7 +275,8 @@ public class AppsProtectContentProvider extends ContentProvider {
     }
 
 
-    // Only callers from the known companion packages may modify data
+    // Only this app and the known companion packages signed like it may modify data or read
+    // the settings and app items
     private boolean uidValid(final int uid) {
         boolean result = false;
         String[] lPackageNames = getContext().getPackageManager().getPackagesForUid(uid);
@@ -283,7 +285,8 @@ public class AppsProtectContentProvider extends ContentProvider {
         }
         String lOwnPackageName = getContext().getPackageName();
         for (String lPackageName : lPackageNames) {
-            if (COMPANION_PACKAGES.contains(lPackageName) || lPackageName.equals(lOwnPackageName)) {
+            if (COMPANION_PACKAGES.contains(lPackageName) && getContext().getPackageManager().checkSignatures(
+                    lOwnPackageName, lPackageName) == PackageManager.SIGNATURE_MATCH || lPackageName.equals(lOwnPackageName)) {
                 result = true;
                 break;
             }

@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
@@ -40,6 +42,7 @@ import java.util.Set;
 public class ProviderTest {
     private static final String BASE = "content://bradaza-appsecurity/";
     private static final int CALLER_UID = 10077;
+    private static final String APP_KEY = "0a1b2c3d";
     private Context mContext;
     private ContentResolver mResolver;
     private AppsManager mAppsManager;
@@ -58,8 +61,15 @@ public class ProviderTest {
         Singletons.reset();
     }
 
-    /** A caller from another app: its uid and the packages the system names for it. */
-    private void callFrom(String pPackage) {
+    /** A caller from another app signed with pKey (this app with APP_KEY): its uid and the packages the system names for it. */
+    private void callFrom(String pPackage, String pKey) throws Exception {
+        PackageInfo lOwn = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+        lOwn.signatures = new Signature[]{new Signature(APP_KEY)};
+        shadowOf(mContext.getPackageManager()).installPackage(lOwn);
+        PackageInfo lCaller = new PackageInfo();
+        lCaller.packageName = pPackage;
+        lCaller.signatures = new Signature[]{new Signature(pKey)};
+        shadowOf(mContext.getPackageManager()).installPackage(lCaller);
         shadowOf(mContext.getPackageManager()).setPackagesForUid(CALLER_UID, pPackage);
         ShadowBinder.setCallingUid(CALLER_UID);
     }
@@ -132,7 +142,7 @@ public class ProviderTest {
         DevicePolicyManager lPolicy = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(lPolicy).setActiveAdmin(lAdmin);
         mAppsManager.protectSettings();
-        callFrom(companion());
+        callFrom(companion(), APP_KEY);
 
         ContentValues lApp = new ContentValues();
         lApp.put("package_name", "com.example.chat");
@@ -181,20 +191,25 @@ public class ProviderTest {
     }
 
     @Test
-    public void otherCallersCannotChangeAnything() {
+    public void otherCallersCannotChangeOrReadAnything() throws Exception {
         mAppsManager.protectApp("com.example.mail");
-        callFrom("com.example.intruder");
+        // an app of its own, and one under a companion's name that is not signed like this app
+        for (String lCaller : new String[]{"com.example.intruder", companion()}) {
+            callFrom(lCaller, "0bad");
 
-        ContentValues lApp = new ContentValues();
-        lApp.put("package_name", "com.example.chat");
-        mResolver.insert(Uri.parse(BASE + "apps"), lApp);
-        ContentValues lSettings = new ContentValues();
-        lSettings.put("challenge", Challenge.newPinChallenge("0000").toJson());
-        mResolver.insert(Uri.parse(BASE + "settings"), lSettings);
-        mResolver.delete(Uri.parse(BASE + "apps/com.example.mail"), null, null);
+            ContentValues lApp = new ContentValues();
+            lApp.put("package_name", "com.example.chat");
+            mResolver.insert(Uri.parse(BASE + "apps"), lApp);
+            ContentValues lSettings = new ContentValues();
+            lSettings.put("challenge", Challenge.newPinChallenge("0000").toJson());
+            mResolver.insert(Uri.parse(BASE + "settings"), lSettings);
+            mResolver.delete(Uri.parse(BASE + "apps/com.example.mail"), null, null);
 
-        assertFalse(mAppsManager.getAppsProtected().contains("com.example.chat"));
-        assertNull(AuthManager.with(mContext).getSavedChallenge());
-        assertTrue(mAppsManager.getAppsProtected().contains("com.example.mail"));
+            assertFalse(mAppsManager.getAppsProtected().contains("com.example.chat"));
+            assertNull(AuthManager.with(mContext).getSavedChallenge());
+            assertTrue(mAppsManager.getAppsProtected().contains("com.example.mail"));
+            assertNull(mResolver.query(Uri.parse(BASE + "settings"), null, null, null, null));
+            assertNull(mResolver.query(Uri.parse(BASE + "apps/com.example.mail"), null, null, null, null));
+        }
     }
 }
