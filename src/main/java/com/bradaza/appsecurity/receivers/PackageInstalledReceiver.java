@@ -73,7 +73,7 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
         Intent selectIntent = new Intent(pContext, SelectThemeActivity.class);
         selectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         selectIntent.putExtra("extra_package", pPackage);
-        lBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, selectIntent, 0));
+        lBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, selectIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager lNotificationManagerCompat = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
         lNotificationManagerCompat.notify(THEME_NOTIFICATION_ID, lBuilder.build());
     }

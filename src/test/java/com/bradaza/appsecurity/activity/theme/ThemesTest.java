@@ -113,5 +113,12 @@ public class ThemesTest {
         SelectThemeActivity lActivity = startSelectTheme(lOpen.getSavedIntent());
         assertEquals(1, ((ViewPager) lActivity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(mContext.getString(R.string.apply_theme), button(lActivity));
+
+        // a second theme installed while the first one's notification stands: the new one opens
+        ThemePackages.install(mContext, CHRISTMAS, "pw_christmas_");
+        new PackageInstalledReceiver().onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:" + CHRISTMAS)).putExtra(Intent.EXTRA_UID, 10124));
+        assertEquals(CHRISTMAS, shadowOf(shadowOf(lManager).getNotification(2001).contentIntent)
+                .getSavedIntent().getStringExtra("extra_package"));
     }
 }
