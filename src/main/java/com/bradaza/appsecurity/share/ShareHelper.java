@@ -43,10 +43,10 @@ public class ShareHelper implements INewTrackDelegate {
         long currentTime = System.currentTimeMillis();
         long nextShowTime = mPrefs.getLong(PREF_NEXT_SHOW_TIME, currentTime);
         if (currentTime >= nextShowTime) {
-            return false;
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     public void trackAddApps() {
@@ -92,13 +92,13 @@ public class ShareHelper implements INewTrackDelegate {
     }
 
     private void trackAppUnlock() {
-        if (!showTimeIsUp()) {
+        if (showTimeIsUp()) {
             showDialog();
         }
     }
 
     private void trackUncoverApp() {
-        if (!showTimeIsUp()) {
+        if (showTimeIsUp()) {
             showDialog();
         }
     }

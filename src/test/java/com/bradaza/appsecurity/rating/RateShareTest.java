@@ -26,6 +26,7 @@ import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.utils.AuthUI;
 import com.bradaza.appsecurity.net.LocalServerRule;
 import com.bradaza.appsecurity.receivers.PackageInstalledReceiver;
+import com.bradaza.appsecurity.share.ShareHelper;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -124,6 +125,7 @@ public class RateShareTest {
         AuthManager.with(mContext).saveChallenge(Challenge.newPinChallenge("2580"));
         // the app's start began the wait: not asked in the first days
         unlock();
+        ShareHelper.with(mContext).trackAddApps();
         assertNull(ShadowDialog.getLatestDialog());
 
         // five days after the first start
@@ -144,6 +146,9 @@ public class RateShareTest {
         new PackageInstalledReceiver().onReceive(mContext, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         unlock();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+        // added apps ask too, once the time is up
+        ShareHelper.with(mContext).trackAddApps();
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     /** The PIN entered right on a lock screen. */
