@@ -96,7 +96,7 @@ public class RemoteConfigLoader {
 
     /**
      * Picks this build's entry, stamps the load time, caches it as JSON, then disconnects until
-     * the next load().
+     * the next load(). An empty snapshot reads as a node without fields, so the defaults.
      */
     private final ValueEventListener configChangedListener = new ValueEventListener() {
         @Override
@@ -104,7 +104,7 @@ public class RemoteConfigLoader {
             RemoteConfigResponse config = dataSnapshot.getValue(RemoteConfigResponse.class);
 
             synchronized (Lock) {
-                mRemoteConfig = getConfigForVersion(config);
+                mRemoteConfig = getConfigForVersion(config != null ? config : new RemoteConfigResponse());
                 mPrefStorage.getPrefs().putLong(PW_PREFS_LAST_LOAD, System.currentTimeMillis());
 
                 Gson lGson = new Gson();

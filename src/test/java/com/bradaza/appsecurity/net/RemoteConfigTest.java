@@ -86,6 +86,14 @@ public class RemoteConfigTest {
 
         assertTrue(mPosted.get(1).isGiftboxLock());
         assertEquals(1, mPosted.get(1).getLockAds());
+
+        // no node at all: the defaults, after the cached config
+        LocalServerRule.dropCaches();
+        Files.write(lFile.toPath(), "{}".getBytes("UTF-8"));
+        RemoteConfigLoader.get(mContext).check();
+        LocalServerRule.waitFor(() -> mPosted.size() == 4);
+        assertFalse(mPosted.get(3).isGiftboxLock());
+        assertEquals(0, mPosted.get(3).getLockAds());
     }
 
     @Test
