@@ -101,7 +101,9 @@ class SessionDataWriter {
 
         cos.a(1, clsDeviceIDBytes);
         cos.b(3, arch);
-        cos.a(4, modelBytes);
+        if (modelBytes != null) {
+            cos.a(4, modelBytes);
+        }
         cos.a(5, availableProcessors);
         cos.a(6, totalRam);
         cos.a(7, diskSpace);
@@ -244,7 +246,7 @@ class SessionDataWriter {
 
     private void writeException(CodedOutputStream cos, Throwable ex, int chainDepth, int field) throws Exception {
         cos.g(field, 2);
-        cos.k(sizeOfException(ex, 1));
+        cos.k(sizeOfException(ex, chainDepth));
         cos.a(1, ByteString.a(ex.getClass().getName()));
 
         String message = ex.getLocalizedMessage();
