@@ -77,7 +77,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(ClientFactory.endpoint("http://callback.partner.example:3128/"))
+                .setEndpoint(ClientFactory.endpoint("https://callback.partner.example:3128/"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new LenientGsonConverter(new Gson()))
                 .build();
