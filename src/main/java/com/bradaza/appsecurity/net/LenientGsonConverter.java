@@ -27,13 +27,13 @@ public class LenientGsonConverter extends GsonConverter{
 
     @Override
     public Object fromBody(TypedInput body, Type type) throws ConversionException {
-        // Set only after a successful parse, so the body stream is closed only on that path.
+        // Set once the body stream is open, so it is closed after the parse, failed or not.
         boolean needClose = false;
         try {
             JsonReader jsonReader = new JsonReader(new InputStreamReader(body.in()));
+            needClose = true;
             jsonReader.setLenient(true);
             Object object = gson.fromJson(jsonReader, type);
-            needClose = true;
             return object;
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -591,6 +591,7 @@ public class MixPanelDelegate implements INewTrackDelegate {
                 break;
             case 12:
                 trackClick(lPage, "Timeout", pEvent.getString("number"));
+                result = true;
                 break;
             case 10:
                 // A toggle reports On only for action 9. Every other action, including 10, reports
@@ -817,7 +818,7 @@ public class MixPanelDelegate implements INewTrackDelegate {
                         break;
                     case 7:
                         appName = "";
-                        trackClick(lPage, SELECT_APP, appName);
+                        trackClick(lPage, UNSELECT_APP, appName);
                         break;
                     case 4:
                         trackClick(lPage, COME_BACK);

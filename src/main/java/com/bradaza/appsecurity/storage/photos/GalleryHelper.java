@@ -131,6 +131,7 @@ public class GalleryHelper {
         @Override
         public void onScanCompleted(String path, Uri uri) {
             Log.d("GalleryHelper", "onScanCompleted " + path + " " + uri);
+            lMediaScannerConnection.get().disconnect();
         }
     }
 }
