@@ -34,11 +34,11 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
         getSupportActionBar().setTitle(R.string.apps_is_locked);
 
         // The fragment manager restores the challenge fragment after recreation, so it is added
-        // only on first creation to avoid a second copy.
+        // only on first creation to avoid a second copy. The intent is read on every creation.
         if (savedInstanceState == null) {
             showChallengeFragment();
-            readIntent();
         }
+        readIntent();
 
 
     }

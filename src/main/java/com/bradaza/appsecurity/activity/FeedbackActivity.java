@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
         ButterKnife.bind(this);
         setActionBarTitle(getString(R.string.feedback));
         progressBar.progressiveStop();
-        progressBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        feedbackEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(ClientFactory.endpoint("http://api.appsecurity.example/"))
+                    .setEndpoint(ClientFactory.endpoint("https://api.appsecurity.example/"))
                     .build();
             NetworkClient client = restAdapter.create(NetworkClient.class);
             String feedback = feedbackEdit.getText().toString().trim();

@@ -210,6 +210,7 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
     public void resetChallenge() {
         initialChallenge = null;
         processAuth(0);
+        actionConfirm.setVisibility(View.GONE);
     }
 
     /**

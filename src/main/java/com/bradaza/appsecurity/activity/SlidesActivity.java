@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.Bind;
@@ -152,7 +153,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
     protected void onStart() {
         super.onStart();
         Intent intent = ServiceHelper.startService(this);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -355,11 +356,22 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
             return numPages;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the adapter hands out the fragments it restored, not getItem's:
+            // the last slide's field follows the one shown.
+            Object item = super.instantiateItem(container, position);
+            if (position == 3) {
+                threeFragment = (SlideThreeFragment) item;
+            }
+            return item;
+        }
+
     }
 
     /**
-     * serviceBound turns true only once the connection is delivered, so onStop unbinds only after
-     * that.
+     * serviceBound holds whether onStart's bind took, whether or not the connection has been
+     * delivered yet, so onStop unbinds every binding made.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -372,7 +384,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            serviceBound = false;
+            // The binding stays after a disconnect, so onStop still unbinds it.
         }
     };
 }

@@ -23,6 +23,7 @@ public class SplashScreenActivity extends Activity {
     protected ImageView imageView;
     @Bind(R.id.pattern_view)
     protected ImageView patternView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each resume posts another pair of delayed runnables.
+        // Runs on every resume; onPause removes the pair of delayed runnables posted here.
         startAnimations();
         AppsManager.getInstance(this).setCurrentActivity(this);
     }
@@ -48,12 +49,12 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         // Paired with setCurrentActivity in onResume.
         AppsManager.getInstance(this).clearCurrentActivity(this);
     }
 
     private void startAnimations() {
-        Handler handler = new Handler(Looper.getMainLooper());
         // Starts at 500 ms. The pattern fades in over 500 ms (done at 1000 ms) and the logo over
         // 1000 ms (done at 1500 ms).
         handler.postDelayed(new Runnable() {
@@ -65,8 +66,8 @@ public class SplashScreenActivity extends Activity {
                         .alpha(1f).setDuration(1000).start();
             }
         }, 500);
-        // Fires at 2500 ms, which is 1000 ms after the logo animation ends. The splash is not
-        // finished afterwards.
+        // Fires at 2500 ms, which is 1000 ms after the logo animation ends. The splash finishes
+        // once the slides are open.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -78,6 +79,7 @@ public class SplashScreenActivity extends Activity {
     private void openSlides() {
         Intent lIntent = new Intent(this, SlidesActivity.class);
         startActivity(lIntent);
+        finish();
     }
 
 }

@@ -3,6 +3,7 @@ package com.bradaza.appsecurity.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +87,8 @@ public class FirstLaunchTest {
         Activity lSplash = start(SplashScreenActivity.class, next(lMain, SplashScreenActivity.class));
         idle(2500);
         Activity lSlides = start(SlidesActivity.class, next(lSplash, SlidesActivity.class));
+        // back from the slides leaves the app
+        assertTrue(lSplash.isFinishing());
 
         // skip the slides: the wizard's app list comes with the installed selected app chosen
         click(lSlides.findViewById(R.id.skip_tutorial));
@@ -203,12 +207,52 @@ public class FirstLaunchTest {
                 ((TextView) lSetup.findViewById(R.id.pattern_pad_view).findViewById(com.bradaza.appsecurity.core.R.id.status_text)).getText().toString());
         assertFalse(AuthManager.with(mContext).hasSavedChallenge());
 
-        // the refused entry is dropped: the next two entries start over
+        // the refused entry is dropped: the next two entries start over; a reset hides confirm
         Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         assertEquals(View.VISIBLE, lConfirm.getVisibility());
+        ((SetupChallengeActivity) lSetup).resetChallenge();
+        assertEquals(View.GONE, lConfirm.getVisibility());
+        Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
+        Device.drag(lPad, new float[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
         Device.tap(lConfirm);
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPatternChallenge("0&3&6&7")));
+    }
+
+    @Test
+    public void lastSlideRevealsItsButtonAfterARotation() {
+        mService = Robolectric.buildService(SecretServiceImpl.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
+        ActivityController<SlidesActivity> lSlides = Robolectric.buildActivity(SlidesActivity.class,
+                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
+        lSlides.recreate();
+        idle(1000);
+        assertEquals(1f, lSlides.get().findViewById(R.id.button_protect).getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void settingsScreenStopsPollingWhenTheUserComesBackWithoutTheRight() throws Exception {
+        usageAccess(AppOpsManager.MODE_ERRORED);
+        ActivityController<AndroidSettingsActivity> lController = Robolectric.buildActivity(AndroidSettingsActivity.class).setup();
+        Activity lSettings = lController.get();
+        click(lSettings.findViewById(R.id.settings_overflow));
+        shadowOf(lSettings).callOnActivityResult(next(lSettings, null).getIntExtra(REQUEST_CODE, -1), Activity.RESULT_CANCELED, null);
+        // granted later, elsewhere: the screen stays where it is
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        lController.pause().resume();
+        click(option(lSettings, 1));
+        shadowOf(lSettings).callOnActivityResult(next(lSettings, null).getIntExtra(REQUEST_CODE, -1), Activity.RESULT_CANCELED, null);
+        ShadowSettings.setCanDrawOverlays(true);
+        Thread.sleep(1500);
+        idle(100);
+        assertNull(shadowOf(lSettings).peekNextStartedActivityForResult());
+
+        // usage access taken back: the row shows its own icon again
+        usageAccess(AppOpsManager.MODE_ERRORED);
+        lController.pause().resume();
+        ImageView lIcon = (ImageView) ((ViewGroup) lSettings.findViewById(R.id.options_holder)).getChildAt(0).findViewById(R.id.complete);
+        assertEquals(R.drawable.item_1, shadowOf(lIcon.getDrawable()).getCreatedFromResId());
     }
 
     /** Robolectric allows usage access unless told otherwise; a phone asks the user first. */

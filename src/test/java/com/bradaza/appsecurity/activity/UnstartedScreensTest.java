@@ -152,6 +152,17 @@ public class UnstartedScreensTest {
     }
 
     @Test
+    public void authUnlockStillOpensThePackageAfterARotation() {
+        Device.installApps(mContext, "com.whatsapp");
+        AuthManager.with(mContext).saveChallenge(Challenge.newPinChallenge("1234"));
+        Intent lIntent = new Intent("unlock").setClass(mContext, AuthActivity.class).putExtra("package", "com.whatsapp");
+        Activity lAuth = Robolectric.buildActivity(AuthActivity.class, lIntent).setup().recreate().get();
+
+        enterPin(lAuth, "1234");
+        assertEquals("com.whatsapp", shadowOf(lAuth).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void authReturnsItsResultForTheRightPattern() {
         AuthManager.with(mContext).saveChallenge(Challenge.newPatternChallenge("0&1&2&4"));
         Intent lIntent = new Intent("auth").setClass(mContext, AuthActivity.class);

@@ -72,9 +72,8 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 		String currentId = context.getPackageName();
 		
 		if (filter == 0) {
-			// With filter 0 both fields refer to the same list object, so clear() also empties
-			// pkgAppsList, and the non-null check above keeps it from being reloaded.
-			filteredAppsList = pkgAppsList;
+			// A copy, so that clear() empties only the shown list and pkgAppsList stays whole.
+			filteredAppsList = new ArrayList<PackageItem>(pkgAppsList);
 		}
 		else if (filter == 1) {
 			filteredAppsList = new ArrayList<PackageItem>();

@@ -37,7 +37,10 @@ public class SelectAlbumsActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (PhotoPermissionsHelper.hasPermission(this)) {
-            loadAlbums();
+            // After recreation the fragment manager restores the albums fragment.
+            if (savedInstanceState == null) {
+                loadAlbums();
+            }
         } else {
             PhotoPermissionsHelper.requestPermission(this);
         }

@@ -43,12 +43,24 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
         ButterKnife.bind(this);
         initActionBar();
         // The fragment is given the stored secret question. The typed answer comes back through
-        // onAnswerChanged.
-        mAnswerFragment = AnswerFragment.newInstance(SettingsManager.with(this).getSecretQuestion());
-        FragmentTransaction lFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        lFragmentTransaction.add(R.id.fragment_container, mAnswerFragment);
-        lFragmentTransaction.commit();
-        mConfirmButton.setText(getString(R.string.confirm_answer));
+        // onAnswerChanged. After recreation the fragment manager restores it, first of its
+        // fragments, and the saved state tells whether the answer was already right.
+        if (savedInstanceState == null) {
+            mAnswerFragment = AnswerFragment.newInstance(SettingsManager.with(this).getSecretQuestion());
+            FragmentTransaction lFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            lFragmentTransaction.add(R.id.fragment_container, mAnswerFragment);
+            lFragmentTransaction.commit();
+        } else {
+            mAnswerFragment = (AnswerFragment) getSupportFragmentManager().getFragments().get(0);
+            setupPasscode = savedInstanceState.getBoolean("setup_passcode");
+        }
+        mConfirmButton.setText(getString(setupPasscode ? R.string.setup_passcode : R.string.confirm_answer));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("setup_passcode", setupPasscode);
     }
 
     @Override

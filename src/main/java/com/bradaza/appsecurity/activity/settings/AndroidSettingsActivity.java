@@ -57,6 +57,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	private OptionItem passwordOption;
 	private OptionItem overlayOption;
 	private SettingsManager settingsManager;
+	/** The running poll of the last settings screen opened; that screen's result ends it. */
+	private ScheduledExecutorService mPoll;
 
 	@Bind(R.id.usage_access_tutorial)
 	View mUsageAccessTutorial;
@@ -187,6 +189,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	// Checks every second until the overlay permission is granted, then brings this screen back to front.
 	private void pollOverlayPermission() {
 		final ScheduledExecutorService lScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		mPoll = lScheduledExecutorService;
 		lScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 			@TargetApi(23)
 			@Override
@@ -200,8 +203,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 					Intent lIntent = new Intent(AndroidSettingsActivity.this, AndroidSettingsActivity.class);
 					lIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(lIntent);
-					// The executor stops only here. Until the check passes it keeps ticking, and
-					// every click starts another executor.
+					// The executor stops here, or in onActivityResult once the user is back from
+					// the overlay screen.
 					lScheduledExecutorService.shutdownNow();
 				}
 			}
@@ -225,13 +228,14 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		});
 		settingsManager = SettingsManager.with(this);
 		passwordOption.a(settingsManager.isSecurityAllowed());
-		// true aligns the button text left on API 23 and up; false centers it.
-		passwordOption.c(isMarshmallowOrLater());
+		// The button text is aligned left on API 23 and up, next to the icon, and centered below.
+		passwordOption.c(!isMarshmallowOrLater());
 	}
 
 	// Checks every second until usage access is granted, then brings this screen back to front.
 	private void pollUsageAccess() {
 		final ScheduledExecutorService lScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		mPoll = lScheduledExecutorService;
 		lScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 			@TargetApi(23)
 			@Override
@@ -295,6 +299,10 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	@Override
 	protected void onActivityResult(int pRequestCode, int pResultCode, Intent pData) {
 		super.onActivityResult(pRequestCode, pResultCode, pData);
+		// The settings screen polled for has closed, granted or not, so its poll ends.
+		if (mPoll != null) {
+			mPoll.shutdownNow();
+		}
 		if (pRequestCode == DEVICE_ADMIN_REQUEST) {
 			if (pResultCode == Activity.RESULT_OK) {
 				AnalyticsHelper.event(16, 9, 1);

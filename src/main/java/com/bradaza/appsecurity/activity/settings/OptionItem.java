@@ -56,8 +56,9 @@ public class OptionItem {
 			mComplete.setVisibility(View.VISIBLE);
 			mComplete.setImageResource(R.drawable.complete);
 		} else {
-			// An iconRes of 0 means no icon, so the slot is removed.
-			mComplete.setVisibility(iconRes == 0 ? View.GONE : View.VISIBLE);
+			// The row's own icon comes back; an iconRes of 0 means none, and the slot is kept empty.
+			mComplete.setVisibility(iconRes == 0 ? View.INVISIBLE : View.VISIBLE);
+			mComplete.setImageResource(iconRes);
 		}
 		mButton.setVisibility(pDone ? View.INVISIBLE : View.VISIBLE);
 		mTitle.setVisibility(pDone ? View.VISIBLE : View.INVISIBLE);
@@ -98,6 +99,6 @@ public class OptionItem {
 	}
 
 	public void c(boolean pCenter) {
-		mButton.setGravity(pCenter ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER);
+		mButton.setGravity(pCenter ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	}
 }

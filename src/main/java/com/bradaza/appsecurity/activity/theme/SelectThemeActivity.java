@@ -45,7 +45,7 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
     protected Button confirmButton;
 
     private ThemePagerAdapter adapter;
-    private ThemeInfo[] mThemeInfoList;
+    private ThemeInfo[] mThemeInfoList = new ThemeInfo[0];
     private PWTheme currentTheme;
 
     @Override
@@ -191,6 +191,10 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
 
     @OnClick(R.id.confirm_button)
     public void onConfirm() {
+        // Before the loader delivers there is no theme to apply.
+        if (mViewPager.getCurrentItem() >= mThemeInfoList.length) {
+            return;
+        }
         // Valid because mThemeInfoList is the adapter's own array.
         final ThemeInfo lPWTheme = mThemeInfoList[mViewPager.getCurrentItem()];
         // A null theme means the package is not installed, so the store page is opened instead of

@@ -113,6 +113,16 @@ public class ProtectedAppsTest {
     }
 
     @Test
+    public void appListRefillsAfterItIsCleared() {
+        AppsProtectedAdapter lAdapter = new AppsProtectedAdapter(mContext, 0, android.view.LayoutInflater.from(mContext));
+        int lCount = lAdapter.getCount();
+        assertTrue(lCount >= 2);
+        lAdapter.clear();
+        lAdapter.notifyDataSetChanged();
+        assertEquals(lCount, lAdapter.getCount());
+    }
+
+    @Test
     public void withoutUsageAccessOrOverlayTheBannersLeadToAndroidsScreens() throws Exception {
         setUsageAccess(AppOpsManager.MODE_DEFAULT);
         ShadowSettings.setCanDrawOverlays(true);

@@ -118,6 +118,12 @@ public class PhotoVaultTest {
     }
 
     @Test
+    public void albumPickerShowsOneAlbumListAfterARotation() {
+        ActivityController<SelectAlbumsActivity> lPicker = Robolectric.buildActivity(SelectAlbumsActivity.class).setup().recreate();
+        assertEquals(1, ((android.view.ViewGroup) lPicker.get().findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
     public void leavingTheAlbumPickerWithoutStorageAccessHidesNothing() throws Exception {
         addToGallery("Camera", "a.jpg");
         shadowOf(mContext).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bradaza.appsecurity.R;
+import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
+import com.bradaza.appsecurity.activity.SetupChallengeActivity;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J11: the secret question is saved with a non-empty answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,22 @@ public class SecretQuestionTest {
         assertTrue(lActivity.isFinishing());
         assertEquals(lQuestion, SettingsManager.with(lContext).getSecretQuestion());
         assertTrue(SettingsManager.with(lContext).isSecretAnswerCorrect("Rex"));
+    }
+
+    @Test
+    public void forgotPasswordKeepsItsStepOverRotations() {
+        SettingsManager.with(RuntimeEnvironment.getApplication()).saveSecretQuestion("Favourite colour?", "blue");
+        ActivityController<ForgotPasswordActivity> lController = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().recreate();
+        ((EditText) lController.get().findViewById(R.id.answer)).setText("red");
+        Device.tap(lController.get().findViewById(R.id.confirm_button));
+        assertTrue(lController.get().findViewById(R.id.error).isShown());
+
+        ((EditText) lController.get().findViewById(R.id.answer)).setText("blue");
+        Device.tap(lController.get().findViewById(R.id.confirm_button));
+        lController.recreate();
+        assertTrue(lController.get().findViewById(R.id.confirm_button).isShown());
+        Device.tap(lController.get().findViewById(R.id.confirm_button));
+        assertEquals(SetupChallengeActivity.class.getName(),
+                shadowOf(lController.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

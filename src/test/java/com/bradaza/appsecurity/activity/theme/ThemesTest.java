@@ -1,6 +1,7 @@
 package com.bradaza.appsecurity.activity.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,14 @@ public class ThemesTest {
 
     private static String button(SelectThemeActivity pActivity) {
         return ((Button) pActivity.findViewById(R.id.confirm_button)).getText().toString();
+    }
+
+    @Test
+    public void confirmBeforeTheThemesAreLoadedDoesNothing() {
+        // created, not yet started: its loader has delivered nothing
+        SelectThemeActivity lActivity = Robolectric.buildActivity(SelectThemeActivity.class).create().get();
+        lActivity.findViewById(R.id.confirm_button).performClick();
+        assertFalse(lActivity.isFinishing());
     }
 
     @Test
