@@ -43,7 +43,8 @@ public class MainHelper {
             context.startActivity(lOpenStoreIntent);
         } catch (ActivityNotFoundException anfe) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + pPackageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + pPackageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

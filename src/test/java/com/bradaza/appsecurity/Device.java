@@ -81,7 +81,7 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Stops the lock service and waits for its polling thread, which ends only on EXTRA_STOP. */
+    /** Stops the lock service with EXTRA_STOP and waits for its polling thread to end. */
     public static void stop(ServiceController<? extends Service> pService) throws InterruptedException {
         pService.withIntent(new Intent().putExtra(BaseSecretService.EXTRA_STOP, true)).startCommand(0, 0);
         for (Thread lThread : Thread.getAllStackTraces().keySet()) {

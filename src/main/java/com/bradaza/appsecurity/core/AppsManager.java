@@ -63,8 +63,9 @@ public class AppsManager {
     private Context context;
 
     public void initCache(){
-        // When the key is absent, the current in-memory set is kept as the fallback.
-        activityWhiteList = getPrefs(context).getStringSet(KEY_WHITELIST_SET, activityWhiteList);
+        // When the key is absent, the current in-memory set is kept as the fallback. A copy: the set
+        // SharedPreferences returns must not be changed, or putStringSet sees no change.
+        activityWhiteList = new HashSet<>(getPrefs(context).getStringSet(KEY_WHITELIST_SET, activityWhiteList));
     }
 
     public synchronized void whiteListActivity(String pClassName) {
@@ -111,10 +112,10 @@ public class AppsManager {
     }
 
     public boolean isUnblocked(String pCurrentPackageName) {
-        // A missing entry reads as 0, which is always in the past, so the package counts as
-        // unblocked.
+        // A missing entry reads as 0, which is always in the past, so the package does not count
+        // as unblocked.
         long unblocktime = getPrefs(context).getLong("unblock:" + pCurrentPackageName, 0);
-        return unblocktime < System.currentTimeMillis();
+        return unblocktime > System.currentTimeMillis();
     }
 
     /**

@@ -31,11 +31,12 @@ public class DeviceInfo {
 
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            // Each read turns the whole 1024-byte buffer into a string. The unused bytes of the
-            // fresh buffer are zero, and the \p{Print} filter at the end removes them.
+            // Each read turns only the bytes it filled into a string; the \p{Print} filter at the
+            // end removes non-printable characters.
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                String part = new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                String part = new String(re, 0, n);
                 ret = ret + part;
             }
             in.close();

@@ -68,11 +68,13 @@ public class SoundMeter {
                     mRecorder.setOutputFile("/dev/null");
                     mRecorder.prepare();
                     mRecorder.start();
-                    stopped = false;
                 }
+                stopped = false;
                 analyzeAmp();
             } catch (IOException ioe) {
                 logger.error("Unable to start sound recorder", ioe);
+                mRecorder.release();
+                mRecorder = null;
             } catch (Exception e) {
                 if (mRecorder != null) {
                     mRecorder.release();

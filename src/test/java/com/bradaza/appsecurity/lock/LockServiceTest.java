@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 /**
  * J8, J9, J10, J20: the lock service, started as Android starts it, puts the lock screen over a
@@ -307,7 +308,7 @@ public class LockServiceTest {
         assertEquals(mContext.getString(com.bradaza.appsecurity.R.string.pw_suggest_lock_success_toast, CHAT),
                 ShadowToast.getTextOfLatestToast());
 
-        // the suggestion's day rules: a day of another year is another day; a year end counts its days
+        // the suggestion's day rules: a day of another year is another day; each year end counts its days
         Calendar lDay = Calendar.getInstance();
         lDay.set(2026, Calendar.DECEMBER, 30, 12, 0);
         long lDecember30 = lDay.getTimeInMillis();
@@ -315,6 +316,22 @@ public class LockServiceTest {
         assertFalse(DateUtils.isSameDay(lDecember30, lDay.getTimeInMillis()));
         lDay.set(2027, Calendar.JANUARY, 1);
         assertEquals(2, DateUtils.daysAgo(lDecember30, lDay.getTimeInMillis()));
+        lDay.set(2028, Calendar.JANUARY, 1);
+        assertEquals(367, DateUtils.daysAgo(lDecember30, lDay.getTimeInMillis()));
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsPolling() throws Exception {
+        Set<Thread> lEarlier = Thread.getAllStackTraces().keySet();
+        startService();
+        mService.destroy();
+        mService = null;
+        for (Thread lThread : Thread.getAllStackTraces().keySet()) {
+            if ("SecretService".equals(lThread.getName()) && !lEarlier.contains(lThread)) {
+                lThread.join(2000);
+                assertFalse(lThread.isAlive());
+            }
+        }
     }
 
     private void startService() {

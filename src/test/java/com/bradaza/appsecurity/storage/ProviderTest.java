@@ -170,7 +170,7 @@ public class ProviderTest {
         assertFalse(lPolicy.isAdminActive(lAdmin));
         assertFalse(mAppsManager.getAppsProtected().contains("com.android.settings"));
         assertTrue(mAppsManager.isActivityWhitelisted("com.example.chat.CallActivity"));
-        assertFalse(mAppsManager.isUnblocked("com.example.chat"));
+        assertTrue(mAppsManager.isUnblocked("com.example.chat"));
 
         // delete unprotects the app and takes the class off the whitelist
         mResolver.delete(Uri.parse(BASE + "apps/com.example.chat"), null, null);

@@ -59,8 +59,8 @@ public class FileCache {
         if (bmp == null || bmp.isRecycled()) {
             File bmpFile = getFile(pPhotoUrl);
             if (bmpFile.exists()) {
-                try {
-                    bmp = BitmapFactory.decodeStream(new FileInputStream(bmpFile));
+                try (FileInputStream lStream = new FileInputStream(bmpFile)) {
+                    bmp = BitmapFactory.decodeStream(lStream);
                 } catch (Exception pE) {
                     pE.printStackTrace();
                 }
@@ -84,8 +84,8 @@ public class FileCache {
         // An existing file is never overwritten, so a new bitmap for the same URL replaces only
         // the memory entry.
         if (!bmpFile.exists()) {
-            try {
-                pBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(bmpFile));
+            try (FileOutputStream lStream = new FileOutputStream(bmpFile)) {
+                pBitmap.compress(Bitmap.CompressFormat.PNG, 100, lStream);
             } catch (Exception pE) {
                 pE.printStackTrace();
             }

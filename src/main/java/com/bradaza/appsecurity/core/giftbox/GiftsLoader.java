@@ -149,6 +149,7 @@ public class GiftsLoader {
             NewPWTracker.track(Event.create(3, 9998, 5));
 
             if (mGiftBoxLoader != null) {
+                mLoading = true;
                 mGiftBoxLoader.load(new IGiftBoxLoader.Callback() {
                     @Override
                     public void onSuccess(List<GiftItemWrapper> pItemWrappers) {
@@ -178,7 +179,6 @@ public class GiftsLoader {
                     }
                 });
             }
-            mLoading = true;
         }
     }
 

@@ -160,9 +160,11 @@ public class SimpleLoaderImpl {
                 } else {
                     synchronized (mFetchThreads) {
                         try {
-                            // Waits only when the queue is empty. The notify in loadImage wakes
-                            // it.
-                            mFetchThreads.wait();
+                            // Waits only when the queue is still empty. The notify in loadImage
+                            // wakes it.
+                            if (mFetchThreads.isEmpty()) {
+                                mFetchThreads.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -29,11 +29,13 @@ public class AppChangedDetector {
         boolean result = false;
 
         /* app changed since the last check or nothing was recorded yet */
-        if (!TextUtils.equals(mLastUsedAppId, info.getPackageName()))
+        if (!TextUtils.equals(mLastUsedAppId, info.getPackageName())) {
             result = true;
+            lastUsedActivity = null;
+        }
 
         // Only whitelisted activities are tracked. Moving from one of them to another activity of
-        // the same app counts as a change once, then tracking resets.
+        // the same app counts as a change once, then tracking resets; so does an app change.
         if (appsManager.isActivityWhitelisted(info.getClassName())) {
             lastUsedActivity = info.getClassName();
         }

@@ -20,6 +20,7 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
      * Receives on its own HandlerThread, so screen-off writes never wait on the main thread.
      */
     private BroadcastReceiver mScreenReceiver = new ScreenStateBroadcastReceived();
+    private HandlerThread mHandlerThread;
 
     /**
      * unregisterReceiver throws if the receiver is not registered, so the catch lets clear() run
@@ -33,6 +34,7 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mHandlerThread.quit();
     }
 
     /**
@@ -59,9 +61,9 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
         IntentFilter lIntentFilter = new IntentFilter();
         lIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        HandlerThread lHandlerThread = new HandlerThread("ScreenOffReceiverThread");
-        lHandlerThread.start();
-        mContext.registerReceiver(mScreenReceiver, lIntentFilter, null, new Handler(lHandlerThread.getLooper()));
+        mHandlerThread = new HandlerThread("ScreenOffReceiverThread");
+        mHandlerThread.start();
+        mContext.registerReceiver(mScreenReceiver, lIntentFilter, null, new Handler(mHandlerThread.getLooper()));
     }
 
     @Override

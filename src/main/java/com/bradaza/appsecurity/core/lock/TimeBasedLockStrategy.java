@@ -40,9 +40,9 @@ public class TimeBasedLockStrategy implements ILockStrategy {
         // The protected set is reloaded on every call, so changes apply from the next sample.
         mAppsProtected = mAppsManager.getAppsProtected();
         boolean isProtected = mAppsProtected.contains(info.getPackageName());
-        // This app stays protected only during first launch or while unblocked.
+        // This app is not protected while it is unblocked, except during first launch.
         if (info.getPackageName().equals(mPackageName)) {
-            if (!mAppsManager.isFirstLaunch() && !mAppsManager.isUnblocked(info.getPackageName())) {
+            if (!mAppsManager.isFirstLaunch() && mAppsManager.isUnblocked(info.getPackageName())) {
                 isProtected = false;
             }
         }

@@ -54,7 +54,7 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
 
     private Handler handler;
     private Handler uiHandler;
-    private transient boolean running;
+    private volatile boolean running;
 
     private ActivePackageDetector packageDetector;
 
@@ -83,8 +83,8 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
         mAppChangedDetector = new AppChangedDetector(this);
         mSuggestProtectionCase = new SuggestProtectionCase(this);
         logger.debug("Secret service created");
-        // Set before the thread starts. The loop ends only after onStartCommand receives
-        // EXTRA_STOP and clears it.
+        // Set before the thread starts. The loop ends once onStartCommand receives EXTRA_STOP or
+        // onDestroy runs, either of which clears it.
         running = true;
         uiHandler = new Handler(Looper.getMainLooper());
         handler = new Handler();
@@ -376,6 +376,7 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
         SettingsManager settingsManager = SettingsManager.with(this);
         settingsManager.resetLockStrategy();
         unregisterReceiver(screenReceiver);
+        running = false;
         super.onDestroy();
     }
 

@@ -1042,7 +1042,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
     }
 
     private boolean isPassword() {
-        return getSavedChallengeType().equals("CHALLENGE_PIN");
+        return "CHALLENGE_PIN".equals(getSavedChallengeType());
     }
 
     @Override

@@ -22,8 +22,9 @@ public class DateUtils {
         lOld.setTimeInMillis(pSuggestDismiss);
         int daysOld = lOld.get(Calendar.DAY_OF_YEAR);
         int daysNew = lToday.get(Calendar.DAY_OF_YEAR);
-        if (lOld.get(Calendar.YEAR) != lToday.get(Calendar.YEAR)) {
+        while (lOld.get(Calendar.YEAR) < lToday.get(Calendar.YEAR)) {
             daysNew += lOld.getActualMaximum(Calendar.DAY_OF_YEAR);
+            lOld.add(Calendar.YEAR, 1);
         }
         return Math.abs(daysNew - daysOld);
     }

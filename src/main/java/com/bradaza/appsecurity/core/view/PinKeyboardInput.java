@@ -305,7 +305,7 @@ public class PinKeyboardInput extends FrameLayout {
                 // Custom pins get RelativeLayout params, so the dots' parent must be a
                 // RelativeLayout. Margin = index × (padding + size); with padding 8 and size 30,
                 // dot 2 sits at 76 px.
-                RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(mPinSize, mPinSize);
+                RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(size, size);
                 lLayoutParams.leftMargin = pinsPadding * i + (i * size);
                 dotsList.get(i).setLayoutParams(lLayoutParams);
             } else {
@@ -319,7 +319,7 @@ public class PinKeyboardInput extends FrameLayout {
         for (i = num; i < 4; i++) {
             if (mNotSelectedPin != null) {
                 dotsList.get(i).setImageDrawable(mNotSelectedPin);
-                RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(mPinSize, mPinSize);
+                RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(size, size);
                 lLayoutParams.leftMargin = pinsPadding * i + (i * size);
                 dotsList.get(i).setLayoutParams(lLayoutParams);
             } else {
@@ -336,13 +336,14 @@ public class PinKeyboardInput extends FrameLayout {
         }
 
         // Every call with four digits and a listener set schedules onPinEntered, including redraws
-        // through applyAccentColor. The runnable reads inputText when it runs 300 ms later, so it
-        // passes whatever the field holds then, not the value at posting.
+        // through applyAccentColor. The runnable passes the four digits held at posting, even if a
+        // key changes the field in the 300 ms before it runs.
         if (num == 4 && listener != null) {
+            final String lPin = inputText;
             new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPinEntered(inputText);
+                    listener.onPinEntered(lPin);
                 }
             }, 300);
 
@@ -395,6 +396,7 @@ public class PinKeyboardInput extends FrameLayout {
     public void setError(boolean error, final String text) {
         if (error) {
             setStatus(4);
+            statusText.setText(text);
             if (!mStatusTextOverrided)
                 statusText.setTextColor(errorColor);
 

@@ -26,8 +26,11 @@ import com.bradaza.appsecurity.activity.theme.ThemePackages;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
+import com.bradaza.appsecurity.core.giftbox.GiftItemWrapper;
 import com.bradaza.appsecurity.core.giftbox.GiftsLoader;
+import com.bradaza.appsecurity.core.giftbox.IGiftBoxLoader;
 import com.bradaza.appsecurity.core.service.BaseSecretService;
+import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 import com.bradaza.appsecurity.net.LocalServerRule;
@@ -47,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** J16: the gift list from the server in the main menu, the gift box and the lock menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,24 @@ public class GiftBoxTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WINTER, SettingsManager.with(mContext).getCurrentTheme().getPackageName());
         assertEquals(mContext.getString(R.string.theme_apply_congrats), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoaderThatAnswersAtOnceDoesNotStopTheNextDaysLoad() {
+        final int[] lLoads = {0};
+        GiftsLoader lLoader = GiftsLoader.with(mContext);
+        lLoader.setGiftBoxLoader(new IGiftBoxLoader() {
+            @Override
+            public void load(Callback pCallback) {
+                lLoads[0]++;
+                pCallback.onSuccess(new ArrayList<GiftItemWrapper>());
+            }
+        });
+        lLoader.setEnabled(true);
+        Storage.get(mContext).getPrefs().putLong(GiftsLoader.PW_GIFTBOX_PREF_LAST_REFRESH_TIME,
+                System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        lLoader.load();
+        assertEquals(2, lLoads[0]);
     }
 
     @Test

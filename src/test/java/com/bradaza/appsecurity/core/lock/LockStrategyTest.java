@@ -104,8 +104,26 @@ public class LockStrategyTest {
         assertFalse(lStrategy.isProtected(MAIL_OPENED));
 
         mAppsManager.setPasscodeEnabled(MAIL, true);
+        // the app itself is not locked while it is unblocked, and is again once that ends
+        PackageUsageStatsInfo lSelf = new PackageUsageStatsInfo("com.bradaza.appsecurity.activity.main.MainActivity", mContext.getPackageName());
+        mAppsManager.unBlock(mContext.getPackageName(), System.currentTimeMillis() + 10000);
+        assertFalse(lStrategy.isProtected(lSelf));
+        mAppsManager.unBlock(mContext.getPackageName(), System.currentTimeMillis());
+        assertTrue(lStrategy.isProtected(lSelf));
+
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("first_launch", true).commit();
         assertFalse(lStrategy.isProtected(MAIL_OPENED));
+    }
+
+    @Test
+    public void leavingAWhitelistedActivityForAnotherAppIsOneChange() {
+        mAppsManager.whiteListActivity("com.example.mail.Call");
+        AppChangedDetector lDetector = new AppChangedDetector(mContext);
+        assertTrue(lDetector.wasAppChanged(new PackageUsageStatsInfo("com.example.mail.Call", MAIL)));
+        PackageUsageStatsInfo lOther = new PackageUsageStatsInfo("com.example.Other", "com.example.other");
+        assertTrue(lDetector.wasAppChanged(lOther));
+        assertFalse(lDetector.wasAppChanged(lOther));
+        mAppsManager.unwhiteListActivity("com.example.mail.Call");
     }
 
     private void turnScreenOff() throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -89,5 +90,17 @@ public class AuthUITest {
         // a success forgets the failures
         assertEquals(0, mContext.getSharedPreferences("pw_prefs_auth_ui", Context.MODE_PRIVATE)
                 .getInt("pref_unlock_attempts:" + MAIL, -1));
+    }
+
+    @Test
+    public void withNoPasscodeSavedThePatternPadCountsAWrongPattern() {
+        AuthManager.with(mContext).getPrefs(mContext).edit().clear().commit();
+        View lView = new AuthUI(MAIL, mContext, mListener, null).getView();
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+                .addView(lView, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Device.drag(lView.findViewById(R.id.pattern_view), new float[][]{{0, 0}, {1, 0}, {2, 0}, {1, 1}});
+        assertEquals("[failure " + MAIL + "]", mEvents.toString());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,24 @@ public class InputViewsTest {
         lInput.findViewById(R.id.num_7).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("[1207]", lEntered.toString());
+
+        // a key pressed just after the fourth digit does not change the PIN reported
+        for (int lId : new int[]{R.id.num_0, R.id.num_5, R.id.num_5, R.id.num_5, R.id.num_5, R.id.backspace}) {
+            lInput.findViewById(lId).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("[1207, 5555]", lEntered.toString());
+    }
+
+    @Test
+    public void customPinDotsWithNoSizeTakeTheDefaultOne() {
+        PinKeyboardInput lInput = new PinKeyboardInput(mActivity);
+        mActivity.setContentView(lInput);
+        lInput.updatePinDrawables(Arrays.<Drawable>asList(new ColorDrawable(Color.GRAY), new ColorDrawable(Color.WHITE)), 0);
+        lInput.findViewById(R.id.num_1).performClick();
+        int lDefault = (int) (10 * mActivity.getResources().getDisplayMetrics().density);
+        assertEquals(lDefault, lInput.findViewById(R.id.circle_zero).getLayoutParams().width);
+        assertEquals(lDefault, lInput.findViewById(R.id.circle_three).getLayoutParams().height);
     }
 
     @Test

@@ -82,24 +82,28 @@ public class PackageManagerHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The lists are rebuilt from scratch on every load.
-                    mPackageItems.clear();
-                    mResolveInfos.clear();
-                    mResolveInfos.addAll(queryIntentActivities());
-                    for (ResolveInfo lResolveInfo : mResolveInfos) {
-                        if (!mAppsToExclude.contains(lResolveInfo.activityInfo.packageName)) {
-                            final PackageItem lPackageItem = new PackageItem();
-                            lPackageItem.setResolveInfo(lResolveInfo);
-                            lPackageItem.setName(lResolveInfo.loadLabel(getPackageManager()).toString());
-                            lPackageItem.setPackageName(lResolveInfo.activityInfo.packageName);
-                            // Uses PackageItem.equals, so a package with several launcher
-                            // activities appears only once.
-                            if (!mPackageItems.contains(lPackageItem))
-                                mPackageItems.add(lPackageItem);
+                    try {
+                        // The lists are rebuilt from scratch on every load.
+                        mPackageItems.clear();
+                        mResolveInfos.clear();
+                        mResolveInfos.addAll(queryIntentActivities());
+                        for (ResolveInfo lResolveInfo : mResolveInfos) {
+                            if (!mAppsToExclude.contains(lResolveInfo.activityInfo.packageName)) {
+                                final PackageItem lPackageItem = new PackageItem();
+                                lPackageItem.setResolveInfo(lResolveInfo);
+                                lPackageItem.setName(lResolveInfo.loadLabel(getPackageManager()).toString());
+                                lPackageItem.setPackageName(lResolveInfo.activityInfo.packageName);
+                                // Uses PackageItem.equals, so a package with several launcher
+                                // activities appears only once.
+                                if (!mPackageItems.contains(lPackageItem))
+                                    mPackageItems.add(lPackageItem);
+                            }
                         }
+                    } finally {
+                        // The count drops once the list is complete or the load failed;
+                        // getPackages waits on this.
+                        mCountDownLatch.countDown();
                     }
-                    // The count drops only after the list is complete; getPackages waits on this.
-                    mCountDownLatch.countDown();
                 }
             }).start();
         }
