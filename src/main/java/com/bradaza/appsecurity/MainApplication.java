@@ -115,8 +115,8 @@ public class MainApplication extends BranchApp {
 
             @Override
             public Result load(Request data) throws IOException {
-                // Any exception is caught and null is returned, including an icon that is not a
-                // BitmapDrawable.
+                // loadAppIcon draws any other icon (adaptive, vector) into a BitmapDrawable. Any
+                // exception, such as a package that is gone, is caught and null is returned.
                 Result result = null;
                 Drawable lDrawable = null;
                 try {
