@@ -64,21 +64,22 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasData = baseAdapter.getItemCount() > 0;
-                // The base adapter's positions are forwarded unchanged, without adding the offset
-                // for headers.
-                notifyItemRangeChanged(positionStart, itemCount);
+                // Base positions are moved past the headers before them; a header inside the
+                // range is rebound with it.
+                int start = positionToSectionedPosition(positionStart);
+                notifyItemRangeChanged(start, positionToSectionedPosition(positionStart + itemCount - 1) - start + 1);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasData = baseAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionToSectionedPosition(positionStart), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasData = baseAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionToSectionedPosition(positionStart), itemCount);
             }
         });
 
@@ -189,6 +190,21 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             --offset;
         }
         return sectionedPosition + offset;
+    }
+
+    /**
+     * Maps a base adapter position to its list position by adding the headers at or before it.
+     * With sections at base positions 0 and 3, base position 3 maps to 5.
+     */
+    public int positionToSectionedPosition(int position) {
+        int offset = 0;
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.valueAt(i).firstPosition > position) {
+                break;
+            }
+            ++offset;
+        }
+        return position + offset;
     }
 
     public boolean isSectionHeader(int position) {

@@ -71,6 +71,13 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view may go while the fragment stays on the back stack; onCreateView binds again.
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Screen id 14 is opened here and closed in onPause, so each open is paired with a close.

@@ -79,9 +79,11 @@ public class CoverShowcaseFragment extends Fragment {
         viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(onPageChangeListener);
         // setAdapter fires no onPageSelected for the first page, so position 0 is reported by
-        // hand.
-        onPageChangeListener.onPageSelected(0);
-        // When the app already has a cover, the pager jumps to it; if its index is 0, no second
+        // hand, unless the app's cover is on another page, which the jump below reports.
+        if (mAppCover == null || mAdapter.getCoverIndex(mAppCover) == 0) {
+            onPageChangeListener.onPageSelected(0);
+        }
+        // When the app already has a cover, the pager jumps to it; if its index is 0, no
         // selection event fires.
         if (mAppCover != null) {
             final int index = mAdapter.getCoverIndex(mAppCover);

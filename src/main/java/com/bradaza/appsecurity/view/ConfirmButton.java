@@ -37,11 +37,10 @@ public class ConfirmButton extends FrameLayout {
     }
 
     /**
-     * Views are inflated and bound only by the attrs constructor. With this one, textView and
-     * imageHelper stay null.
+     * Inflates the default layout through the attrs constructor, with no attributes.
      */
     public ConfirmButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ConfirmButton(Context context, AttributeSet attrs) {

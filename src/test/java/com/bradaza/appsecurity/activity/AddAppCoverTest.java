@@ -23,6 +23,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +35,14 @@ import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.Device;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.main.MainActivity;
+import com.bradaza.appsecurity.adapters.SectionedGridRecyclerViewAdapter;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.covers.wallpaper.WallpaperCover;
 import com.bradaza.appsecurity.fragments.CoverHelpFragment;
 import com.bradaza.appsecurity.fragments.CoverShowcaseFragment;
+import com.bradaza.appsecurity.utils.SoundMeter;
+import com.bradaza.appsecurity.view.cover.VoiceCoverView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +57,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J6, J7: adding apps, the cover showcase, help, and each cover's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +222,88 @@ public class AddAppCoverTest {
         drag(lAddApp, lRoot, new float[][]{{300, lRoot.getHeight() - 100}, {300, 600}, {300, 100}});
         idle(100);
         applyAndCheck(lAddApp, Cover.COVER_VOICE);
+    }
+
+    @Test
+    public void voiceCoverLeftAfterANoiseLeavesTheMicrophoneOff() throws Exception {
+        Field lRecorder = SoundMeter.class.getDeclaredField("mRecorder");
+        lRecorder.setAccessible(true);
+        lRecorder.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AddAppActivity lAddApp = startCoverPicker(MAIL);
+        tryCover(lAddApp, Cover.COVER_VOICE);
+        ((VoiceCoverView) ((ViewGroup) lAddApp.findViewById(R.id.cover_container)).getChildAt(0)).onNoiseDetected();
+        lAddApp.onBackPressed();
+        idle(4000);
+        assertTrue(page(lAddApp) instanceof CoverShowcaseFragment);
+        assertNull(lRecorder.get(null));
+    }
+
+    @Test
+    public void callCoverIsNotAnsweredByADragAfterAFailedOne() {
+        AddAppActivity lAddApp = startCoverPicker(MAIL);
+        tryCover(lAddApp, Cover.COVER_CALL);
+        View lPhone = lAddApp.findViewById(R.id.phone_bottom);
+        float[] lMiddle = center(lPhone, lPhone);
+        // from the top circle, but let go short of the right one; then from the middle to it
+        drag(lAddApp, lPhone, new float[][]{center(lAddApp.findViewById(R.id.responder_top), lPhone), lMiddle});
+        drag(lAddApp, lPhone, new float[][]{lMiddle, center(lAddApp.findViewById(R.id.responder_right), lPhone)});
+        idle(100);
+        assertEquals(View.GONE, lAddApp.findViewById(R.id.got_the_cover_layout).getVisibility());
+    }
+
+    @Test
+    public void errorCoverIsNotPassedByATapAfterADragLetGoAboveItsMiddle() {
+        AddAppActivity lAddApp = startCoverPicker(MAIL);
+        tryCover(lAddApp, Cover.COVER_ERROR);
+        idle(600);
+        View lDialog = lAddApp.findViewById(R.id.dialog_window);
+        float lY = lDialog.getHeight() * 0.8f;
+        drag(lAddApp, lDialog, new float[][]{{lDialog.getWidth() - 10, lY}, {lDialog.getWidth() - 20, lY}, {lDialog.getWidth() / 2f, lDialog.getHeight() * 0.2f}});
+        drag(lAddApp, lDialog, new float[][]{{10, lY}});
+        idle(100);
+        assertEquals(View.GONE, lAddApp.findViewById(R.id.got_the_cover_layout).getVisibility());
+    }
+
+    @Test
+    public void appGridReportsChangesOfTheAppsBelowItsHeaders() {
+        RecyclerView lGrid = new RecyclerView(mContext);
+        lGrid.setLayoutManager(new GridLayoutManager(mContext, 4));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> lApps = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pParent, int pType) {
+                return new RecyclerView.ViewHolder(new View(mContext)) {
+                };
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder pHolder, int pPosition) {
+            }
+
+            public int getItemCount() {
+                return 5;
+            }
+        };
+        SectionedGridRecyclerViewAdapter lSectioned = new SectionedGridRecyclerViewAdapter(mContext, R.layout.installed_apps_section, R.id.section_title, lGrid, lApps);
+        // header, app 0, app 1, header, app 2, app 3, app 4
+        lSectioned.setSections(new SectionedGridRecyclerViewAdapter.Section[]{
+                new SectionedGridRecyclerViewAdapter.Section(0, "Recommended", 0), new SectionedGridRecyclerViewAdapter.Section(2, "All", 0)});
+        final List<Integer> lReported = new ArrayList<>();
+        lSectioned.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeChanged(int pStart, int pCount) {
+                lReported.addAll(Arrays.asList(pStart, pCount));
+            }
+
+            public void onItemRangeInserted(int pStart, int pCount) {
+                lReported.add(pStart);
+            }
+
+            public void onItemRangeRemoved(int pStart, int pCount) {
+                lReported.add(pStart);
+            }
+        });
+        lApps.notifyItemRangeChanged(1, 2);
+        lApps.notifyItemInserted(3);
+        lApps.notifyItemRemoved(0);
+        assertEquals(Arrays.asList(2, 3, 5, 1), lReported);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
+import com.bradaza.appsecurity.fragments.slides.SlideThreeFragment;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 
 import org.junit.After;
@@ -209,6 +211,25 @@ public class FirstLaunchTest {
         assertEquals(View.VISIBLE, lConfirm.getVisibility());
         Device.tap(lConfirm);
         assertTrue(AuthManager.with(mContext).checkChallenge(Challenge.newPatternChallenge("0&3&6&7")));
+    }
+
+    @Test
+    public void slidesLeftAsTheLastSlideRevealsItsButtonLeaveNoRippleCycle() {
+        mService = Robolectric.buildService(SecretServiceImpl.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
+        ActivityController<SlidesActivity> lSlides = Robolectric.buildActivity(SlidesActivity.class,
+                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
+        idle(1000);
+        // the last slide's button is revealed again, its ripples to start 400 ms later
+        for (Fragment lSlide : lSlides.get().getSupportFragmentManager().getFragments()) {
+            if (lSlide instanceof SlideThreeFragment) {
+                ((SlideThreeFragment) lSlide).revealButton();
+            }
+        }
+        lSlides.pause().stop().destroy();
+        idle(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Robolectric allows usage access unless told otherwise; a phone asks the user first. */

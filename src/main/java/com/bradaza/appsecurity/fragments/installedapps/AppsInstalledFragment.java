@@ -249,7 +249,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
                 // start at 0 and 3.
                 final SectionedGridRecyclerViewAdapter.Section[] sections = {
                         new SectionedGridRecyclerViewAdapter.Section(0, context.getString(R.string.recommended_apps), textColorRecommended),
-                        new SectionedGridRecyclerViewAdapter.Section(mRecommended.size(), getContext().getString(R.string.all_your_apps), textColor),
+                        new SectionedGridRecyclerViewAdapter.Section(mRecommended.size(), context.getString(R.string.all_your_apps), textColor),
                 };
                 itemDecoration.setRecommendedHeaderPosition(0);
                 // The decoration counts header rows as positions. With 3 recommended apps, the
@@ -257,7 +257,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
                 // which is size + 1.
                 itemDecoration.setAllHeaderPosition(mRecommended.size() + 1);
 
-                mAdapter = new InstalledAppsAdapter(getContext(), mAllApps);
+                mAdapter = new InstalledAppsAdapter(context, mAllApps);
                 mAdapter.setSelector(mAppsSelector);
 
                 mSectionedAdapter = new SectionedGridRecyclerViewAdapter(context, R.layout.installed_apps_section, R.id.section_title, mRecyclerView, mAdapter);

@@ -129,7 +129,7 @@ public class PreviewPageIndicator extends HorizontalScrollView implements View.O
 		for (int i = 0; i < count; i++) {
 			PageItemView pageItemView = new PageItemView(this.getContext());
 			pageItemView.setOnClickListener(this);
-			pageItemView.setIconResources(iconAdapter.getOffIconRes(i), iconAdapter.getOnIconRes(i));
+			pageItemView.setImageResource(iconAdapter.getOffIconRes(i), iconAdapter.getOnIconRes(i));
 			tabContainer.addView(pageItemView);
 		}
 		if (selectedIndex > count) {

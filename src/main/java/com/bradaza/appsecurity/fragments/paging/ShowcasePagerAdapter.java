@@ -28,6 +28,19 @@ public class ShowcasePagerAdapter extends PagerAdapter {
 
     // the last entry (0) is "no cover"
     private final int[] coverTypes = new int[]{1, 2, 3, 6, 4, 5, 0};
+    // the tab icons of the same covers, off and on; "no cover" has none
+    private final int[] offIcons = {R.drawable.ic_cover_fingerprint_off, R.drawable.ic_cover_phone_off, R.drawable.ic_cover_error_dialog_off,
+            R.drawable.ic_cover_flappybird_off, R.drawable.ic_cover_voice_off, R.drawable.ic_cover_wallpaper_off, 0};
+    private final int[] onIcons = {R.drawable.ic_cover_fingerprint_on, R.drawable.ic_cover_phone_on, R.drawable.ic_cover_error_dialog_on,
+            R.drawable.ic_cover_flappybird_on, R.drawable.ic_cover_voice_on, R.drawable.ic_cover_wallpaper_on, 0};
+
+    public int getOffIconRes(int position) {
+        return offIcons[position];
+    }
+
+    public int getOnIconRes(int position) {
+        return onIcons[position];
+    }
 
     /**
      * Positions index mCoverInfoList, which follows the order of coverTypes with "no cover" last.

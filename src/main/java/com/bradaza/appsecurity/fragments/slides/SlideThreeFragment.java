@@ -120,12 +120,7 @@ public class SlideThreeFragment extends Fragment {
             animateButtonIn();
             // The 400 ms delay matches the scale animation, so ripples start once the button
             // reaches full size.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startRipples();
-                }
-            }, 400);
+            handler.postDelayed(startRipplesRunnable, 400);
         }
     }
 

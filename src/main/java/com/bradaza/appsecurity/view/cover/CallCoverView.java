@@ -58,7 +58,7 @@ public class CallCoverView extends FrameLayout implements CoverController, ICove
         phoneControllerImage = (ImageView) findViewById(R.id.phone_controller);
 
         // The ringtone starts 1000 ms after construction, on the main looper. onDetachedFromWindow
-        // is what stops it.
+        // is what stops it, or cancels it when still pending.
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -122,6 +122,8 @@ public class CallCoverView extends FrameLayout implements CoverController, ICove
                         listener.onCoverUnlockFailure();
                     }
                 }
+                // Each release ends the gesture, so the next one is armed only by its own DOWN.
+                pressed = false;
                 break;
         }
 
@@ -175,7 +177,8 @@ public class CallCoverView extends FrameLayout implements CoverController, ICove
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the ring so it does not outlive the view.
+        // Stops the ring, and drops a ring still pending, so it does not outlive the view.
+        handler.removeCallbacksAndMessages(null);
         stopCall();
     }
 

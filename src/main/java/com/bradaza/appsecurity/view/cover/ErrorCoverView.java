@@ -112,6 +112,8 @@ public class ErrorCoverView extends FrameLayout implements CoverController, ICov
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
                     touchStartX = (int) m.getX();
+                    // A MOVE of an earlier gesture whose UP was ignored must not count here.
+                    currentTouchX = 0;
                     buttonHovered = clickInButtonRange(m);
                     break;
                 case MotionEvent.ACTION_MOVE:

@@ -147,6 +147,11 @@ public class FingerprintCoverView extends FrameLayout implements CoverController
 
             return true;
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled hold stops like a release, without counting as a tap.
+            animateProgress(false);
+            secondsOnHold = 0;
+        }
         return false;
     }
 

@@ -174,6 +174,8 @@ public class VoiceCoverView extends FrameLayout implements CoverController, ICov
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A pending return to listening would start the meter again after detach.
+        handler.removeCallbacksAndMessages(null);
         // The meter is stopped only under the same permission check used to start it.
         if (hasRecordPermission()) {
             soundMeter.stop();
