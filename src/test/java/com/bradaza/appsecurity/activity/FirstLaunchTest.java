@@ -18,6 +18,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
 import com.bradaza.appsecurity.core.utils.packages.PackageItem;
+import com.bradaza.appsecurity.fragments.slides.SlideThreeFragment;
 import com.bradaza.appsecurity.lock.SecretServiceImpl;
 
 import org.junit.After;
@@ -229,6 +231,25 @@ public class FirstLaunchTest {
         lSlides.recreate();
         idle(1000);
         assertEquals(1f, lSlides.get().findViewById(R.id.button_protect).getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void slidesLeftAsTheLastSlideRevealsItsButtonLeaveNoRippleCycle() {
+        mService = Robolectric.buildService(SecretServiceImpl.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
+        ActivityController<SlidesActivity> lSlides = Robolectric.buildActivity(SlidesActivity.class,
+                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
+        idle(1000);
+        // the last slide's button is revealed again, its ripples to start 400 ms later
+        for (Fragment lSlide : lSlides.get().getSupportFragmentManager().getFragments()) {
+            if (lSlide instanceof SlideThreeFragment) {
+                ((SlideThreeFragment) lSlide).revealButton();
+            }
+        }
+        lSlides.pause().stop().destroy();
+        idle(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
