@@ -78,10 +78,7 @@ public class FirstLaunchTest {
 
     @Test
     public void firstLaunchLeadsFromTheLauncherToTheMainScreen() throws Exception {
-        // as Android does, a bind to the lock service (SlidesActivity) gets its binder
-        mService = Robolectric.buildService(SecretServiceImpl.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
+        bindLockService();
         usageAccess(AppOpsManager.MODE_ERRORED);
         Intent lLauncher = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         Activity lMain = start(MainActivity.class, lLauncher);
@@ -223,11 +220,7 @@ public class FirstLaunchTest {
 
     @Test
     public void lastSlideRevealsItsButtonAfterARotation() {
-        mService = Robolectric.buildService(SecretServiceImpl.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
-        ActivityController<SlidesActivity> lSlides = Robolectric.buildActivity(SlidesActivity.class,
-                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
+        ActivityController<SlidesActivity> lSlides = startFourSlides();
         lSlides.recreate();
         idle(1000);
         assertEquals(1f, lSlides.get().findViewById(R.id.button_protect).getScaleX(), 0.01f);
@@ -235,11 +228,7 @@ public class FirstLaunchTest {
 
     @Test
     public void slidesLeftAsTheLastSlideRevealsItsButtonLeaveNoRippleCycle() {
-        mService = Robolectric.buildService(SecretServiceImpl.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
-        ActivityController<SlidesActivity> lSlides = Robolectric.buildActivity(SlidesActivity.class,
-                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
+        ActivityController<SlidesActivity> lSlides = startFourSlides();
         idle(1000);
         // the last slide's button is revealed again, its ripples to start 400 ms later
         for (Fragment lSlide : lSlides.get().getSupportFragmentManager().getFragments()) {
@@ -274,6 +263,20 @@ public class FirstLaunchTest {
         lController.pause().resume();
         ImageView lIcon = (ImageView) ((ViewGroup) lSettings.findViewById(R.id.options_holder)).getChildAt(0).findViewById(R.id.complete);
         assertEquals(R.drawable.item_1, shadowOf(lIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** As Android does, a bind to the lock service (SlidesActivity) gets its binder. */
+    private void bindLockService() {
+        mService = Robolectric.buildService(SecretServiceImpl.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(mContext, SecretServiceImpl.class), mService.get().onBind(null));
+    }
+
+    /** The slides in their four-page mode ("extra_4"), the lock service bound. */
+    private ActivityController<SlidesActivity> startFourSlides() {
+        bindLockService();
+        return Robolectric.buildActivity(SlidesActivity.class,
+                new Intent(mContext, SlidesActivity.class).putExtra("extra_4", true)).setup();
     }
 
     /** Robolectric allows usage access unless told otherwise; a phone asks the user first. */
