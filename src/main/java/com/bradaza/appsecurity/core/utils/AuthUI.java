@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.eftimoff.patternview.BitmapProvider;
 import com.eftimoff.patternview.PatternView;
 import com.bradaza.appsecurity.core.AppsManager;
+import com.bradaza.appsecurity.core.InputStatus;
 import com.bradaza.appsecurity.core.R;
 import com.bradaza.appsecurity.core.auth.AuthManager;
 import com.bradaza.appsecurity.core.auth.Challenge;
@@ -751,7 +752,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         }
         listener.onAuthFailure(packageName);
         if (patternView != null) {
-            patternView.setStatus(4);
+            patternView.setStatus(InputStatus.STATUS_WRONG_PIN);
         }
     }
 
@@ -930,10 +931,10 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
                         updateUnlockAttemts();
                         mBlockUiView.setVisibility(View.GONE);
                         if (patternView != null) {
-                            patternView.setStatus(1);
+                            patternView.setStatus(InputStatus.STATUS_NONE);
                         }
                         if (pinKeyboardInput != null) {
-                            pinKeyboardInput.setStatus(1);
+                            pinKeyboardInput.setStatus(InputStatus.STATUS_NONE);
                             pinKeyboardInput.clear();
                         }
                     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.eftimoff.patternview.BitmapProvider;
 import com.eftimoff.patternview.LineInfo;
 import com.eftimoff.patternview.PatternView;
+import com.bradaza.appsecurity.core.InputStatus;
 import com.bradaza.appsecurity.core.Logger;
 import com.bradaza.appsecurity.core.R;
 
@@ -55,7 +56,7 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
     /**
      * This holds the last code passed to setStatus and starts at 1, the default state.
      */
-    private int mStatus = 1;
+    private int mStatus = InputStatus.STATUS_NONE;
     private boolean supportForgotPassword;
     private Handler mUIHandler = new Handler();
     private boolean mSupportsHelp = true;
@@ -204,17 +205,17 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         // Status codes: 1 default, 0 connect-dots hint, 4 wrong pattern, 5 lift-to-begin hint, 3
         // no match, 2 re-enter. Unknown codes just clear the message.
         switch (status) {
-            case 1:
+            case InputStatus.STATUS_NONE:
                 message = "";
                 // This restores the normal dot drawable that status 4 swapped for the error one.
                 mBitmapProvider.setDefaultBitmap(defaultBitmap);
                 updateBitmaps();
                 patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                 break;
-            case 0:
+            case InputStatus.STATUS_NEW_PIN:
                 message = getContext().getString(R.string.connect_4_dots);
                 break;
-            case 4:
+            case InputStatus.STATUS_WRONG_PIN:
                 message = getContext().getString(R.string.wrong_pattern);
                 // The dots keep the error drawable until status 1 is set again.
                 mBitmapProvider.setDefaultBitmap(errorBitmap);
@@ -234,13 +235,13 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
                 // it again.
                 mErrorNumber++;
                 break;
-            case 5:
+            case InputStatus.STATUS_HOVER:
                 message = getContext().getString(R.string.lift_to_begin);
                 break;
-            case 3:
+            case InputStatus.STATUS_NOMATCH_PIN:
                 message = getContext().getString(R.string.pattern_nomatch);
                 break;
-            case 2:
+            case InputStatus.STATUS_REENTER_PIN:
                 message = getContext().getString(R.string.reenter_pattern);
                 break;
             default:
@@ -259,10 +260,10 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         // which also clears error dots left by a wrong pattern.
         if (mSupportsHelp) {
             //show help text while the pattern is being drawn
-            setStatus(5);
+            setStatus(InputStatus.STATUS_HOVER);
         } else {
             //change icon and status text to default mode
-            setStatus(1);
+            setStatus(InputStatus.STATUS_NONE);
         }
     }
 

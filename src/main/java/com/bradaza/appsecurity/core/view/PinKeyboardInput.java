@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bradaza.appsecurity.core.InputStatus;
 import com.bradaza.appsecurity.core.Logger;
 import com.bradaza.appsecurity.core.R;
 
@@ -241,7 +242,7 @@ public class PinKeyboardInput extends FrameLayout {
             // While a status message shows, the first key press clears it and the error colouring
             // before the key is applied.
             if (!TextUtils.isEmpty(statusText.getText())) {
-                setStatus(1);
+                setStatus(InputStatus.STATUS_NONE);
                 applyAccentColor();
             }
 
@@ -395,7 +396,7 @@ public class PinKeyboardInput extends FrameLayout {
 
     public void setError(boolean error, final String text) {
         if (error) {
-            setStatus(4);
+            setStatus(InputStatus.STATUS_WRONG_PIN);
             statusText.setText(text);
             if (!mStatusTextOverrided)
                 statusText.setTextColor(errorColor);
@@ -412,7 +413,7 @@ public class PinKeyboardInput extends FrameLayout {
             if (!mStatusTextOverrided)
                 statusText.setTextColor(normalColor);
 
-            setStatus(1);
+            setStatus(InputStatus.STATUS_NONE);
             forgotPasscode.setVisibility(View.GONE);
         }
     }
@@ -623,23 +624,23 @@ public class PinKeyboardInput extends FrameLayout {
         int visible = 0;
         String text = "";
         switch (status) {
-            case 0:
+            case InputStatus.STATUS_NEW_PIN:
                 error = false;
                 text = getContext().getString(R.string.enter_digit_passcode);
                 break;
-            case 1:
+            case InputStatus.STATUS_NONE:
                 error = false;
                 text = "";
                 break;
-            case 2:
+            case InputStatus.STATUS_REENTER_PIN:
                 error = false;
                 text = getContext().getString(R.string.reenter_passcode);
                 break;
-            case 3:
+            case InputStatus.STATUS_NOMATCH_PIN:
                 error = false;
                 text = getContext().getString(R.string.passcode_nomatch);
                 break;
-            case 4:
+            case InputStatus.STATUS_WRONG_PIN:
                 error = true;
                 text = getContext().getString(R.string.wrong_passcode);
                 inputText = "";
