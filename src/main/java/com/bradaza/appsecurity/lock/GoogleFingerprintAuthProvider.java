@@ -13,6 +13,7 @@ import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.core.auth.FingerprintAuthProvider;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 
 import java.lang.ref.WeakReference;
 
@@ -95,8 +96,7 @@ public class GoogleFingerprintAuthProvider implements FingerprintAuthProvider {
 			}
 		}, handler);
         // Tracked only when a scan has actually been started.
-        Event authEvent = Event.create(1, 4, 5, "lock_type", "fingerprint");
-        NewPWTracker.track(authEvent);
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.FINGERPRINT, PWTrackKeys.Actions.REQUEST, "lock_type", "fingerprint"));
 	}
 
 	@Override public void cancelAuth() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class GiftsLoader {
             }
 
             Storage.get(mContext).getPrefs().putLong(PW_GIFTBOX_PREF_LAST_REFRESH_TIME, System.currentTimeMillis());
-            NewPWTracker.track(Event.create(3, 9998, 5));
+            NewPWTracker.track(Event.create(PWTrackKeys.Screens.GIFTBOX_API, PWTrackKeys.Events.LOAD, PWTrackKeys.Actions.REQUEST));
 
             if (mGiftBoxLoader != null) {
                 mLoading = true;

@@ -44,6 +44,7 @@ import com.bradaza.appsecurity.core.service.BaseSecretService;
 import com.bradaza.appsecurity.core.themes.PWTheme;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.core.view.PatternPadInput;
 import com.bradaza.appsecurity.core.view.PinKeyboardInput;
@@ -322,7 +323,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
             coverView = (View) coverFactory.create(context, pCover);
             if (coverView != null) {
                 // This event is tracked only when a cover view was actually created.
-                NewPWTracker.track(Event.create(1, 1, -1, "cover_type", coverName, "lock_type", isPassword ? "passcode" : "pattern", "app_name", packageName));
+                NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.SHOW, PWTrackKeys.NOT_USED, "cover_type", coverName, "lock_type", isPassword ? "passcode" : "pattern", "app_name", packageName));
                 ((ICoverView) coverView).setListener(this);
                 ((CoverController) coverView).setAppId(packageName);
                 // The cover is shown after 500 ms. The null check covers a cover that was unlocked
@@ -352,7 +353,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         } else {
             addMenuUIView((ViewGroup) unlockView, (ICoverView) coverView);
         }
-        NewPWTracker.track(Event.create(2, 1, -1, "cover_type", coverName, "app_name", packageName, "lock_type", isPassword ? "passcode" : "pattern", "theme", themeName));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.LOCK, PWTrackKeys.Events.SHOW, PWTrackKeys.NOT_USED, "cover_type", coverName, "app_name", packageName, "lock_type", isPassword ? "passcode" : "pattern", "theme", themeName));
 
         // The field is assigned only after the layout is built. addBlockUIView below adds to this
         // field, so the two lines must keep this order.
@@ -808,9 +809,9 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
             Challenge challenge = Challenge.newPatternChallenge(pattern);
             boolean accessAllowed = AuthManager.with(context).checkChallenge(challenge);
             if (!accessAllowed) {
-                NewPWTracker.track(Event.create(1, 3, 2, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
+                NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.PASSWORD, PWTrackKeys.Actions.FAIL, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
             } else {
-                NewPWTracker.track(Event.create(1, 3, 1, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
+                NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.PASSWORD, PWTrackKeys.Actions.SUCCESS, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
             }
             if (listener != null) {
                 if (accessAllowed) {
@@ -834,11 +835,11 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         boolean accessAllowed = AuthManager.with(context).checkChallenge(challenge);
         if (!accessAllowed) {
             //show failed feedback
-            NewPWTracker.track(Event.create(1, 3, 2, "cover_type", fillCoverName(), "app_name", packageName, "lock_type", isPassword() ? "passcode" : "pattern"));
+            NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.PASSWORD, PWTrackKeys.Actions.FAIL, "cover_type", fillCoverName(), "app_name", packageName, "lock_type", isPassword() ? "passcode" : "pattern"));
             // The error feedback is shown even when no listener is set.
             pinKeyboardInput.setError(true);
         } else {
-            NewPWTracker.track(Event.create(1, 3, 1, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern", "app_name", packageName));
+            NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.PASSWORD, PWTrackKeys.Actions.SUCCESS, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern", "app_name", packageName));
         }
 
         if (listener != null) {
@@ -856,7 +857,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         if (listener != null) {
             authSuccess(packageName);
         }
-        NewPWTracker.track(Event.create(1, 4, 1, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.FINGERPRINT, PWTrackKeys.Actions.SUCCESS, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
 
     }
 
@@ -864,7 +865,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
     public void onFingerprintAuthCancelled() {
         fingerprintActive = false;
         setLockLogoVisible(false);
-        NewPWTracker.track(Event.create(1, 4, 6, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.FINGERPRINT, PWTrackKeys.Actions.CANCEL, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
     }
 
     @Override
@@ -876,7 +877,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
         if (statusText != null) {
             statusText.setText(R.string.wrong_fingerprint);
         }
-        NewPWTracker.track(Event.create(1, 4, 2, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.FINGERPRINT, PWTrackKeys.Actions.FAIL, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", "fingerprint"));
     }
 
     @Override
@@ -1003,7 +1004,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
 
     @Override
     public void onCoverUnlockSuccess() {
-        NewPWTracker.track(Event.create(1, 2, 1, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.UNLOCK, PWTrackKeys.Actions.SUCCESS, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
         // This checks only the passcode setting. Unlike initView, the app's own package is not
         // treated as locked here, so without a passcode it goes straight to success.
         boolean isLocked = AppsManager.with(context).isPasscodeEnabled(packageName);
@@ -1039,7 +1040,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
 
     @Override
     public void onCoverUnlockFailure() {
-        NewPWTracker.track(Event.create(1, 2, 2, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
+        NewPWTracker.track(Event.create(PWTrackKeys.Screens.COVER, PWTrackKeys.Events.UNLOCK, PWTrackKeys.Actions.FAIL, "app_name", packageName, "cover_type", fillCoverName(), "lock_type", isPassword() ? "passcode" : "pattern"));
     }
 
     private boolean isPassword() {
