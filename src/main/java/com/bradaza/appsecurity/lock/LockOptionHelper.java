@@ -62,7 +62,7 @@ public class LockOptionHelper {
 		try {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			final int flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
-					(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x4000000 : 0x0);
+					(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? LayoutParams.FLAG_TRANSLUCENT_STATUS : 0x0);
 
 			// A full-screen translucent TYPE_PHONE window needs the system alert window
 			// permission. Any failure to add it is caught and logged below.
