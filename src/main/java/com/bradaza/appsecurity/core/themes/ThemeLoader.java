@@ -33,11 +33,11 @@ public class ThemeLoader {
         List<PWTheme> lPWThemes = new LinkedList<>();
 
         PackageManager packageManager = pContext.getPackageManager();
-        Intent levelsIntent = new Intent(THEME_ACTION);
-        levelsIntent.setPackage(pPackageName);
+        Intent themeIntent = new Intent(THEME_ACTION);
+        themeIntent.setPackage(pPackageName);
 
-        List<ResolveInfo> levelPacks = packageManager.queryIntentActivities(levelsIntent, 0);
-        for (ResolveInfo lResolveInfo : levelPacks) {
+        List<ResolveInfo> themePacks = packageManager.queryIntentActivities(themeIntent, 0);
+        for (ResolveInfo lResolveInfo : themePacks) {
             try {
                 Resources lResources = packageManager.getResourcesForApplication(lResolveInfo.activityInfo.packageName);
                 int prefixesId = lResources.getIdentifier("themes_prefix", "array", lResolveInfo.activityInfo.packageName);
@@ -65,9 +65,9 @@ public class ThemeLoader {
     public static List<PWTheme> loadThemes(Context pContext, IThemeCreator pThemeCreator) {
         List<PWTheme> lPWThemes = new LinkedList<>();
         PackageManager packageManager = pContext.getPackageManager();
-        Intent levelsIntent = new Intent(THEME_ACTION);
-        List<ResolveInfo> levelPacks = packageManager.queryIntentActivities(levelsIntent, 0);
-        for (ResolveInfo lResolveInfo : levelPacks) {
+        Intent themeIntent = new Intent(THEME_ACTION);
+        List<ResolveInfo> themePacks = packageManager.queryIntentActivities(themeIntent, 0);
+        for (ResolveInfo lResolveInfo : themePacks) {
             try {
                 Resources lResources = packageManager.getResourcesForApplication(lResolveInfo.activityInfo.packageName);
                 int prefixesId = lResources.getIdentifier("themes_prefix", "array", lResolveInfo.activityInfo.packageName);
@@ -117,9 +117,9 @@ public class ThemeLoader {
 
     public static boolean isThemePackage(Context pContext, String pPackageName) {
         PackageManager packageManager = pContext.getPackageManager();
-        Intent levelsIntent = new Intent(THEME_ACTION);
-        levelsIntent.setPackage(pPackageName);
-        List<ResolveInfo> levelPacks = packageManager.queryIntentActivities(levelsIntent, 0);
-        return levelPacks.size() > 0;
+        Intent themeIntent = new Intent(THEME_ACTION);
+        themeIntent.setPackage(pPackageName);
+        List<ResolveInfo> themePacks = packageManager.queryIntentActivities(themeIntent, 0);
+        return themePacks.size() > 0;
     }
 }
