@@ -19,7 +19,7 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
     /**
      * Receives on its own HandlerThread, so screen-off writes never wait on the main thread.
      */
-    private BroadcastReceiver mScreenReceiver = new ScreenStateBroadcastReceived();
+    private BroadcastReceiver mScreenReceiver = new ScreenStateBroadcastReceiver();
     private HandlerThread mHandlerThread;
 
     /**
@@ -69,11 +69,11 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
     @Override
     protected boolean validAppLaunchTimeout(String pPackageName) {
         if (!mPackageName.equals(pPackageName)) {
-            long lockTimeout = getScreenOffTime();
+            long screenOffTime = getScreenOffTime();
             long appLastSuccess = mAppsManager.getAppSuccessTime(pPackageName);
             // Example: with the screen turned off at 1000, an unlock at 1500 gives false and an
             // unlock at 900 gives true.
-            boolean valid = appLastSuccess >= lockTimeout;
+            boolean valid = appLastSuccess >= screenOffTime;
             return !valid;
         }
         return true;
@@ -88,7 +88,7 @@ public class ScreenOffBasedLockStrategy extends TimeBasedLockStrategy {
                 .putLong(KEY_SCREEN_OFF_TIME, System.currentTimeMillis());
     }
 
-    public final class ScreenStateBroadcastReceived extends BroadcastReceiver {
+    public final class ScreenStateBroadcastReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context pContext, Intent pIntent) {
             updateScreenOffTime(pContext);
