@@ -88,22 +88,22 @@ public class SecretServiceImpl extends BaseSecretService {
     }
 
     @Override
-    protected LockMenuConfig shouldShowLockMenu(String packageNameTmp) {
+    protected LockMenuConfig shouldShowLockMenu(String packageName) {
         RemoteConfig remoteConfig = RemoteConfigLoader.get(this).getRemoteConfig();
         // The first and third flags are false when the locked app is this app itself.
-        LockMenuConfig config =  new LockMenuConfig(!packageNameTmp.equals(getPackageName()),
+        LockMenuConfig config =  new LockMenuConfig(!packageName.equals(getPackageName()),
                                 SettingsManager.with(this).hasSecretQuestion(),
-                                !packageNameTmp.equals(getPackageName()));
+                                !packageName.equals(getPackageName()));
         // The gift box appears only for other apps, and only while remote config enables it.
-        config.setGiftBox(!packageNameTmp.equals(getPackageName()) && remoteConfig.isGiftboxLock());
+        config.setGiftBox(!packageName.equals(getPackageName()) && remoteConfig.isGiftboxLock());
         config.setLockTime(remoteConfig.getLockTime());
         // Null when the config enables no option at all.
         return config.hasSomething()?config:null;
     }
 
     @Override
-    protected void setupMenu(String packageNameTmp, AuthUI authUI) {
-        super.setupMenu(packageNameTmp, authUI);
+    protected void setupMenu(String packageName, AuthUI authUI) {
+        super.setupMenu(packageName, authUI);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class SecretServiceImpl extends BaseSecretService {
                 // is set to this package.
                 dismissLock();
                 GiftsLoader.with(SecretServiceImpl.this).handleClick();
-                Intent theme = new Intent(SecretServiceImpl.this, GiftBoxActivity.class);
+                Intent giftBox = new Intent(SecretServiceImpl.this, GiftBoxActivity.class);
                 // NEW_TASK is needed to start an activity from a service; CLEAR_TASK replaces any
                 // existing task of that activity.
-                theme.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                SecretServiceImpl.this.startActivity(theme);
+                giftBox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                SecretServiceImpl.this.startActivity(giftBox);
                 setCurrentApp(getPackageName());
             }
         };

@@ -152,7 +152,7 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
         AuthManager authManager = AuthManager.with(this);
 
         if (authManager.hasSavedChallenge()) {
-            List<PackageUsageStatsInfo> packageUsageStatsInfos = getActivePackageName();
+            List<PackageUsageStatsInfo> packageUsageStatsInfos = getActivePackages();
             for (PackageUsageStatsInfo info : packageUsageStatsInfos) {
                 if (mAppChangedDetector.wasAppChanged(info)) {
                     if (lockStrategy.isProtected(info)) {
@@ -353,7 +353,7 @@ public abstract class BaseSecretService extends Service implements AuthUI.Listen
         }
     }
 
-    private List<PackageUsageStatsInfo> getActivePackageName() {
+    private List<PackageUsageStatsInfo> getActivePackages() {
         return packageDetector.getActivePackages();
     }
 
