@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,16 +22,15 @@ public class AdbAppsFetcher {
      */
     private static List<String> getPackagesInstalled(Context pContext) {
         final PackageManager pm = pContext.getPackageManager();
-        List<String> lStrings = new LinkedList<>();
+        List<String> lPackageNames = new LinkedList<>();
         try {
             List<PackageInfo> packages = pm.getInstalledPackages(0);
             for (PackageInfo lPackageInfo : packages) {
-                lStrings.add(lPackageInfo.packageName);
+                lPackageNames.add(lPackageInfo.packageName);
             }
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
             // Fall back to listing packages through the package manager shell command
-            ignored.printStackTrace();
-            List<String> appsList = new ArrayList<>();
+            ex.printStackTrace();
             Process p;
 
             try {
@@ -48,7 +46,7 @@ public class AdbAppsFetcher {
                         // the first colon is dropped. A line without a colon is kept whole,
                         // because indexOf returns -1.
                         s = s.substring(s.indexOf(':') + 1);
-                        lStrings.add(s);
+                        lPackageNames.add(s);
                     }
                     p.waitFor();
                 } catch (Exception e) {
@@ -66,7 +64,7 @@ public class AdbAppsFetcher {
                 e.printStackTrace();
             }
         }
-        return lStrings;
+        return lPackageNames;
     }
 
     /**
@@ -80,10 +78,10 @@ public class AdbAppsFetcher {
         List<ResolveInfo> lResolveInfos = new LinkedList<>();
         PackageManager packageManager = pContext.getPackageManager();
         try {
-            List<String> lPackageInfos = getPackagesInstalled(pContext);
-            for (String lPackageInfo : lPackageInfos) {
+            List<String> lPackageNames = getPackagesInstalled(pContext);
+            for (String lPackageName : lPackageNames) {
                 // The same intent is reused; setPackage narrows each resolution to one package.
-                mainIntent.setPackage(lPackageInfo);
+                mainIntent.setPackage(lPackageName);
                 ResolveInfo lResolveInfo = packageManager.resolveActivity(mainIntent, PackageManager.GET_META_DATA);
                 if (lResolveInfo != null) {
                     lResolveInfos.add(lResolveInfo);
