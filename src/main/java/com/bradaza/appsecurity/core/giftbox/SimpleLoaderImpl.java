@@ -58,16 +58,16 @@ public class SimpleLoaderImpl {
      * again. New requests go to the front of the queue, so the most recently bound view loads
      * first.
      */
-    public void loadImage(ImageView pImage, String pContact) {
-        Future<Bitmap> lBitmapFuture = mHashMap.get(pContact);
-        String pTagContact = (String) pImage.getTag();
-        if (pTagContact == null || !pTagContact.equals(pContact)) {
+    public void loadImage(ImageView pImage, String pUrl) {
+        Future<Bitmap> lBitmapFuture = mHashMap.get(pUrl);
+        String lTagUrl = (String) pImage.getTag();
+        if (lTagUrl == null || !lTagUrl.equals(pUrl)) {
             synchronized (mFetchThreads) {
-                mFetchThreads.add(0, new FetchThread(new Holder(pImage, pContact), mContext, pContact));
+                mFetchThreads.add(0, new FetchThread(new Holder(pImage, pUrl), mContext, pUrl));
                 // Wakes the worker if it is waiting on an empty queue.
                 mFetchThreads.notify();
             }
-            pImage.setTag(pContact);
+            pImage.setTag(pUrl);
             // Clears the old picture so a recycled view does not show the previous URL's image
             // while loading.
             pImage.setImageBitmap(null);
@@ -76,41 +76,41 @@ public class SimpleLoaderImpl {
 
     private class FetchThread implements Callable<Bitmap> {
 
-        private final String mContact;
+        private final String mUrl;
         private Bitmap mBitmap;
         private Context mContext;
         private final Holder mHolder;
 
-        public FetchThread(Holder pHolder, Context pContext, String pContact) {
+        public FetchThread(Holder pHolder, Context pContext, String pUrl) {
             mHolder = pHolder;
             mContext = pContext;
-            mContact = pContact;
+            mUrl = pUrl;
         }
 
         @Override
         public Bitmap call() throws Exception {
             String lName = Thread.currentThread().getName();
 
-            if (!TextUtils.isEmpty(mContact)) {
-                mBitmap = mFileCache.get(mContact);
+            if (!TextUtils.isEmpty(mUrl)) {
+                mBitmap = mFileCache.get(mUrl);
                 if (mBitmap == null) {
                     try {
-                        URL lURL = new URL(mContact);
+                        URL lURL = new URL(mUrl);
 
                         HttpURLConnection lConnection = (HttpURLConnection) lURL.openConnection();
                         mBitmap = BitmapFactory.decodeStream(lConnection.getInputStream());
                     } catch (Exception e) {
 
                     }
-                    mFileCache.put(mContact, mBitmap);
+                    mFileCache.put(mUrl, mBitmap);
                 }
             }
 
             // If the view was rebound to another URL while this fetch ran, the tag differs and the
             // result is not shown.
-            String pTag = (String) mHolder.mImage.getTag();
+            String lTag = (String) mHolder.mImage.getTag();
 
-            if (pTag != null && pTag.equals(mHolder.mContact)) {
+            if (lTag != null && lTag.equals(mHolder.mUrl)) {
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -124,13 +124,13 @@ public class SimpleLoaderImpl {
 
     private class Holder {
         private final ImageView mImage;
-        private final String mContact;
+        private final String mUrl;
         private ImageView pImage;
         private String pContact;
 
-        public Holder(ImageView pImage, String pContact) {
+        public Holder(ImageView pImage, String pUrl) {
             mImage = pImage;
-            mContact = pContact;
+            mUrl = pUrl;
         }
     }
 
