@@ -21,9 +21,9 @@ public class GiftBoxMenuItem implements IAuthMenu {
     private final View.OnClickListener mOnClickListener;
     private ImageView mMenuIcon;
 
-    public GiftBoxMenuItem(Context pContext, GiftsLoader pLGiftsLoader, View.OnClickListener pOnClickListener) {
+    public GiftBoxMenuItem(Context pContext, GiftsLoader pGiftsLoader, View.OnClickListener pOnClickListener) {
         mContext = pContext;
-        giftsLoader = pLGiftsLoader;
+        giftsLoader = pGiftsLoader;
         mOnClickListener = pOnClickListener;
     }
 

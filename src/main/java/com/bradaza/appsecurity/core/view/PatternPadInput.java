@@ -431,8 +431,8 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         updateTopPadding(findViewById(R.id.pattern_view_wrapper), patternPadding);
     }
 
-    private void updateTopPadding(View pViewById, int pStatusPadding) {
-        pViewById.setPadding(pViewById.getPaddingLeft(), pStatusPadding, pViewById.getPaddingRight(), pViewById.getPaddingBottom());
+    private void updateTopPadding(View pView, int pPadding) {
+        pView.setPadding(pView.getPaddingLeft(), pPadding, pView.getPaddingRight(), pView.getPaddingBottom());
     }
 
     public interface Listener {
