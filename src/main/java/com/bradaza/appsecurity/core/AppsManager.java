@@ -322,8 +322,7 @@ public class AppsManager {
 
     public boolean isPermissiveMode() {
         SharedPreferences sharedPreferences = getPrefs(context);
-        boolean isPermissiveMode = sharedPreferences.getBoolean(KEY_MODE_PERMISSIVE, false);
-        return isPermissiveMode;
+        return sharedPreferences.getBoolean(KEY_MODE_PERMISSIVE, false);
     }
 
     public boolean isPasscodeEnabled(String appId) {

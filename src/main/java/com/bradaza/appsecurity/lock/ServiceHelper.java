@@ -16,8 +16,7 @@ public class ServiceHelper {
 
     private static Intent createIntent(Context context) {
         // The application context keeps the intent from holding the caller.
-        Intent intent = new Intent(context.getApplicationContext(), SecretServiceImpl.class);
-        return intent;
+        return new Intent(context.getApplicationContext(), SecretServiceImpl.class);
     }
 
     public static void clearCurrentApp(Context context) {

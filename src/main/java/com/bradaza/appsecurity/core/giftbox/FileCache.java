@@ -103,8 +103,7 @@ public class FileCache {
     private File getFile(String pPhotoUrl) {
         // The file name is the URL's hashCode. For example, a hash of -12345 gives "-12345.png".
         String fileName = String.format("%s.png", pPhotoUrl.hashCode());
-        File bmpFile = new File(mCacheDir, fileName);
-        return bmpFile;
+        return new File(mCacheDir, fileName);
     }
 
     LruCache<String, Bitmap> mBitmapLruCache;

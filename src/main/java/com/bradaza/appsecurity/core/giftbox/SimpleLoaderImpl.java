@@ -59,7 +59,6 @@ public class SimpleLoaderImpl {
      * first.
      */
     public void loadImage(ImageView pImage, String pUrl) {
-        Future<Bitmap> lBitmapFuture = mHashMap.get(pUrl);
         String lTagUrl = (String) pImage.getTag();
         if (lTagUrl == null || !lTagUrl.equals(pUrl)) {
             synchronized (mFetchThreads) {
@@ -89,8 +88,6 @@ public class SimpleLoaderImpl {
 
         @Override
         public Bitmap call() throws Exception {
-            String lName = Thread.currentThread().getName();
-
             if (!TextUtils.isEmpty(mUrl)) {
                 mBitmap = mFileCache.get(mUrl);
                 if (mBitmap == null) {

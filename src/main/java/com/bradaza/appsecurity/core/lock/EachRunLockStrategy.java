@@ -17,8 +17,7 @@ public class EachRunLockStrategy extends TimeBasedLockStrategy {
             long lockTimeout = mAppsManager.getLockTimeout();
             long appLastSuccess = mAppsManager.getAppSuccessTime(pPackageName);
 
-            boolean timeoutSuccess = Math.abs(System.currentTimeMillis() - appLastSuccess) >= lockTimeout;
-            return timeoutSuccess;
+            return Math.abs(System.currentTimeMillis() - appLastSuccess) >= lockTimeout;
         }
         return true;
     }

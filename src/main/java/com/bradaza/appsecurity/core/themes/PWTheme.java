@@ -628,9 +628,7 @@ public class PWTheme {
      */
     public int calcPercentOnScreenHeight(int dim ) {
         int height = mResources.getDisplayMetrics().heightPixels;
-        int val = Math.round((height - Math.round(25 * mResources.getDisplayMetrics().density)) * (dim / 100f));
-
-        return val;
+        return Math.round((height - Math.round(25 * mResources.getDisplayMetrics().density)) * (dim / 100f));
     }
 
     /**
@@ -640,9 +638,7 @@ public class PWTheme {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-        return height;
+        return displaymetrics.heightPixels;
     }
 
     // Pattern

@@ -522,7 +522,7 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
 
 
             appIconBG.setBackgroundDrawable(lPWTheme.getIconUnderflow());
-            View circlesHolder = (View) pUnlockView.findViewById(R.id.dots_holder);
+            View circlesHolder = pUnlockView.findViewById(R.id.dots_holder);
             Drawable lDotsBackground = lPWTheme.getDotsBackground();
             if (circlesHolder != null) {
                 circlesHolder.setBackgroundDrawable(lDotsBackground);
@@ -680,7 +680,6 @@ public class AuthUI implements FingerprintAuthProvider.Callback, PatternPadInput
                 if (adsPager != null) {
                     int ads = lPWTheme.getPatternAdsPaddingTop();
                     int adsPadding = lPWTheme.calcPercentOnScreenHeight(ads);
-                    int adsHeight = lPWTheme.calcPercentOnScreenHeight(pad);
                     adsPager.setPadding(adsPager.getPaddingLeft(), adsPadding, adsPager.getPaddingRight(), adsPager.getPaddingBottom());
                 }
             }

@@ -340,8 +340,7 @@ public class PatternPadInput extends FrameLayout implements PatternView.OnPatter
         int defaultBitmapSize = context.getResources().getDimensionPixelSize(R.dimen.pad_dot_size);
         defaultBitmap = pDrawables.get(0);
         mBitmapProvider.setDefaultBitmap(defaultBitmap);
-        Drawable bitmap1 = pDrawables.get(1);
-        mBitmapProvider.setSelectedBitmap(bitmap1);
+        mBitmapProvider.setSelectedBitmap(pDrawables.get(1));
         // Both dot dimensions come from pad_dot_size, not from the drawables.
         mBitmapProvider.setDefaultBitmapSize(defaultBitmapSize, defaultBitmapSize);
         if (pDrawables.size() >= 3) {

@@ -621,7 +621,6 @@ public class PinKeyboardInput extends FrameLayout {
      * status, since its text stays empty.
      */
     public void setStatus(int status) {
-        int visible = 0;
         String text = "";
         switch (status) {
             case InputStatus.STATUS_NEW_PIN:
@@ -648,8 +647,7 @@ public class PinKeyboardInput extends FrameLayout {
                 break;
         }
 
-        // visible is 0, which is View.VISIBLE.
-        statusText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : visible);
+        statusText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         statusText.setText(text);
     }
 
