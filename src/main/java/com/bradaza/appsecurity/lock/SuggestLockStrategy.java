@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SuggestLockStrategy implements ISuggestStrategy {
     private final Context context;
-    private final LinkedList<Object> candidates;
+    private final LinkedList<String> candidates;
     private final LockPrefs lockPrefs;
 
 
@@ -39,7 +39,7 @@ public class SuggestLockStrategy implements ISuggestStrategy {
 
     public SuggestLockStrategy(Context context) {
         this.context = context;
-        candidates = new LinkedList<Object>();
+        candidates = new LinkedList<String>();
         candidates.addAll(Arrays.asList(context.getResources().getStringArray(R.array.featured_apps)));
         candidates.removeAll(Arrays.asList(context.getResources().getStringArray(R.array.exclude_apps)));
         lockPrefs = LockPrefs.with(context);
