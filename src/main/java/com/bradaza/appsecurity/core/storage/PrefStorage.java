@@ -39,7 +39,7 @@ public class PrefStorage extends SQLiteOpenHelper {
      * Left empty, so raising DB_VERSION keeps the existing table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase pSQLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase pSQLiteDatabase, int pOldVersion, int pNewVersion) {
 
     }
 

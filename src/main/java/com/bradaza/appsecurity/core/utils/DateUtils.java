@@ -4,15 +4,15 @@ import java.util.Calendar;
 
 public class DateUtils {
     
-    public static boolean isSameDay(long pConnectTime, long pTime) {
-        Calendar lConnectCalendar = Calendar.getInstance();
-        lConnectCalendar.setTimeInMillis(pConnectTime);
+    public static boolean isSameDay(long pOtherTime, long pTime) {
+        Calendar lOtherCalendar = Calendar.getInstance();
+        lOtherCalendar.setTimeInMillis(pOtherTime);
 
         Calendar lTimeCalendar = Calendar.getInstance();
         lTimeCalendar.setTimeInMillis(pTime);
 
-        return lTimeCalendar.get(Calendar.DAY_OF_YEAR) == lConnectCalendar.get(Calendar.DAY_OF_YEAR)
-                && lTimeCalendar.get(Calendar.YEAR) == lConnectCalendar.get(Calendar.YEAR);
+        return lTimeCalendar.get(Calendar.DAY_OF_YEAR) == lOtherCalendar.get(Calendar.DAY_OF_YEAR)
+                && lTimeCalendar.get(Calendar.YEAR) == lOtherCalendar.get(Calendar.YEAR);
     }
 
     public static int daysAgo(long pSuggestDismiss, long pCurrentTime) {

@@ -264,18 +264,18 @@ public class SettingsManager {
     Boolean isHapticFeedbackEnabled() {
         // Tri-state result: null means the key was never written, so callers can apply their own
         // default.
-        Boolean button = null;
+        Boolean enabled = null;
         SharedPreferences prefs = getPrefs(context);
         if (prefs.contains("key_haptic_feedback"))
-            button = prefs.getBoolean("key_haptic_feedback", false);
-        return button;
+            enabled = prefs.getBoolean("key_haptic_feedback", false);
+        return enabled;
     }
 
-    public void enableHapticFeedback(Boolean button) {
+    public void enableHapticFeedback(Boolean enabled) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
         // Passing null removes the key, so isHapticFeedbackEnabled returns null again.
-        if (button == null) editor.remove("key_haptic_feedback");
-        else editor.putBoolean("key_haptic_feedback", button);
+        if (enabled == null) editor.remove("key_haptic_feedback");
+        else editor.putBoolean("key_haptic_feedback", enabled);
         editor.commit();
     }
 }
