@@ -18,22 +18,22 @@ public class CoverPreviewFactory {
     public static BaseCoverPreviewFragment getPreview(Cover pCover, String pPackageName, String mAppName) {
         BaseCoverPreviewFragment lBaseCoverPreviewFragment = null;
         switch (pCover.getCover()){
-            case 1:
+            case Cover.COVER_FINGERPRINT:
                 lBaseCoverPreviewFragment = new FingerprintCoverPreviewFragment();
                 break;
-            case 2:
+            case Cover.COVER_CALL:
                 lBaseCoverPreviewFragment = new CallCoverPreviewFragment();
                 break;
-            case 3:
+            case Cover.COVER_ERROR:
                 lBaseCoverPreviewFragment = new ErrorCoverPreviewFragment();
                 break;
-            case 4:
+            case Cover.COVER_VOICE:
                 lBaseCoverPreviewFragment = new VoiceCoverPreviewFragment();
                 break;
-            case 5:
+            case Cover.COVER_WALLPAPER:
                 lBaseCoverPreviewFragment = new WallpaperCoverPreviewFragment();
                 break;
-            case 6:
+            case Cover.COVER_FLAPPY_BIRD:
                 lBaseCoverPreviewFragment = new FlappyBirdCoverPreviewFragment();
                 break;
         }

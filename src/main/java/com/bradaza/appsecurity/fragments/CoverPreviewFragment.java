@@ -65,7 +65,7 @@ public class CoverPreviewFragment extends Fragment implements CoverListener, Cov
             // getInt returns 0 when the key is absent, so 0 means no cover type was supplied.
             final int coverType = getArguments().getInt(ARG_PARAM1);
 
-            if (coverType == 0) {
+            if (coverType == Cover.COVER_NONE) {
                 throw new IllegalArgumentException("Cover type must not be 0. Secure that before calling CoverPreviewFragment");
             }
 
@@ -109,11 +109,11 @@ public class CoverPreviewFragment extends Fragment implements CoverListener, Cov
      * Maps cover types 1 to 4 to their views and registers this fragment as the listener of each.
      */
     private View createCoverView(Context context) {
-        if (cover.getCover() == 1) {
+        if (cover.getCover() == Cover.COVER_FINGERPRINT) {
             final FingerprintCoverView view = new FingerprintCoverView(context);
             view.setListener(this);
             coverView = view;
-        } else if (cover.getCover() == 3) {
+        } else if (cover.getCover() == Cover.COVER_ERROR) {
             final ErrorCoverView view = new ErrorCoverView(context);
             view.setTestMode(true);
             view.setListener(this);
@@ -126,11 +126,11 @@ public class CoverPreviewFragment extends Fragment implements CoverListener, Cov
                 }
             }, 500);
             coverView = view;
-        } else if (cover.getCover() == 2) {
+        } else if (cover.getCover() == Cover.COVER_CALL) {
             final CallCoverView view = new CallCoverView(context);
             view.setListener(this);
             coverView = view;
-        } else if (cover.getCover() == 4) {
+        } else if (cover.getCover() == Cover.COVER_VOICE) {
             final VoiceCoverView view = new VoiceCoverView(context);
             view.setListener(this);
             coverView = view;

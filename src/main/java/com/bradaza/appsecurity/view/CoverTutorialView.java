@@ -112,16 +112,16 @@ public class CoverTutorialView extends FrameLayout implements View.OnClickListen
         String text = "";
 
         // Cover codes 1–4 each pick a hint. Any other value leaves icon 0 and empty text.
-        if(cover.getCover() == 2) {
+        if(cover.getCover() == Cover.COVER_CALL) {
             text = getContext().getString(R.string.unknown_caller_cover_tutorial);
             resIcon = R.drawable.ic_tutorial_swiperight;
-        } else  if(cover.getCover() == 3) {
+        } else  if(cover.getCover() == Cover.COVER_ERROR) {
             text = getContext().getString(R.string.error_cover_tutorial);
             resIcon = R.drawable.ic_tutorial_swiperight;
-        } else if(cover.getCover() == 4) {
+        } else if(cover.getCover() == Cover.COVER_VOICE) {
             text = getContext().getString(R.string.voice_cover_tutorial);
             resIcon = R.drawable.ic_tutorial_swipeup;
-        } else if(cover.getCover() == 1) {
+        } else if(cover.getCover() == Cover.COVER_FINGERPRINT) {
             text = getContext().getString(R.string.fingerprint_cover_tutorial);
             resIcon = R.drawable.ic_tutorial_tap;
         }

@@ -27,7 +27,8 @@ public class ShowcasePagerAdapter extends PagerAdapter {
     private Context context;
 
     // the last entry (0) is "no cover"
-    private final int[] coverTypes = new int[]{1, 2, 3, 6, 4, 5, 0};
+    private final int[] coverTypes = new int[]{Cover.COVER_FINGERPRINT, Cover.COVER_CALL, Cover.COVER_ERROR, Cover.COVER_FLAPPY_BIRD,
+            Cover.COVER_VOICE, Cover.COVER_WALLPAPER, Cover.COVER_NONE};
     // the tab icons of the same covers, off and on; "no cover" has none
     private final int[] offIcons = {R.drawable.ic_cover_fingerprint_off, R.drawable.ic_cover_phone_off, R.drawable.ic_cover_error_dialog_off,
             R.drawable.ic_cover_flappybird_off, R.drawable.ic_cover_voice_off, R.drawable.ic_cover_wallpaper_off, 0};
@@ -108,7 +109,7 @@ public class ShowcasePagerAdapter extends PagerAdapter {
             mCoverInfoList.add(lCoverInfo);
         }
         // for no cover
-        CoverInfo lCoverInfo = new CoverInfo(0, false);
+        CoverInfo lCoverInfo = new CoverInfo(Cover.COVER_NONE, false);
         mCoverInfoList.add(lCoverInfo);
     }
 
@@ -194,17 +195,17 @@ public class ShowcasePagerAdapter extends PagerAdapter {
      */
     private Drawable getDrawableForCover(Cover cover) {
         Drawable drawable = null;
-        if (cover.getCover() == 2) {
+        if (cover.getCover() == Cover.COVER_CALL) {
             drawable = ContextCompat.getDrawable(context, R.drawable.pw_img_cover_phone);
-        } else if (cover.getCover() == 3) {
+        } else if (cover.getCover() == Cover.COVER_ERROR) {
             drawable = ContextCompat.getDrawable(context, R.drawable.pw_img_cover_error);
-        } else if (cover.getCover() == 1) {
+        } else if (cover.getCover() == Cover.COVER_FINGERPRINT) {
             drawable = ContextCompat.getDrawable(context, R.drawable.img_cover_touchid);
-        } else if (cover.getCover() == 4) {
+        } else if (cover.getCover() == Cover.COVER_VOICE) {
             drawable = ContextCompat.getDrawable(context, R.drawable.pw_img_cover_voicerecognition);
-        } else if (cover.getCover() == 6) {
+        } else if (cover.getCover() == Cover.COVER_FLAPPY_BIRD) {
             drawable = ContextCompat.getDrawable(context, R.drawable.pw_img_cover_flappybird);
-        } else if (cover.getCover() == 5) {
+        } else if (cover.getCover() == Cover.COVER_WALLPAPER) {
             drawable = ContextCompat.getDrawable(context, R.drawable.pw_img_cover_wallpaper);
         }
         return drawable;
