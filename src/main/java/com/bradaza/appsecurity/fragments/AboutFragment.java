@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -80,14 +81,14 @@ public class AboutFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Screen id 14 is opened here and closed in onPause, so each open is paired with a close.
-        AnalyticsHelper.trackScreenOpened(14);
+        // The screen is opened here and closed in onPause, so each open is paired with a close.
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.ABOUT);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsHelper.trackScreenClosed(14);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.ABOUT);
     }
 
     @Override

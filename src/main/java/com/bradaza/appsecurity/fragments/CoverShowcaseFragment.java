@@ -20,6 +20,7 @@ import com.bradaza.appsecurity.core.auth.Cover;
 import com.bradaza.appsecurity.fragments.intercom.FragmentAttacher;
 import com.bradaza.appsecurity.fragments.paging.ShowcasePagerAdapter;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 /**
  * Pager of cover types; every selected page is tracked and reported to the host activity as the
@@ -46,7 +47,7 @@ public class CoverShowcaseFragment extends Fragment {
             // Positions map to cover types through the adapter, so the adapter must exist before
             // any page event.
             final int cover = mAdapter.getCoverType(position);
-            AnalyticsHelper.click(11, 16,
+            AnalyticsHelper.click(AnalyticsKeys.PWScreens.SELECT_COVER, AnalyticsKeys.PWActions.COVER,
                     "cover_type", new Cover(cover).getTrackingName());
             mListener.onCoverSelected(cover);
         }
