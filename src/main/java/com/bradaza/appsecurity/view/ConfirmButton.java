@@ -50,7 +50,7 @@ public class ConfirmButton extends FrameLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfirmButton, 0, 0);
         // styleable indices: 0 text, 1 icon, 2 custom layout
-        a.getValue(2, layout);
+        a.getValue(R.styleable.ConfirmButton_cbLayout, layout);
 
         // The custom layout attribute may replace the default layout, but it must still contain
         // the text, icon and ripple ids, because binding requires all three.
@@ -63,12 +63,12 @@ public class ConfirmButton extends FrameLayout {
         ButterKnife.bind(this);
 
         // 0 when no icon attribute is set.
-        int resid = a.getResourceId(1, 0);
+        int resid = a.getResourceId(R.styleable.ConfirmButton_cbIcon, 0);
 
         imageHelper = new AppCompatImageHelper(icon);
         imageHelper.setImageResource(resid);
 
-        text = a.getString(0);
+        text = a.getString(R.styleable.ConfirmButton_cbCaption);
         textView.setText(text);
 
         a.recycle();
