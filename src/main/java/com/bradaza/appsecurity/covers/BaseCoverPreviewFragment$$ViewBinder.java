@@ -16,7 +16,7 @@ public class BaseCoverPreviewFragment$$ViewBinder<T extends com.bradaza.appsecur
         View view;
         // findRequiredView throws if the layout lacks this id, so both buttons must exist in
         // fragment_cover_preview.
-        view = (View) finder.findRequiredView(source, R.id.cancel_button, "method 'onCancel'");
+        view = finder.findRequiredView(source, R.id.cancel_button, "method 'onCancel'");
         // The debouncing listener drops further clicks that arrive before the first one has been
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,7 +25,7 @@ public class BaseCoverPreviewFragment$$ViewBinder<T extends com.bradaza.appsecur
                 target.onCancel();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.apply_button, "method 'onApply'");
+        view = finder.findRequiredView(source, R.id.apply_button, "method 'onApply'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

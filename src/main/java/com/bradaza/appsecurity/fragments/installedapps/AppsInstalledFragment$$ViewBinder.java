@@ -1,13 +1,10 @@
 package com.bradaza.appsecurity.fragments.installedapps;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.bradaza.appsecurity.R;
-
-import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 // Generated code from Butter Knife. Do not modify!
 public class AppsInstalledFragment$$ViewBinder<T extends com.bradaza.appsecurity.fragments.installedapps.AppsInstalledFragment> implements ButterKnife.ViewBinder<T> {
@@ -17,10 +14,10 @@ public class AppsInstalledFragment$$ViewBinder<T extends com.bradaza.appsecurity
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
-    target.progressBar = (CircularProgressBar) finder.castView(view, R.id.progress_bar, "field 'progressBar'");
-    view = (View) finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.recycler, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress_bar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.recycler, "field 'mRecyclerView'");
   }
 
   /**
