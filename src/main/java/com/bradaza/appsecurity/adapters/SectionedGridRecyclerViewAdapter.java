@@ -235,9 +235,9 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     public static class SectionViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
-        public SectionViewHolder(View view, int mTextResourceid) {
+        public SectionViewHolder(View view, int textResourceId) {
             super(view);
-            titleView = (TextView) view.findViewById(mTextResourceid);
+            titleView = (TextView) view.findViewById(textResourceId);
         }
     }
 

@@ -15,7 +15,7 @@ public class CoverPreviewFactory {
     /**
      * Only cover values 1 to 6 are handled; other values leave no fragment to set arguments on.
      */
-    public static BaseCoverPreviewFragment getPreview(Cover pCover, String pPackageName, String mAppName) {
+    public static BaseCoverPreviewFragment getPreview(Cover pCover, String pPackageName, String pAppName) {
         BaseCoverPreviewFragment lBaseCoverPreviewFragment = null;
         switch (pCover.getCover()){
             case Cover.COVER_FINGERPRINT:
@@ -41,7 +41,7 @@ public class CoverPreviewFactory {
         // onCreate.
         Bundle lBundle = new Bundle();
         lBundle.putString("cover", pCover.toJson());
-        lBundle.putString("app_name", mAppName);
+        lBundle.putString("app_name", pAppName);
         lBundle.putString("app_package", pPackageName);
         lBaseCoverPreviewFragment.setArguments(lBundle);
         return lBaseCoverPreviewFragment;

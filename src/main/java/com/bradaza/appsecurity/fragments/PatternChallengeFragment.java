@@ -48,10 +48,10 @@ public class PatternChallengeFragment extends Fragment implements PatternView.On
     /**
      * @return A new instance of fragment PatternChallengeFragment.
      */
-    public static PatternChallengeFragment newInstance(int coverType, boolean fullscreen, String pLogoPackage) {
+    public static PatternChallengeFragment newInstance(int status, boolean fullscreen, String pLogoPackage) {
         PatternChallengeFragment fragment = new PatternChallengeFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, coverType);
+        args.putInt(ARG_PARAM1, status);
         args.putBoolean(ARG_PARAM2, fullscreen);
         args.putString(ARG_LOGO_PACKAGE, pLogoPackage);
         fragment.setArguments(args);
@@ -61,16 +61,15 @@ public class PatternChallengeFragment extends Fragment implements PatternView.On
     /**
      * Non-fullscreen variant.
      */
-    public static PatternChallengeFragment newInstance(int coverType, String pLogoPackage) {
-        return newInstance(coverType, false, pLogoPackage);
+    public static PatternChallengeFragment newInstance(int status, String pLogoPackage) {
+        return newInstance(status, false, pLogoPackage);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // The value passed to newInstance as coverType is used here as the pad's initial
-            // status.
+            // The status passed to newInstance becomes the pad's initial status.
             status = getArguments().getInt(ARG_PARAM1);
             fullScreen = getArguments().getBoolean(ARG_PARAM2);
         }

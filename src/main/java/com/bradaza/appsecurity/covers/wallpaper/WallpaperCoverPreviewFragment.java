@@ -52,7 +52,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
 
     private GalleryAdapter mAdapter;
     private int mSelectedColumn;
-    private int mSelecterRow;
+    private int mSelectedRow;
     private String mFilePath;
     private int mScreenWidth;
     private int mScreenHeight;
@@ -102,7 +102,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
                 // again.
                 mConfirmButton.setVisibility(View.VISIBLE);
                 mSelectedColumn = pColumns;
-                mSelecterRow = pRows;
+                mSelectedRow = pRows;
             }
 
             @Override
@@ -290,7 +290,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
     public void onConfirmClick(final View pView) {
         showHelp(R.drawable.ic_tutorial_tap, R.string.cover_wallpaper_check_hint);
         // Hides confirm until the holder reports a new selection.
-        mSelectAreaHolder.setValidate(mSelectedColumn, mSelecterRow);
+        mSelectAreaHolder.setValidate(mSelectedColumn, mSelectedRow);
         mConfirmButton.setVisibility(View.GONE);
     }
 
@@ -300,7 +300,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         // selected.
         WallpaperCover lWallpaperCover = WallpaperCover.wrap(mCover);
         lWallpaperCover.setFilePath(mFilePath);
-        lWallpaperCover.setResolution(mSelectedColumn, mSelecterRow);
+        lWallpaperCover.setResolution(mSelectedColumn, mSelectedRow);
         return lWallpaperCover;
     }
 

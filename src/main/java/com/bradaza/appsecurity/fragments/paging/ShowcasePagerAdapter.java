@@ -215,7 +215,7 @@ public class ShowcasePagerAdapter extends PagerAdapter {
      * Tints the given view with the icon's vibrant colour, falling back to the theme accent. The
      * tint is applied asynchronously once the palette is ready.
      */
-    private void applyColor(Drawable pAppIconDrawable, final ImageView pLactiveDots) {
+    private void applyColor(Drawable pAppIconDrawable, final ImageView pActiveDots) {
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{R.attr.colorAccent});
         try {
             final int accentColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.blue));
@@ -223,7 +223,7 @@ public class ShowcasePagerAdapter extends PagerAdapter {
             Palette.from(bitmapDrawable.getBitmap()).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
-                    pLactiveDots.setColorFilter(palette.getVibrantColor(accentColor));
+                    pActiveDots.setColorFilter(palette.getVibrantColor(accentColor));
                 }
             });
         } finally {
