@@ -13,7 +13,6 @@ public class DisplayHelper {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         return width;
     }
@@ -26,7 +25,6 @@ public class DisplayHelper {
         WindowManager wm = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
-        int width = metrics.widthPixels;
         return height;
     }
 }

@@ -146,7 +146,6 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         return width;
     }
@@ -156,7 +155,6 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
         return height;
     }
 
