@@ -183,15 +183,15 @@ public class SelectAreaHolder extends RelativeLayout implements CoverController,
             if (mAreaListener != null || mCoverListener != null) {
                 // Tags read "first_second", and a square without a tag throws here. For tag "2_3",
                 // onAreaSelected gets (3, 2), and validation passes only for row 2, column 3.
-                String[] lXY = pView.getTag().toString().split("_");
-                int lX = Integer.parseInt(lXY[0]);
-                int lY = Integer.parseInt(lXY[1]);
+                String[] lRowColumn = pView.getTag().toString().split("_");
+                int lRow = Integer.parseInt(lRowColumn[0]);
+                int lColumn = Integer.parseInt(lRowColumn[1]);
                 if(MODE.ENTER.equals(mMODE)){
                     if(mAreaListener != null) {
-                        mAreaListener.onAreaSelected(lY, lX);
+                        mAreaListener.onAreaSelected(lColumn, lRow);
                     }
                 } else {
-                    if(lX == mValidateRow && lY == mValidateColumn){
+                    if(lRow == mValidateRow && lColumn == mValidateColumn){
                         // Either outcome resets the count, so another attempt needs three fresh
                         // taps.
                         mClickCount = 0;
