@@ -31,13 +31,13 @@ public class CoverPreviewFragment$$ViewBinder<T extends CoverPreviewFragment> im
           target.onCancelClick();
         }
       });
-    view = finder.findRequiredView(source, R.id.apply_button, "method 'onClickButton'");
+    view = finder.findRequiredView(source, R.id.apply_button, "method 'onApplyClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onClickButton();
+          target.onApplyClick();
         }
       });
   }

@@ -101,7 +101,7 @@ public class CoverPreviewFragment extends Fragment implements CoverListener, Cov
         showCoverHint();
     }
 
-    @OnClick(R.id.apply_button) protected void onClickButton() {
+    @OnClick(R.id.apply_button) protected void onApplyClick() {
         mListener.onPreviewFinished();
     }
 
@@ -184,7 +184,7 @@ public class CoverPreviewFragment extends Fragment implements CoverListener, Cov
     @Override
     public void onDetach() {
         super.onDetach();
-        // After detach mListener is null, so onClickButton relies on clicks arriving only while
+        // After detach mListener is null, so onApplyClick relies on clicks arriving only while
         // attached.
         mListener = null;
     }

@@ -162,7 +162,7 @@ public class AppsInstalledFragment extends Fragment implements AdapterView.OnIte
     public void onAdaptersLoaded() {
         progressBar.setVisibility(View.GONE);
         if (getActivity() instanceof AddAppActivity) {
-            mAppsSelector.toggle(((AddAppActivity) getActivity()).getSelectedPackages());
+            mAppsSelector.select(((AddAppActivity) getActivity()).getSelectedPackages());
         }
         mRecyclerView.setVisibility(View.VISIBLE);
         mRecyclerView.setAdapter(mSectionedAdapter);

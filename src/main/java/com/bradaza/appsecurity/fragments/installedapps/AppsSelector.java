@@ -42,7 +42,7 @@ public class AppsSelector {
     /**
      * Adds every name without regard to the choice mode.
      */
-    public void toggle(List<String> pProtect) {
+    public void select(List<String> pProtect) {
         mSelectedApps.addAll(pProtect);
     }
 }
