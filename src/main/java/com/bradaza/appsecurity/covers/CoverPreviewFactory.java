@@ -15,25 +15,25 @@ public class CoverPreviewFactory {
     /**
      * Only cover values 1 to 6 are handled; other values leave no fragment to set arguments on.
      */
-    public static BaseCoverPreviewFragment getPreview(Cover pCover, String pPackageName, String mAppName) {
+    public static BaseCoverPreviewFragment getPreview(Cover pCover, String pPackageName, String pAppName) {
         BaseCoverPreviewFragment lBaseCoverPreviewFragment = null;
         switch (pCover.getCover()){
-            case 1:
+            case Cover.COVER_FINGERPRINT:
                 lBaseCoverPreviewFragment = new FingerprintCoverPreviewFragment();
                 break;
-            case 2:
+            case Cover.COVER_CALL:
                 lBaseCoverPreviewFragment = new CallCoverPreviewFragment();
                 break;
-            case 3:
+            case Cover.COVER_ERROR:
                 lBaseCoverPreviewFragment = new ErrorCoverPreviewFragment();
                 break;
-            case 4:
+            case Cover.COVER_VOICE:
                 lBaseCoverPreviewFragment = new VoiceCoverPreviewFragment();
                 break;
-            case 5:
+            case Cover.COVER_WALLPAPER:
                 lBaseCoverPreviewFragment = new WallpaperCoverPreviewFragment();
                 break;
-            case 6:
+            case Cover.COVER_FLAPPY_BIRD:
                 lBaseCoverPreviewFragment = new FlappyBirdCoverPreviewFragment();
                 break;
         }
@@ -41,7 +41,7 @@ public class CoverPreviewFactory {
         // onCreate.
         Bundle lBundle = new Bundle();
         lBundle.putString("cover", pCover.toJson());
-        lBundle.putString("app_name", mAppName);
+        lBundle.putString("app_name", pAppName);
         lBundle.putString("app_package", pPackageName);
         lBaseCoverPreviewFragment.setArguments(lBundle);
         return lBaseCoverPreviewFragment;

@@ -52,7 +52,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
 
     private GalleryAdapter mAdapter;
     private int mSelectedColumn;
-    private int mSelecterRow;
+    private int mSelectedRow;
     private String mFilePath;
     private int mScreenWidth;
     private int mScreenHeight;
@@ -102,7 +102,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
                 // again.
                 mConfirmButton.setVisibility(View.VISIBLE);
                 mSelectedColumn = pColumns;
-                mSelecterRow = pRows;
+                mSelectedRow = pRows;
             }
 
             @Override
@@ -146,7 +146,6 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         return width;
     }
@@ -156,7 +155,6 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
         return height;
     }
 
@@ -290,7 +288,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
     public void onConfirmClick(final View pView) {
         showHelp(R.drawable.ic_tutorial_tap, R.string.cover_wallpaper_check_hint);
         // Hides confirm until the holder reports a new selection.
-        mSelectAreaHolder.setValidate(mSelectedColumn, mSelecterRow);
+        mSelectAreaHolder.setValidate(mSelectedColumn, mSelectedRow);
         mConfirmButton.setVisibility(View.GONE);
     }
 
@@ -300,7 +298,7 @@ public class WallpaperCoverPreviewFragment extends BaseCoverPreviewFragment {
         // selected.
         WallpaperCover lWallpaperCover = WallpaperCover.wrap(mCover);
         lWallpaperCover.setFilePath(mFilePath);
-        lWallpaperCover.setResolution(mSelectedColumn, mSelecterRow);
+        lWallpaperCover.setResolution(mSelectedColumn, mSelectedRow);
         return lWallpaperCover;
     }
 
