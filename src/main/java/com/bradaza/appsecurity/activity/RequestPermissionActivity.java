@@ -41,8 +41,8 @@ public class RequestPermissionActivity extends BaseActivity {
         ViewGroup lHolder = (ViewGroup) findViewById(R.id.options_holder);
 
         usageOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_pw, 0);
-        lHolder.addView(usageOption.a(getLayoutInflater()));
-        usageOption.a(new View.OnClickListener() {
+        lHolder.addView(usageOption.createView(getLayoutInflater()));
+        usageOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -56,8 +56,8 @@ public class RequestPermissionActivity extends BaseActivity {
         // The overlay permission is granted at runtime only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             overlayOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_system_alerts, 0);
-            lHolder.addView(overlayOption.a(getLayoutInflater()));
-            overlayOption.a(new View.OnClickListener() {
+            lHolder.addView(overlayOption.createView(getLayoutInflater()));
+            overlayOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent lIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -72,13 +72,13 @@ public class RequestPermissionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         SettingsManager lSettingsManager = SettingsManager.with(this);
-        usageOption.a(lSettingsManager.isSecurityAllowed());
+        usageOption.setDone(lSettingsManager.isSecurityAllowed());
         if (overlayOption != null) {
             // Overlay is asked for only after usage access.
-            overlayOption.b(usageOption.a());
-            overlayOption.a(lSettingsManager.isOverDrawEnabled());
+            overlayOption.setEnabled(usageOption.isDone());
+            overlayOption.setDone(lSettingsManager.isOverDrawEnabled());
         }
-        if (usageOption.a() && (overlayOption == null || overlayOption.a())) {
+        if (usageOption.isDone() && (overlayOption == null || overlayOption.isDone())) {
             onPermissionsGranted();
         }
     }

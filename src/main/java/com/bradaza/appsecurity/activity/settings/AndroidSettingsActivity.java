@@ -127,7 +127,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	}
 
 	private void refreshPasswordOption() {
-		passwordOption.a(settingsManager.isSecurityAllowed());
+		passwordOption.setDone(settingsManager.isSecurityAllowed());
 	}
 
 	@Override
@@ -154,12 +154,12 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	}
 
 	private boolean isConfirmEnabled() {
-		return passwordOption.a() && isOverlayGranted();
+		return passwordOption.isDone() && isOverlayGranted();
 	}
 
 	private boolean isOverlayGranted() {
 		// Below API 23 no overlay option exists, so a null option counts as granted.
-		return overlayOption == null || overlayOption.a();
+		return overlayOption == null || overlayOption.isDone();
 	}
 
 	private void setupOverlayOption() {
@@ -167,8 +167,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		// overlay row.
 		if (isMarshmallowOrLater()) {
 			overlayOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_system_alerts, R.drawable.item_2);
-			mOptionsHolder.addView(overlayOption.a(getLayoutInflater()));
-			overlayOption.a(new View.OnClickListener() {
+			mOptionsHolder.addView(overlayOption.createView(getLayoutInflater()));
+			overlayOption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent lIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -214,8 +214,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	private void setupPasswordOption() {
 		// An icon of 0, used below API 23, makes OptionItem hide its icon slot.
 		passwordOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_pw, getPasswordIcon());
-		mOptionsHolder.addView(passwordOption.a(getLayoutInflater()));
-		passwordOption.a(new View.OnClickListener() {
+		mOptionsHolder.addView(passwordOption.createView(getLayoutInflater()));
+		passwordOption.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -227,9 +227,9 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 			}
 		});
 		settingsManager = SettingsManager.with(this);
-		passwordOption.a(settingsManager.isSecurityAllowed());
+		passwordOption.setDone(settingsManager.isSecurityAllowed());
 		// The button text is aligned left on API 23 and up, next to the icon, and centered below.
-		passwordOption.c(!isMarshmallowOrLater());
+		passwordOption.setCentered(!isMarshmallowOrLater());
 	}
 
 	// Checks every second until usage access is granted, then brings this screen back to front.
@@ -325,7 +325,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		if (pRequestCode == USAGE_ACCESS_REQUEST) {
 			// The value is read again on return instead of trusting the result code.
 			boolean done = SettingsManager.with(this).isSecurityAllowed();
-			passwordOption.a(done);
+			passwordOption.setDone(done);
 			if (!done) {
 				showCancelledWarning();
 			}
@@ -352,8 +352,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	private void refreshOverlayOption() {
 		if (overlayOption != null) {
 			// The overlay button stays disabled until the password option is done.
-			overlayOption.b(passwordOption.a());
-			overlayOption.a(Settings.canDrawOverlays(this));
+			overlayOption.setEnabled(passwordOption.isDone());
+			overlayOption.setDone(Settings.canDrawOverlays(this));
 		}
 
 	}

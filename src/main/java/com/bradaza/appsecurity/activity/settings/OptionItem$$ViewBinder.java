@@ -35,7 +35,7 @@ public class OptionItem$$ViewBinder<T extends OptionItem> implements ButterKnife
 
 	@Override
 	public void unbind(T pTarget) {
-		// After unbind these fields are null, and a(boolean) would hit a null view.
+		// After unbind these fields are null, and setDone would hit a null view.
 		pTarget.mComplete = null;
 		pTarget.mButton = null;
 		pTarget.mTitle = null;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.bradaza.appsecurity.R;
 
 /**
- * One row with a button, a title and a status icon. Call a(LayoutInflater) first, since the other
+ * One row with a button, a title and a status icon. Call createView first, since the other
  * methods use the views bound there.
  */
 public class OptionItem {
@@ -37,7 +37,7 @@ public class OptionItem {
 
 	@OnClick(R.id.enable_pw)
 	public void onEnablePWClick(View pView) {
-		// clickListener must be set through a(OnClickListener) before the first click.
+		// clickListener must be set through setOnClickListener before the first click.
 		clickListener.onClick(pView);
 	}
 
@@ -50,7 +50,7 @@ public class OptionItem {
 	 * Done shows the complete drawable and swaps the button for the title. INVISIBLE keeps both in
 	 * the layout, so the row does not change height.
 	 */
-	public void a(boolean pDone) {
+	public void setDone(boolean pDone) {
 		done = pDone;
 		if (done) {
 			mComplete.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class OptionItem {
 	@Bind(R.id.title)
 	TextView mTitle;
 
-	public View a(LayoutInflater pLayoutInflater) {
+	public View createView(LayoutInflater pLayoutInflater) {
 		View lView = pLayoutInflater.inflate(layoutId, null);
 		ButterKnife.bind(this, lView);
 		mButton.setText(pLayoutInflater.getContext().getString(titleId));
@@ -80,11 +80,11 @@ public class OptionItem {
 		return lView;
 	}
 
-	public void a(View.OnClickListener lPClickListener) {
-		clickListener = lPClickListener;
+	public void setOnClickListener(View.OnClickListener pClickListener) {
+		clickListener = pClickListener;
 	}
 
-	public boolean a() {
+	public boolean isDone() {
 		return done;
 	}
 
@@ -93,12 +93,12 @@ public class OptionItem {
 	/**
 	 * Enables or disables only the button; the done flag is unchanged.
 	 */
-	public void b(boolean pEnabled) {
+	public void setEnabled(boolean pEnabled) {
 		enabled = pEnabled;
 		mButton.setEnabled(enabled);
 	}
 
-	public void c(boolean pCenter) {
+	public void setCentered(boolean pCenter) {
 		mButton.setGravity(pCenter ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	}
 }
