@@ -1,7 +1,6 @@
 package com.bradaza.appsecurity.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,7 +103,7 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
         if (AuthManager.with(this).checkChallenge(challenge)) {
             if ("unlock".equals(action)) {
                 // Renews the package's unblock time, then starts its launch intent.
-                AppsManager.getInstance((Context) this).unblockAppForTimeout(selectedPackage);
+                AppsManager.getInstance(this).unblockAppForTimeout(selectedPackage);
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(selectedPackage);
                 startActivity(launchIntent);
                 finish();

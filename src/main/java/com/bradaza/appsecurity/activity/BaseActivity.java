@@ -27,13 +27,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppsManager.getInstance((Context) this).setCurrentActivity(this);
+        AppsManager.getInstance(this).setCurrentActivity(this);
     }
 
     @Override
     protected void onPause() {
         // Cleared before super.onPause, so this activity is no longer current once pausing starts.
-        AppsManager.getInstance((Context) this).clearCurrentActivity(this);
+        AppsManager.getInstance(this).clearCurrentActivity(this);
         super.onPause();
     }
 

@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     @Override
     public void onAddClick() {
         AnalyticsHelper.trackEvent(20, 6, 28);
-        openAddApp((String) null);
+        openAddApp(null);
     }
 
     /**

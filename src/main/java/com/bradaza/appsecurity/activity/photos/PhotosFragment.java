@@ -58,7 +58,7 @@ public class PhotosFragment extends Fragment {
         mAlbumList = new LinkedList<>();
         // getArguments is null without create(), and this line would then throw
         // NullPointerException.
-        mAlbum = ((Album) getArguments().getParcelable(EXTRA_ALBUM));
+        mAlbum = getArguments().getParcelable(EXTRA_ALBUM);
         mMode = ((PhotosProtector.MODE) getArguments().getSerializable(EXTRA_MODE));
         // Main-looper handler so loaded photos are applied on the UI thread.
         mUIHandler = new Handler(Looper.getMainLooper());

@@ -79,7 +79,7 @@ public class SecretQuestionActivity extends BaseActivity
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(R.id.fragment_container, fragment, "question");
       if (backStack) {
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
       }
       transaction.commit();
     }

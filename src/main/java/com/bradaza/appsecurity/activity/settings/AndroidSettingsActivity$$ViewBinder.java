@@ -20,12 +20,12 @@ public class AndroidSettingsActivity$$ViewBinder<T extends AndroidSettingsActivi
 	public void bind(ButterKnife.Finder pFinder, final T pTarget, Object pO) {
 		// findRequiredView throws when the id is missing from the layout, naming the field in the
 		// message.
-		View lView = (View) pFinder.findRequiredView(pO, R.id.switch_self_protection, "field 'selfprotectionSwitch'");
-		pTarget.selfprotectionSwitch = (SwitchCompat) pFinder.castView(lView, R.id.switch_self_protection, "field 'selfprotectionSwitch'");
-		lView = (View) pFinder.findRequiredView(pO, R.id.options_holder, "field 'mOptionsHolder'");
-		pTarget.mOptionsHolder = (ViewGroup) pFinder.castView(lView, R.id.options_holder, "field 'mOptionsHolder'");
+		View lView = pFinder.findRequiredView(pO, R.id.switch_self_protection, "field 'selfprotectionSwitch'");
+		pTarget.selfprotectionSwitch = pFinder.castView(lView, R.id.switch_self_protection, "field 'selfprotectionSwitch'");
+		lView = pFinder.findRequiredView(pO, R.id.options_holder, "field 'mOptionsHolder'");
+		pTarget.mOptionsHolder = pFinder.castView(lView, R.id.options_holder, "field 'mOptionsHolder'");
 		lView = pFinder.findRequiredView(pO, R.id.confirm_button, "field 'confirmButton' and method 'onConfirm'");
-		pTarget.confirmButton = (ConfirmButton) pFinder.castView(lView, R.id.confirm_button, "field 'confirmButton'");
+		pTarget.confirmButton = pFinder.castView(lView, R.id.confirm_button, "field 'confirmButton'");
 		// DebouncingOnClickListener drops a second click that arrives before the next frame, so
 		// one tap cannot start two transitions.
 		lView.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class AndroidSettingsActivity$$ViewBinder<T extends AndroidSettingsActivi
 		lView = pFinder.findRequiredView(pO, R.id.usage_access_tutorial, "field 'mUsageAccessTutorial'");
 		// This field is a plain View, so no cast is needed.
 		pTarget.mUsageAccessTutorial = lView;
-		lView = (View) pFinder.findRequiredView(pO, R.id.settings_overflow, "field 'mUsageAccessTutorialClick' and method 'onTutorialClick'");
+		lView = pFinder.findRequiredView(pO, R.id.settings_overflow, "field 'mUsageAccessTutorialClick' and method 'onTutorialClick'");
 		pTarget.mUsageAccessTutorialClick = lView;
 		lView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -48,8 +48,8 @@ public class AndroidSettingsActivity$$ViewBinder<T extends AndroidSettingsActivi
 				pTarget.onTutorialClick();
 			}
 		});
-		lView = (View) pFinder.findRequiredView(pO, R.id.toolbar, "field 'mUsageAccessToolbar'");
-		pTarget.mUsageAccessToolbar = (Toolbar) pFinder.castView(lView, R.id.toolbar, "field 'mUsageAccessToolbar'");
+		lView = pFinder.findRequiredView(pO, R.id.toolbar, "field 'mUsageAccessToolbar'");
+		pTarget.mUsageAccessToolbar = pFinder.castView(lView, R.id.toolbar, "field 'mUsageAccessToolbar'");
 	}
 
 	@Override

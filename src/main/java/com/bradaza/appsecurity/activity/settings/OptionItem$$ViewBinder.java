@@ -16,10 +16,10 @@ import com.bradaza.appsecurity.R;
 public class OptionItem$$ViewBinder<T extends OptionItem> implements ButterKnife.ViewBinder<T> {
 	@Override
 	public void bind(ButterKnife.Finder pFinder, final T pTarget, Object pO) {
-		View lView = (View) pFinder.findRequiredView(pO, R.id.complete, "field 'mComplete'");
-		pTarget.mComplete = (ImageView) pFinder.castView(lView, R.id.complete, "field 'mComplete'");
-		lView = (View) pFinder.findRequiredView(pO, R.id.enable_pw, "field 'mButton' and method 'onEnablePWClick'");
-		pTarget.mButton = (TextView) pFinder.castView(lView, R.id.enable_pw, "field 'mButton'");
+		View lView = pFinder.findRequiredView(pO, R.id.complete, "field 'mComplete'");
+		pTarget.mComplete = pFinder.castView(lView, R.id.complete, "field 'mComplete'");
+		lView = pFinder.findRequiredView(pO, R.id.enable_pw, "field 'mButton' and method 'onEnablePWClick'");
+		pTarget.mButton = pFinder.castView(lView, R.id.enable_pw, "field 'mButton'");
 		// Debounced clicks go to onEnablePWClick, which calls the listener set on the item.
 		lView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -29,8 +29,8 @@ public class OptionItem$$ViewBinder<T extends OptionItem> implements ButterKnife
 			}
 		});
 
-		lView = (View) pFinder.findRequiredView(pO, R.id.title, "field 'mTitle'");
-		pTarget.mTitle = (TextView) pFinder.castView(lView, R.id.title, "field 'mTitle'");
+		lView = pFinder.findRequiredView(pO, R.id.title, "field 'mTitle'");
+		pTarget.mTitle = pFinder.castView(lView, R.id.title, "field 'mTitle'");
 	}
 
 	@Override
