@@ -84,9 +84,9 @@ public class StartActivity extends BaseActivity {
         // count is carried.
         if (!set.isSecurityAllowed() || !set.isOverDrawEnabled()) {
             Intent prepare = new Intent(this, RequestPermissionActivity.class);
-            prepare.putExtra("com.bradaza.appsecurity.activity.extra_unblock_app", true);
+            prepare.putExtra(RequestPermissionActivity.EXTRA_UNBLOCK_APP, true);
             PendingIntent after = PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
-            prepare.putExtra("com.bradaza.appsecurity.activity.extra_send_after", after);
+            prepare.putExtra(RequestPermissionActivity.EXTRA_SEND_AFTER, after);
             startActivityForResult(prepare, REQUEST_CODE_PERMISSION);
         } else {
             startActivity(main);
@@ -102,7 +102,7 @@ public class StartActivity extends BaseActivity {
         if(pProtectedApps != null){
             ArrayList<String> lApps = new ArrayList<>();
             lApps.addAll(pProtectedApps);
-            lAddApp.putExtra("extra_packages", lApps);
+            lAddApp.putExtra(AddAppFirstActivity.EXTRA_PACKAGES, lApps);
         }
         startActivityForResult(lAddApp, REQUEST_CODE_ADD_APP);
     }
@@ -114,10 +114,10 @@ public class StartActivity extends BaseActivity {
         // everything else finishes it.
         boolean finish = true;
         if (requestCode == REQUEST_CODE_ADD_APP && resultCode == RESULT_OK) {
-            protectAppsCount = data.getIntExtra("extra_protected_app_count", 0);
+            protectAppsCount = data.getIntExtra(AddAppFirstActivity.EXTRA_PROTECTED_APP_COUNT, 0);
             String logoApp = null;
-            if (data.hasExtra("extra_first_protected_app")) {
-                logoApp = data.getStringExtra("extra_first_protected_app");
+            if (data.hasExtra(AddAppFirstActivity.EXTRA_FIRST_PROTECTED_APP)) {
+                logoApp = data.getStringExtra(AddAppFirstActivity.EXTRA_FIRST_PROTECTED_APP);
             }
             Intent setup = new Intent(this, SetupChallengeActivity.class);
             if (!TextUtils.isEmpty(logoApp)) {

@@ -71,11 +71,11 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 		appsProtected = AppsManager.with(context).getAppsProtected();
 		String currentId = context.getPackageName();
 		
-		if (filter == 0) {
+		if (filter == AppsProtectedFragment.ALL) {
 			// A copy, so that clear() empties only the shown list and pkgAppsList stays whole.
 			filteredAppsList = new ArrayList<PackageItem>(pkgAppsList);
 		}
-		else if (filter == 1) {
+		else if (filter == AppsProtectedFragment.PROTECTED) {
 			filteredAppsList = new ArrayList<PackageItem>();
 			for (PackageItem app : pkgAppsList) {
 				if (appsProtected.contains(app.getPackageName())) {
@@ -86,7 +86,7 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 				}
 			}
 		}
-		else if (filter == 2) {
+		else if (filter == AppsProtectedFragment.UNPROTECTED) {
 			filteredAppsList = new ArrayList<PackageItem>();
 			for (PackageItem app : pkgAppsList) {
 				if (!appsProtected.contains(app.getPackageName())) {

@@ -254,7 +254,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
         if (isAdded()) {
             logger.debug("Granting access");
             Intent intent = new Intent(getActivity(), RequestPermissionActivity.class);
-            intent.putExtra("com.bradaza.appsecurity.activity.extra_unblock_app", true);
+            intent.putExtra(RequestPermissionActivity.EXTRA_UNBLOCK_APP, true);
 
             Intent mainActivity = new Intent(getActivity(), MainActivity.class);
 
@@ -264,7 +264,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
             // With FLAG_UPDATE_CURRENT and request code 0, an existing matching PendingIntent
             // keeps its identity but gets this intent's extras.
             PendingIntent sendAfterIntent = PendingIntent.getActivity(getActivity(), 0, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-            intent.putExtra("com.bradaza.appsecurity.activity.extra_send_after", sendAfterIntent);
+            intent.putExtra(RequestPermissionActivity.EXTRA_SEND_AFTER, sendAfterIntent);
             startActivity(intent);
         }
     }

@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 1 is handled; a denial leaves permissionGranted unchanged.
-            case 1: {
+            // Only the storage request is handled; a denial leaves permissionGranted unchanged.
+            case PhotoPermissionsHelper.PERMISSIONS_REQUEST_READ_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         } else if (requestCode == REQUEST_SELECT_ALBUM && resultCode == RESULT_OK) {
             // The picked album opens in ALL mode, the default when no mode is sent.
             Intent photosIntent = new Intent(this, AlbumPhotosActivity.class);
-            photosIntent.putExtra("extra_album", data.getStringExtra(SelectAlbumsActivity.EXTRA_ALBUM));
+            photosIntent.putExtra(AlbumPhotosActivity.EXTRA_ALBUM, data.getStringExtra(SelectAlbumsActivity.EXTRA_ALBUM));
             startActivity(photosIntent);
         }
     }
@@ -587,9 +587,9 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
     public void onEventMainThread(AlbumViewHolder.AlbumClickEvent pAlbumClickEvent) {
         Intent photosIntent = new Intent(this, AlbumPhotosActivity.class);
-        photosIntent.putExtra("extra_album", pAlbumClickEvent.getAlbum().getName());
+        photosIntent.putExtra(AlbumPhotosActivity.EXTRA_ALBUM, pAlbumClickEvent.getAlbum().getName());
         // Albums open in PROTECTED mode, the same mode MainAdapter uses for the photos page.
-        photosIntent.putExtra("extra_mode", PhotosProtector.MODE.PROTECTED);
+        photosIntent.putExtra(AlbumPhotosActivity.EXTRA_MODE, PhotosProtector.MODE.PROTECTED);
         startActivity(photosIntent);
     }
 

@@ -32,7 +32,7 @@ public class MainAdapter extends FragmentPagerAdapter {
                 // FragmentPagerAdapter calls getItem only when no fragment exists yet for the
                 // position. After a state restore these fields can stay null, hence the null check
                 // in refreshAlbums.
-                appsFragment = AppsProtectedFragment.newInstance(0, 1);
+                appsFragment = AppsProtectedFragment.newInstance(0, AppsProtectedFragment.PROTECTED);
                 fragment = appsFragment;
                 break;
             }

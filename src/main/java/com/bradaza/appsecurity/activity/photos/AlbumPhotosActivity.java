@@ -269,7 +269,7 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 		if (mMode.equals(PhotosProtector.MODE.PROTECTED)) {
 			Intent photoFull = new Intent(this, FullViewActivity.class);
 			photoFull.putExtra(EXTRA_ALBUM, albumName);
-			photoFull.putExtra("extra_photo", pPhotoClickEvent.getPhoto().getPath());
+			photoFull.putExtra(FullViewActivity.EXTRA_PHOTO, pPhotoClickEvent.getPhoto().getPath());
 			photoFull.putExtra(EXTRA_MODE, mMode);
 			startActivity(photoFull);
 		}

@@ -293,7 +293,7 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE: makes the pager recreate every page on data change
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/**

@@ -92,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
 
     private void initActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
@@ -120,7 +120,7 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
         // extra_from_forgot set to true.
         if (setupPasscode) {
             Intent passcode = new Intent(this, SetupChallengeActivity.class);
-            passcode.putExtra("extra_from_forgot", true);
+            passcode.putExtra(SetupChallengeActivity.EXTRA_FROM_FORGOT, true);
             AppsManager.with(this).unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
             startActivity(passcode);
             finish();

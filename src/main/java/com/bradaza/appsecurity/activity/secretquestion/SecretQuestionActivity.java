@@ -91,7 +91,7 @@ public class SecretQuestionActivity extends BaseActivity
 
   private void updateActionBar(int pTitleRes) {
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-    actionBar.setNavigationMode(0);
+    actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setHomeButtonEnabled(true);

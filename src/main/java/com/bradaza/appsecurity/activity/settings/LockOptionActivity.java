@@ -43,12 +43,12 @@ public class LockOptionActivity extends BaseActivity implements LockOptionAdapte
     }
 
     LockOption[] items = LockOption.items(this);
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
     long lockTimeout = AppsManager.with(this).getLockTimeout();
     SettingsManager settingsManager = SettingsManager.with(this);
     // Falls back to IMMEDIATE when nothing below matches, including a timeout other than 2 or 5
     // minutes.
-    int lockValue = 1;
+    int lockValue = LockOption.IMMEDIATE;
     // Order matters: screen-off checks come first, so screen-off with a 2-minute timeout still
     // shows as a screen-lock option.
     if (settingsManager.isLockEachAppRun() && settingsManager.isLockAfterScreenOff()) {

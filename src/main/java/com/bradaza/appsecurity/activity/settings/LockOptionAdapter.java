@@ -49,7 +49,7 @@ class LockOptionAdapter extends RecyclerView.Adapter<LockOptionViewHolder> imple
 
   @Override
   public void onItemSelected(int lockType) {
-    int selected = -1;
+    int selected = RecyclerView.NO_POSITION;
     for (int position = 0; position < items.length; position++) {
       LockOption option = items[position];
       if (option.getType() == lockType) {
