@@ -103,9 +103,8 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
     }
 
     @Override
-    public void onAnswerChanged(String pQuestion) {
-        // pQuestion holds the typed answer, not the question.
-        mAnswer = pQuestion;
+    public void onAnswerChanged(String pAnswer) {
+        mAnswer = pAnswer;
         updateConfirm();
     }
 

@@ -130,11 +130,10 @@ public class SecretQuestionActivity extends BaseActivity
   }
 
   /**
-   * The parameter carries the answer text, despite its name; each change re-evaluates the confirm
-   * button.
+   * Each change of the answer text re-evaluates the confirm button.
    */
-  @Override public void onAnswerChanged(String pQuestion) {
-    mAnswer = pQuestion;
+  @Override public void onAnswerChanged(String pAnswer) {
+    mAnswer = pAnswer;
     updateConfirm();
   }
 }
