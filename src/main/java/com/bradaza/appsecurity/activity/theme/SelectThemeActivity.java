@@ -108,9 +108,9 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
          * The theme travels as fragment arguments so a recreated fragment can rebuild it in
          * onActivityCreated.
          */
-        public static ThemePreviewFragment getInstance(ThemeInfo lPThemeInfo) {
+        public static ThemePreviewFragment getInstance(ThemeInfo pThemeInfo) {
             ThemePreviewFragment lThemePreviewFragment = new ThemePreviewFragment();
-            lThemePreviewFragment.setArguments(lPThemeInfo.toBundle());
+            lThemePreviewFragment.setArguments(pThemeInfo.toBundle());
             return lThemePreviewFragment;
         }
 
@@ -129,13 +129,13 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
             applyTheme(themeInfo);
         }
 
-        private void applyTheme(ThemeInfo pPWTheme) {
+        private void applyTheme(ThemeInfo pThemeInfo) {
 
-            mTitle.setText(pPWTheme.getName());
-            mDescription.setText(pPWTheme.getDescription());
+            mTitle.setText(pThemeInfo.getName());
+            mDescription.setText(pThemeInfo.getDescription());
 
             //noinspection deprecation
-            preview.setBackgroundDrawable(pPWTheme.getPreview());
+            preview.setBackgroundDrawable(pThemeInfo.getPreview());
         }
     }
 
@@ -152,8 +152,8 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
 
         @Override
         public Fragment getItem(int position) {
-            ThemeInfo lPWTheme = mThemeList[position];
-            return ThemePreviewFragment.getInstance(lPWTheme);
+            ThemeInfo lThemeInfo = mThemeList[position];
+            return ThemePreviewFragment.getInstance(lThemeInfo);
         }
 
         @Override
@@ -196,18 +196,18 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
             return;
         }
         // Valid because mThemeInfoList is the adapter's own array.
-        final ThemeInfo lPWTheme = mThemeInfoList[mViewPager.getCurrentItem()];
+        final ThemeInfo lThemeInfo = mThemeInfoList[mViewPager.getCurrentItem()];
         // A null theme means the package is not installed, so the store page is opened instead of
         // applying.
-        if (lPWTheme.getTheme() != null) {
-            AnalyticsHelper.event(17, 6, 5, "package", lPWTheme.getPackageName());
-            SettingsManager.with(this).saveTheme(lPWTheme.getTheme());
+        if (lThemeInfo.getTheme() != null) {
+            AnalyticsHelper.event(17, 6, 5, "package", lThemeInfo.getPackageName());
+            SettingsManager.with(this).saveTheme(lThemeInfo.getTheme());
             // Finishes only when up navigation did not already leave the activity.
             if (!onSupportNavigateUp()) {
                 finish();
             }
         } else {
-            MainHelper.with(getApplicationContext()).openInPlayMarket(lPWTheme.getPackageName());
+            MainHelper.with(getApplicationContext()).openInPlayMarket(lThemeInfo.getPackageName());
         }
     }
 
