@@ -60,7 +60,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 	 * Exactly one of left, center and right is expected to be true. If more than one is true, the
 	 * last one checked wins: right over center over left.
 	 */
-	public void bind(final Context pContext, final PhotosSelector pPhotosSelector, final Photo pBucket,
+	public void bind(final Context pContext, final PhotosSelector pPhotosSelector, final Photo pPhoto,
 					 boolean left, boolean center, boolean right, final MODE pMODE) {
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,19 +68,19 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 				if (pMODE.equals(MODE.SELECTION)) {
 					mCheck.toggle();
 				} else {
-					EventBus.getDefault().post(new PhotoClickEvent(pBucket));
+					EventBus.getDefault().post(new PhotoClickEvent(pPhoto));
 				}
 			}
 		});
 
 		// This flag is cleared while bind sets the checkbox from the selector. Restoring the saved
 		// state then does not build a PhotoCheckEvent as if the user had tapped the box.
-		final AtomicBoolean pFromUser = new AtomicBoolean(true);
+		final AtomicBoolean fromUser = new AtomicBoolean(true);
 		mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (pFromUser.get()) {
-					EventBus.getDefault().post(new PhotoCheckEvent(pBucket, isChecked));
+				if (fromUser.get()) {
+					EventBus.getDefault().post(new PhotoCheckEvent(pPhoto, isChecked));
 				}
 			}
 		});
@@ -108,9 +108,9 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 		mImage.setLayoutParams(params);
 
 		// An empty or null path loads nothing into mImage.
-		if (!TextUtils.isEmpty(pBucket.getPath())) {
+		if (!TextUtils.isEmpty(pPhoto.getPath())) {
 			Picasso.with(pContext)
-					.load(new File(pBucket.getPath()))
+					.load(new File(pPhoto.getPath()))
 					.resize(mScreenWidth / 3, mScreenWidth / 3)
 					.centerCrop()
 					.into(mImage);
@@ -118,17 +118,17 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 		switch (pMODE) {
 			case SELECTION:
 				mCheck.setVisibility(View.VISIBLE);
-				// The checkbox must be set between the two pFromUser calls, or the listener treats
+				// The checkbox must be set between the two fromUser calls, or the listener treats
 				// the change as a user action.
-				pFromUser.set(false);
-				if (pPhotosSelector.isSelected(pBucket)) {
+				fromUser.set(false);
+				if (pPhotosSelector.isSelected(pPhoto)) {
 					mCheck.setChecked(true);
 					mHover.setVisibility(View.VISIBLE);
 				} else {
 					mCheck.setChecked(false);
 					mHover.setVisibility(View.GONE);
 				}
-				pFromUser.set(true);
+				fromUser.set(true);
 				break;
 			case SHOW:
 				mCheck.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 		private final Photo mPhoto;
 		private final boolean isChecked;
 
-		public PhotoCheckEvent(Photo pAlbum, boolean pIsChecked) {
-			mPhoto = pAlbum;
+		public PhotoCheckEvent(Photo pPhoto, boolean pIsChecked) {
+			mPhoto = pPhoto;
 			isChecked = pIsChecked;
 		}
 
@@ -159,8 +159,8 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 	public static class PhotoClickEvent {
 		private final Photo mPhoto;
 
-		public PhotoClickEvent(Photo pAlbum) {
-			mPhoto = pAlbum;
+		public PhotoClickEvent(Photo pPhoto) {
+			mPhoto = pPhoto;
 		}
 
 		public Photo getPhoto() {

@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for the three-column photo grid. It starts in SHOW mode.
  */
 class PhotosAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
-    private final List<Photo> mBucketList = new ArrayList<>();
+    private final List<Photo> mPhotoList = new ArrayList<>();
     private final PhotosSelector mPhotosSelector;
     private Context mContext;
     private LayoutInflater mLayoutInflater;
@@ -41,13 +41,13 @@ class PhotosAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        Photo lBucket = getItem(position);
+        Photo lPhoto = getItem(position);
         // The column comes from the position: remainder 0 is left, 1 is center and 2 is right. For
         // example, position 7 is center.
         boolean center = (position % 3 == 1);
         boolean left = (position % 3 == 0);
         boolean right = (position % 3 == 2);
-        holder.bind(mContext, mPhotosSelector, lBucket, left, center, right, mMODE);
+        holder.bind(mContext, mPhotosSelector, lPhoto, left, center, right, mMODE);
     }
 
 
@@ -56,22 +56,22 @@ class PhotosAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
      * reach the adapter.
      */
     public void setData(List<Photo> data) {
-        mBucketList.clear();
-        mBucketList.addAll(data);
+        mPhotoList.clear();
+        mPhotoList.addAll(data);
         notifyDataSetChanged();
     }
 
     public Iterable<Photo> getData() {
-        return mBucketList;
+        return mPhotoList;
     }
 
     private synchronized Photo getItem(int pPosition) {
-        return mBucketList.get(pPosition);
+        return mPhotoList.get(pPosition);
     }
 
     @Override
     public synchronized int getItemCount() {
-        return mBucketList.size();
+        return mPhotoList.size();
     }
 
     /**

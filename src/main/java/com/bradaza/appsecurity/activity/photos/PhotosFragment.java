@@ -31,7 +31,7 @@ public class PhotosFragment extends Fragment {
     protected RecyclerView mRecyclerView;
     private PhotosAdapter mAdapter;
     private Album mAlbum;
-    private List<Photo> mAlbumList;
+    private List<Photo> mPhotoList;
     private PhotoViewHolder.MODE mSelectionMode = PhotoViewHolder.MODE.SHOW;
     private PhotosProtector.MODE mMode;
     private Handler mUIHandler;
@@ -55,7 +55,7 @@ public class PhotosFragment extends Fragment {
 
         // showPhotos refills this list in place rather than replacing it, and hands the adapter a
         // copy.
-        mAlbumList = new LinkedList<>();
+        mPhotoList = new LinkedList<>();
         // getArguments is null without create(), and this line would then throw
         // NullPointerException.
         mAlbum = getArguments().getParcelable(EXTRA_ALBUM);
@@ -94,11 +94,11 @@ public class PhotosFragment extends Fragment {
                 // Skips loading if the fragment has already been detached.
                 if (getContext() == null)
                     return;
-                final List<Photo> albumList = PhotosProtector.get(getContext()).loadPhotos(mAlbum.getName(), mMode);
+                final List<Photo> photoList = PhotosProtector.get(getContext()).loadPhotos(mAlbum.getName(), mMode);
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showPhotos(albumList);
+                        showPhotos(photoList);
                         hideProgress();
                     }
                 });
@@ -113,16 +113,16 @@ public class PhotosFragment extends Fragment {
     private void hideProgress() {
     }
 
-    private synchronized void showPhotos(List<Photo> albumList) {
+    private synchronized void showPhotos(List<Photo> photoList) {
         // Results that arrive after detaching are dropped.
         if (isAdded()) {
-            mAlbumList.clear();
-            mAlbumList.addAll(albumList);
-            mPhotosSelector.setAllPhotos(mAlbumList);
-            mPhotosSelector.reload(mAlbumList);
-            mAdapter.setData(mAlbumList);
+            mPhotoList.clear();
+            mPhotoList.addAll(photoList);
+            mPhotosSelector.setAllPhotos(mPhotoList);
+            mPhotosSelector.reload(mPhotoList);
+            mAdapter.setData(mPhotoList);
             // An empty album still clears the list before NoPhotosEvent is created.
-            if (albumList.size() == 0) {
+            if (photoList.size() == 0) {
                 EventBus.getDefault().post(new NoPhotosEvent());
             }
         }
@@ -156,7 +156,7 @@ public class PhotosFragment extends Fragment {
     }
 
     public void toggleSelectAll() {
-        mPhotosSelector.toggleSelectAll(!mPhotosSelector.isAllSelected(), mAlbumList);
+        mPhotosSelector.toggleSelectAll(!mPhotosSelector.isAllSelected(), mPhotoList);
         mAdapter.notifyDataSetChanged();
     }
 
