@@ -185,8 +185,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
                     // get(0) throws.
                     csf.setAppName(PackageManagerHelper.loadAppLabel(this, selectedPackages.get(0)));
                     csf.setAppIcon(PackageManagerHelper.loadAppIcon(this, selectedPackages.get(0)));
-                    Cover lCover = getSelectedCover();
-                    csf.setAppCover(lCover);
+                    csf.setAppCover(getSelectedCover());
                     // The hint is disabled when coming back from the preview.
                     if (oldPage == 2) {
                         csf.disableHint();

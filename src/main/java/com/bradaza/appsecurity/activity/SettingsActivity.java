@@ -228,8 +228,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 ? getString(R.string.passcode) : getString(R.string.pattern));
         PWTheme lPWTheme = SettingsManager.with(this).getCurrentTheme();
         mCurrentThemeName.setText(lPWTheme.getName());
-        SettingsManager settingsManager = SettingsManager.with(this);
-        update(settingsManager);
+        update(SettingsManager.with(this));
     }
 
     @Override

@@ -38,8 +38,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
 
     @Override
     public void onBindViewHolder(GiftViewHolder holder, int position) {
-        GiftItemWrapper lGiftItem = mItems.get(position);
-        holder.bind(mContext, lGiftItem);
+        holder.bind(mContext, mItems.get(position));
     }
 
     @Override

@@ -32,15 +32,13 @@ class AlbumsAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 		final View convertView = mLayoutInflater.inflate(
 				R.layout.item_album, parent, false
 		);
-		AlbumViewHolder albumViewHolder = new AlbumViewHolder(convertView);
-		return albumViewHolder;
+		return new AlbumViewHolder(convertView);
 
 	}
 
 	@Override
 	public void onBindViewHolder(AlbumViewHolder holder, int position) {
-		final Album lBucket = getItem(position);
-		holder.bind(mContext, lBucket);
+		holder.bind(mContext, getItem(position));
 	}
 
 	/**

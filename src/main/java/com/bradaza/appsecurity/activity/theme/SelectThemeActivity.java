@@ -152,8 +152,7 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
 
         @Override
         public Fragment getItem(int position) {
-            ThemeInfo lThemeInfo = mThemeList[position];
-            return ThemePreviewFragment.getInstance(lThemeInfo);
+            return ThemePreviewFragment.getInstance(mThemeList[position]);
         }
 
         @Override
