@@ -54,7 +54,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	@Bind(R.id.confirm_button)
 	protected ConfirmButton confirmButton;
 
-	private OptionItem passwordOption;
+	private OptionItem usageAccessOption;
 	private OptionItem overlayOption;
 	private SettingsManager settingsManager;
 	/** The running poll of the last settings screen opened; that screen's result ends it. */
@@ -95,10 +95,10 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		setContentView(R.layout.activity_android_settings);
 		ButterKnife.bind(this);
 		selfprotectionSwitch.setOnCheckedChangeListener(this);
-		// Order matters: setupPasswordOption assigns settingsManager and passwordOption, and
+		// Order matters: setupUsageAccessOption assigns settingsManager and usageAccessOption, and
 		// setupOverlayOption (through refreshOverlayOption) and updateConfirmButton both read
 		// them.
-		setupPasswordOption();
+		setupUsageAccessOption();
 		setupOverlayOption();
 		updateConfirmButton();
 		setupTitle();
@@ -114,7 +114,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		mUsageAccessTutorial.setVisibility(View.GONE);
 		getSupportActionBar().setShowHideAnimationEnabled(false);
 		getSupportActionBar().show();
-		refreshPasswordOption();
+		refreshUsageAccessOption();
 		refreshOverlayOption();
 		updateConfirmButton();
 		AnalyticsHelper.enter(16);
@@ -126,8 +126,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		AnalyticsHelper.leave(16);
 	}
 
-	private void refreshPasswordOption() {
-		passwordOption.setDone(settingsManager.isSecurityAllowed());
+	private void refreshUsageAccessOption() {
+		usageAccessOption.setDone(settingsManager.isSecurityAllowed());
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	}
 
 	private boolean isConfirmEnabled() {
-		return passwordOption.isDone() && isOverlayGranted();
+		return usageAccessOption.isDone() && isOverlayGranted();
 	}
 
 	private boolean isOverlayGranted() {
@@ -211,11 +211,11 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		}, 1, 1, TimeUnit.SECONDS);
 	}
 
-	private void setupPasswordOption() {
+	private void setupUsageAccessOption() {
 		// An icon of 0, used below API 23, makes OptionItem hide its icon slot.
-		passwordOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_pw, getPasswordIcon());
-		mOptionsHolder.addView(passwordOption.createView(getLayoutInflater()));
-		passwordOption.setOnClickListener(new View.OnClickListener() {
+		usageAccessOption = new OptionItem(R.layout.option_enable_pw, R.string.enable_pw, getUsageAccessIcon());
+		mOptionsHolder.addView(usageAccessOption.createView(getLayoutInflater()));
+		usageAccessOption.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -227,9 +227,9 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 			}
 		});
 		settingsManager = SettingsManager.with(this);
-		passwordOption.setDone(settingsManager.isSecurityAllowed());
+		usageAccessOption.setDone(settingsManager.isSecurityAllowed());
 		// The button text is aligned left on API 23 and up, next to the icon, and centered below.
-		passwordOption.setCentered(!isMarshmallowOrLater());
+		usageAccessOption.setCentered(!isMarshmallowOrLater());
 	}
 
 	// Checks every second until usage access is granted, then brings this screen back to front.
@@ -242,7 +242,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 			public void run() {
 				AppsManager.with(AndroidSettingsActivity.this)
 						.unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
-				// Polls settingsManager.isSecurityAllowed(), the same value that sets the password
+				// Polls settingsManager.isSecurityAllowed(), the same value that sets the usage-access
 				// option's done flag.
 				if (settingsManager.isSecurityAllowed()) {
 					Intent lIntent = new Intent(AndroidSettingsActivity.this, AndroidSettingsActivity.class);
@@ -254,7 +254,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		}, 1, 1, TimeUnit.SECONDS);
 	}
 
-	private int getPasswordIcon() {
+	private int getUsageAccessIcon() {
 		return isMarshmallowOrLater() ? R.drawable.item_1 : 0;
 	}
 
@@ -325,7 +325,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		if (pRequestCode == USAGE_ACCESS_REQUEST) {
 			// The value is read again on return instead of trusting the result code.
 			boolean done = SettingsManager.with(this).isSecurityAllowed();
-			passwordOption.setDone(done);
+			usageAccessOption.setDone(done);
 			if (!done) {
 				showCancelledWarning();
 			}
@@ -351,8 +351,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 	@TargetApi(23)
 	private void refreshOverlayOption() {
 		if (overlayOption != null) {
-			// The overlay button stays disabled until the password option is done.
-			overlayOption.setEnabled(passwordOption.isDone());
+			// The overlay button stays disabled until the usage-access option is done.
+			overlayOption.setEnabled(usageAccessOption.isDone());
 			overlayOption.setDone(Settings.canDrawOverlays(this));
 		}
 
