@@ -54,7 +54,7 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 	/**
 	 * Path of the photo to open first, matched against Photo.getPath once the data loads.
 	 */
-	private String selectedPhotoUrl;
+	private String selectedPhotoPath;
 	private PhotosPagerAdapter mAdapter;
 
 	@Override
@@ -64,7 +64,7 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		ButterKnife.bind(this);
 
 		PhotosProtector.MODE mMode = (PhotosProtector.MODE) getIntent().getSerializableExtra(EXTRA_MODE);
-		selectedPhotoUrl = getIntent().getStringExtra(EXTRA_PHOTO);
+		selectedPhotoPath = getIntent().getStringExtra(EXTRA_PHOTO);
 
 		setSupportActionBar(mToolbar);
 
@@ -101,7 +101,7 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		// title is unchanged.
 		for (int i = 0; i < data.size(); i++) {
 			Photo item = data.get(i);
-			if (item.getPath().equals(selectedPhotoUrl)) {
+			if (item.getPath().equals(selectedPhotoPath)) {
 				mViewPager.setCurrentItem(i);
 				mToolbar.setTitle(item.getTitle());
 				break;
