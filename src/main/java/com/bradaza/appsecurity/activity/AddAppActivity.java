@@ -163,7 +163,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         if (pPage < firstPage) {
             finish();
         } else if (pPage == 2 &&
-                (selectedCover == null || selectedCover.getCover() == 0
+                (selectedCover == null || selectedCover.getCover() == Cover.COVER_NONE
                         || selectedCover.getCover() > Cover.getMaxCoverValue())) {
             onPreviewFinished();
         } else {
@@ -278,7 +278,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         // A null cover is reported with the type-0 label. Parameters alternate name and value.
         AnalyticsHelper.trackEvent(11, 6,
                 5, new String[] {"cover_type",
-                        selectedCover == null ? (new Cover(0)).getTrackingName() : selectedCover.getTrackingName(),
+                        selectedCover == null ? (new Cover(Cover.COVER_NONE)).getTrackingName() : selectedCover.getTrackingName(),
                         "number", String.valueOf(selectedPackages.size())});
 
         // The congratulation toast shows only with a cover and outside permissive mode.
@@ -400,7 +400,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
 
     @Override
     public void onCoverSelected(int pCoverType) {
-        if (pCoverType == 0) {
+        if (pCoverType == Cover.COVER_NONE) {
             // Clearing the cover makes page 2 save and finish without a preview.
             selectedCover = null;
             logger.warn("Unknown cover selected");

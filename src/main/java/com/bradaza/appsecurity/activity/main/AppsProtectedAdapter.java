@@ -223,17 +223,17 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Returns 0, which is not a drawable, for any cover code other than 1 to 6.
 	 */
 	private int getIconForCover(Cover cover){
-		if (cover.getCover() == 2)
+		if (cover.getCover() == Cover.COVER_CALL)
 			return R.drawable.ic_cover_phone_on;
-		else if (cover.getCover() == 4)
+		else if (cover.getCover() == Cover.COVER_VOICE)
 			return R.drawable.ic_cover_voice_on;
-		else if (cover.getCover() == 3)
+		else if (cover.getCover() == Cover.COVER_ERROR)
 			return R.drawable.ic_cover_error_dialog_on;
-		else if (cover.getCover() == 1)
+		else if (cover.getCover() == Cover.COVER_FINGERPRINT)
 			return R.drawable.ic_cover_fingerprint_on;
-		else if (cover.getCover() == 5)
+		else if (cover.getCover() == Cover.COVER_WALLPAPER)
 			return R.drawable.ic_cover_wallpaper_on;
-		else if (cover.getCover() == 6)
+		else if (cover.getCover() == Cover.COVER_FLAPPY_BIRD)
 			return R.drawable.ic_cover_flappybird_on;
 		return 0;
 	}
@@ -242,17 +242,17 @@ class AppsProtectedAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Same codes as getIconForCover, mapped to the off drawables. Any other code returns 0.
 	 */
 	private int getDisabledIconForCover(Cover cover){
-		if (cover.getCover() == 2)
+		if (cover.getCover() == Cover.COVER_CALL)
 			return R.drawable.ic_cover_phone_off;
-		else if (cover.getCover() == 4)
+		else if (cover.getCover() == Cover.COVER_VOICE)
 			return R.drawable.ic_cover_voice_off;
-		else if (cover.getCover() == 3)
+		else if (cover.getCover() == Cover.COVER_ERROR)
 			return R.drawable.ic_cover_error_dialog_off;
-		else if (cover.getCover() == 1)
+		else if (cover.getCover() == Cover.COVER_FINGERPRINT)
 			return R.drawable.ic_cover_fingerprint_off;
-		else if (cover.getCover() == 5)
+		else if (cover.getCover() == Cover.COVER_WALLPAPER)
 			return R.drawable.ic_cover_wallpaper_off;
-		else if (cover.getCover() == 6)
+		else if (cover.getCover() == Cover.COVER_FLAPPY_BIRD)
 			return R.drawable.ic_cover_flappybird_off;
 		return 0;
 	}
