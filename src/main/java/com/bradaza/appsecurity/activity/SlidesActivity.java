@@ -250,8 +250,8 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
     private boolean isAppsSettingsRequired() {
         // True on API levels below 21, or on 21 and 22 when the usage-stats permission is already
         // held. It is always false on 23 and above.
-        return Build.VERSION.SDK_INT < 21
-                || (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23 && SettingsManager.with(this)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && SettingsManager.with(this)
                 .isSecurityAllowed());
     }
 

@@ -389,7 +389,7 @@ public class AppsProtectedFragment extends Fragment implements AdapterView.OnIte
             // updated state.
             getListener().onAppUnprotect(packageItem.getPackageName());
             // Before API 21 the list is cleared first and refreshed on the next UI pass
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 adapter.clear();
                 appList.post(new Runnable() {
                     @Override

@@ -191,7 +191,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		final ScheduledExecutorService lScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		mPoll = lScheduledExecutorService;
 		lScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void run() {
 				// Runs on the executor's own thread, once a second after a one-second delay. Each
@@ -237,7 +237,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		final ScheduledExecutorService lScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		mPoll = lScheduledExecutorService;
 		lScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void run() {
 				AppsManager.with(AndroidSettingsActivity.this)
@@ -348,7 +348,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		Toast.makeText(this, R.string.warning_request_cancelled, Toast.LENGTH_LONG).show();
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void refreshOverlayOption() {
 		if (overlayOption != null) {
 			// The overlay button stays disabled until the usage-access option is done.
