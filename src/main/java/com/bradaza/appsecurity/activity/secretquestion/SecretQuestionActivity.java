@@ -79,7 +79,7 @@ public class SecretQuestionActivity extends BaseActivity
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(R.id.fragment_container, fragment, "question");
       if (backStack) {
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
       }
       transaction.commit();
     }
@@ -91,7 +91,7 @@ public class SecretQuestionActivity extends BaseActivity
 
   private void updateActionBar(int pTitleRes) {
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-    actionBar.setNavigationMode(0);
+    actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setHomeButtonEnabled(true);
@@ -130,11 +130,10 @@ public class SecretQuestionActivity extends BaseActivity
   }
 
   /**
-   * The parameter carries the answer text, despite its name; each change re-evaluates the confirm
-   * button.
+   * Each change of the answer text re-evaluates the confirm button.
    */
-  @Override public void onAnswerChanged(String pQuestion) {
-    mAnswer = pQuestion;
+  @Override public void onAnswerChanged(String pAnswer) {
+    mAnswer = pAnswer;
     updateConfirm();
   }
 }
