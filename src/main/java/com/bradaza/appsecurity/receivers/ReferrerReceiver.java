@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.adjust.sdk.AdjustReferrerReceiver;
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.h;
 import com.bradaza.appsecurity.net.ClientFactory;
@@ -32,7 +32,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         new AdjustReferrerReceiver().onReceive(context, intent);
-        new a_2().onReceive(context, intent);
+        new CampaignTrackingReceiver().onReceive(context, intent);
         new h().onReceive(context, intent);
 
         new QCReferrerReceiver().onReceive(context, intent);

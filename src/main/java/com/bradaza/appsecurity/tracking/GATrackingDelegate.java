@@ -3,14 +3,13 @@ package com.bradaza.appsecurity.tracking;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.INewTrackDelegate;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class GATrackingDelegate implements INewTrackDelegate {
 
@@ -140,11 +139,10 @@ public class GATrackingDelegate implements INewTrackDelegate {
      * Every hit from this delegate goes through this one tracker, obtained for pGaTrackingId in
      * the constructor.
      */
-    private final h tracker;
+    private final Tracker tracker;
 
     public GATrackingDelegate(Context pContext, String pGaTrackingId) {
-        d_2 mGaInstance = d_2.a(pContext);
-        tracker = mGaInstance.a(pGaTrackingId);
+        tracker = GoogleAnalytics.getInstance(pContext).newTracker(pGaTrackingId);
         tracker.b(true);
         tracker.a(false);
     }
@@ -156,10 +154,8 @@ public class GATrackingDelegate implements INewTrackDelegate {
      */
     public void trackGA(String pScreenName, String pCategory, String pAction, String pLabel){
         if(pScreenName != null){
-            e.a_2 builder = new e.a_2().a(pCategory).b(pAction).c(pLabel);
-            Map<String, String> event = builder
-                    .a();
-            tracker.a(event);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(pCategory).setAction(pAction).setLabel(pLabel).build());
         }
     }
 

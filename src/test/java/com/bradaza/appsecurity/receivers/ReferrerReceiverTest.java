@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.adjust.sdk.AdjustReferrerReceiver;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.net.LocalServerRule;
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.mixpanel.android.mpmetrics.h;
 import com.quantcast.measurement.service.QCReferrerReceiver;
 
@@ -60,7 +60,7 @@ public class ReferrerReceiverTest {
         Intent lIntent = install(" " + lReferrer + " ");
 
         assertEquals(lIntent.getStringExtra("referrer"), AdjustReferrerReceiver.lastIntent.getStringExtra("referrer"));
-        assertEquals(lIntent.getStringExtra("referrer"), a_2.lastIntent.getStringExtra("referrer"));
+        assertEquals(lIntent.getStringExtra("referrer"), CampaignTrackingReceiver.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), h.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), QCReferrerReceiver.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), q.lastIntent.getStringExtra("referrer"));

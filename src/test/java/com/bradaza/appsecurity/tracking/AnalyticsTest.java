@@ -8,8 +8,8 @@ import android.content.Context;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.FeedbackActivity;
 import com.bradaza.appsecurity.utils.Mixpanel;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.k;
 
 import org.junit.After;
@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    private h mTracker;
+    private Tracker mTracker;
     private k mMixpanel;
 
     @Before
     public void setUp() {
         Context lContext = RuntimeEnvironment.getApplication();
         // the GA tracker MainApplication registers, and the Mixpanel instance its delegate uses
-        mTracker = d_2.a(lContext).a("YOUR_GA_TRACKING_ID");
+        mTracker = GoogleAnalytics.getInstance(lContext).newTracker("YOUR_GA_TRACKING_ID");
         mMixpanel = Mixpanel.get(lContext);
         mTracker.lastHit = null;
         mMixpanel.lastEvent = null;

@@ -6,22 +6,22 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 {
-    private static d_2 sInstance;
-    private final Map<String, h> mTrackers = new HashMap<String, h>();
+public class GoogleAnalytics {
+    private static GoogleAnalytics sInstance;
+    private final Map<String, Tracker> mTrackers = new HashMap<String, Tracker>();
 
-    public static synchronized d_2 a(Context pContext) {
+    public static synchronized GoogleAnalytics getInstance(Context pContext) {
         if (sInstance == null) {
-            sInstance = new d_2();
+            sInstance = new GoogleAnalytics();
         }
         return sInstance;
     }
 
     /** The tracker for a tracking id, one per id. */
-    public synchronized h a(String pTrackingId) {
-        h lTracker = mTrackers.get(pTrackingId);
+    public synchronized Tracker newTracker(String pTrackingId) {
+        Tracker lTracker = mTrackers.get(pTrackingId);
         if (lTracker == null) {
-            lTracker = new h();
+            lTracker = new Tracker();
             mTrackers.put(pTrackingId, lTracker);
         }
         return lTracker;

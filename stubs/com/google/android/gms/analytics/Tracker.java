@@ -1,9 +1,11 @@
 // Stand-in for the Google Analytics SDK's tracker (analytics are not rebuilt): accepts hits and sends nothing.
+// The two switches keep the callers' obfuscated names a and b: their use does not show which of the
+// tracker's switches they are.
 package com.google.android.gms.analytics;
 
 import java.util.Map;
 
-public class h {
+public class Tracker {
     /** The last hit handed in, kept only so it can be looked at. */
     public Map<String, String> lastHit;
 
@@ -16,7 +18,7 @@ public class h {
     }
 
     /** Sends a hit: it is dropped. */
-    public void a(Map<String, String> pHit) {
+    public void send(Map<String, String> pHit) {
         lastHit = pHit;
     }
 }

@@ -4,27 +4,27 @@ package com.google.android.gms.analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class HitBuilders {
     /** Event hit builder: category, action, label. */
-    public static class a_2 {
+    public static class EventBuilder {
         private final Map<String, String> mHit = new HashMap<String, String>();
 
-        public a_2 a(String pCategory) {
+        public EventBuilder setCategory(String pCategory) {
             mHit.put("category", pCategory);
             return this;
         }
 
-        public a_2 b(String pAction) {
+        public EventBuilder setAction(String pAction) {
             mHit.put("action", pAction);
             return this;
         }
 
-        public a_2 c(String pLabel) {
+        public EventBuilder setLabel(String pLabel) {
             mHit.put("label", pLabel);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(mHit);
         }
     }
