@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.adjust.sdk.AdjustReferrerReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.gson.Gson;
-import com.mixpanel.android.mpmetrics.h;
+import com.mixpanel.android.mpmetrics.InstallReferrerReceiver;
 import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.LenientGsonConverter;
 import com.bradaza.appsecurity.net.PartnerClient;
@@ -33,7 +33,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         new AdjustReferrerReceiver().onReceive(context, intent);
         new CampaignTrackingReceiver().onReceive(context, intent);
-        new h().onReceive(context, intent);
+        new InstallReferrerReceiver().onReceive(context, intent);
 
         new QCReferrerReceiver().onReceive(context, intent);
         new q().onReceive(context, intent);

@@ -156,7 +156,7 @@ public class MixPanelDelegate implements INewTrackDelegate {
             }
             Pair<String, String>[] pairArray = new Pair[lPairList.size()];
             lPairList.toArray(pairArray);
-            Mixpanel.get(MainApplication.getInstance()).a(pEventName, lStringMap);
+            Mixpanel.get(MainApplication.getInstance()).trackMap(pEventName, lStringMap);
             // flush() runs after every single event, not in batches.
             flush();
         } catch (Throwable e) {
@@ -174,7 +174,7 @@ public class MixPanelDelegate implements INewTrackDelegate {
     }
 
     public void flush() {
-        Mixpanel.get(MainApplication.getInstance()).a();
+        Mixpanel.get(MainApplication.getInstance()).flush();
     }
 
     @Override

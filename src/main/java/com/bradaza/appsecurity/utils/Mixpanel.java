@@ -2,7 +2,7 @@ package com.bradaza.appsecurity.utils;
 
 import android.content.Context;
 
-import com.mixpanel.android.mpmetrics.k;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * get() passes the context and TOKEN on every call, and launch and flush go through it instead of
@@ -11,18 +11,18 @@ import com.mixpanel.android.mpmetrics.k;
 public class Mixpanel {
     private final static String TOKEN = "YOUR_MIXPANEL_TOKEN";
 
-    public static k get(Context context) {
-        return k.a(context, TOKEN);
+    public static MixpanelAPI get(Context context) {
+        return MixpanelAPI.getInstance(context, TOKEN);
     }
 
     public static void launch(Context context) {
-        get(context).a("App Launched");
+        get(context).track("App Launched");
     }
 
     public static void browse(final Context context, String page) {
     }
 
     public static void flush(Context context) {
-        get(context).a();
+        get(context).flush();
     }
 }

@@ -11,7 +11,7 @@ import com.adjust.sdk.AdjustReferrerReceiver;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.net.LocalServerRule;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.mixpanel.android.mpmetrics.h;
+import com.mixpanel.android.mpmetrics.InstallReferrerReceiver;
 import com.quantcast.measurement.service.QCReferrerReceiver;
 
 import org.junit.After;
@@ -61,7 +61,7 @@ public class ReferrerReceiverTest {
 
         assertEquals(lIntent.getStringExtra("referrer"), AdjustReferrerReceiver.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), CampaignTrackingReceiver.lastIntent.getStringExtra("referrer"));
-        assertEquals(lIntent.getStringExtra("referrer"), h.lastIntent.getStringExtra("referrer"));
+        assertEquals(lIntent.getStringExtra("referrer"), InstallReferrerReceiver.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), QCReferrerReceiver.lastIntent.getStringExtra("referrer"));
         assertEquals(lIntent.getStringExtra("referrer"), q.lastIntent.getStringExtra("referrer"));
 

@@ -10,7 +10,7 @@ import com.bradaza.appsecurity.activity.FeedbackActivity;
 import com.bradaza.appsecurity.utils.Mixpanel;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.mixpanel.android.mpmetrics.k;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private Tracker mTracker;
-    private k mMixpanel;
+    private MixpanelAPI mMixpanel;
 
     @Before
     public void setUp() {

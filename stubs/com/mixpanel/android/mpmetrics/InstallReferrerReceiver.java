@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class h extends BroadcastReceiver {
+public class InstallReferrerReceiver extends BroadcastReceiver {
     /** The last intent handed in, kept only so it can be looked at. */
     public static Intent lastIntent;
 

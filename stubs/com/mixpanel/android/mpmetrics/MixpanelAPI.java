@@ -6,35 +6,35 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class k {
-    private static final Map<String, k> sInstances = new HashMap<String, k>();
+public class MixpanelAPI {
+    private static final Map<String, MixpanelAPI> sInstances = new HashMap<String, MixpanelAPI>();
 
     /** The last event name and properties handed in, kept only so they can be looked at. */
     public String lastEvent;
     public Map<String, Object> lastProperties;
 
     /** One instance per token. */
-    public static synchronized k a(Context pContext, String pToken) {
-        k lInstance = sInstances.get(pToken);
+    public static synchronized MixpanelAPI getInstance(Context pContext, String pToken) {
+        MixpanelAPI lInstance = sInstances.get(pToken);
         if (lInstance == null) {
-            lInstance = new k();
+            lInstance = new MixpanelAPI();
             sInstances.put(pToken, lInstance);
         }
         return lInstance;
     }
 
     /** Tracks an event without properties. */
-    public void a(String pEventName) {
-        a(pEventName, null);
+    public void track(String pEventName) {
+        trackMap(pEventName, null);
     }
 
     /** Tracks an event with properties. */
-    public void a(String pEventName, Map<String, Object> pProperties) {
+    public void trackMap(String pEventName, Map<String, Object> pProperties) {
         lastEvent = pEventName;
         lastProperties = pProperties;
     }
 
     /** Flushes: there is nothing to send. */
-    public void a() {
+    public void flush() {
     }
 }
