@@ -1,4 +1,5 @@
-// Stand-in for the Branch SDK's install-referrer receiver (attribution is not rebuilt): keeps only the last intent.
+// Stand-in for an install-referrer receiver (attribution is not rebuilt): keeps only the last intent. Its callers name
+// it only by this obfuscated name, which does not show whose SDK it is.
 package d.a.b;
 
 import android.content.BroadcastReceiver;
