@@ -25,19 +25,19 @@ public class AppInviteInvitation {
         }
 
         /** Sets the message. */
-        public IntentBuilder a(CharSequence pMessage) {
+        public IntentBuilder setMessage(CharSequence pMessage) {
             mIntent.putExtra("message", pMessage);
             return this;
         }
 
         /** Sets the analytics tracking id. */
-        public IntentBuilder a(String pTrackingId) {
+        public IntentBuilder setGoogleAnalyticsTrackingId(String pTrackingId) {
             mIntent.putExtra("tracking_id", pTrackingId);
             return this;
         }
 
         /** Builds the intent. */
-        public Intent a() {
+        public Intent build() {
             return new Intent(mIntent);
         }
     }

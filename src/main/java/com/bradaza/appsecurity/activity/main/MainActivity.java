@@ -566,9 +566,9 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     private void inviteFriends() {
         try {
             Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invite_title))
-                    .a((CharSequence) getString(R.string.invite_message))
-                    .a("UA-XXXXXXXX-X")
-                    .a();
+                    .setMessage(getString(R.string.invite_message))
+                    .setGoogleAnalyticsTrackingId("UA-XXXXXXXX-X")
+                    .build();
             startActivityForResult(intent, REQUEST_INVITE);
         } catch (ActivityNotFoundException e) {
             MainHelper.create(this).shareApp();
