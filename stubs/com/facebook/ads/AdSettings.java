@@ -3,6 +3,6 @@ package com.facebook.ads;
 
 public class AdSettings {
     /** Registers a test device's hash: there are no ads to test. */
-    public static void a(String pDeviceHash) {
+    public static void addTestDevice(String pDeviceHash) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (ads are not rebuilt): every request ends in
-// NO_FILL, so no ad is ever loaded. Method names are the ones the callers use.
+// NO_FILL, so no ad is ever loaded.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,36 +11,36 @@ public class NativeAdsManager {
     }
 
     /** Disables auto refresh: there is nothing to refresh. */
-    public void d() {
+    public void disableAutoRefresh() {
     }
 
     /** Sets the listener. */
-    public void a(Listener pListener) {
+    public void setListener(Listener pListener) {
         mListener = pListener;
     }
 
     /** Loads the ads: answers at once that there are none. */
-    public void a() {
+    public void loadAds() {
         if (mListener != null) {
-            mListener.a(AdError.NO_FILL);
+            mListener.onAdError(AdError.NO_FILL);
         }
     }
 
     /** The number of distinct ads loaded. */
-    public int b() {
+    public int getUniqueNativeAdCount() {
         return 0;
     }
 
     /** The next loaded ad. */
-    public NativeAd c() {
+    public NativeAd nextNativeAd() {
         return null;
     }
 
     public interface Listener {
         /** The ads were loaded. */
-        void a();
+        void onAdsLoaded();
 
         /** The request failed. */
-        void a(AdError pAdError);
+        void onAdError(AdError pAdError);
     }
 }

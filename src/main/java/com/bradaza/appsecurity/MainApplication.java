@@ -92,7 +92,7 @@ public class MainApplication extends BranchApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        AdSettings.a("1b73bd1430919475bbf53041560798a0");
+        AdSettings.addTestDevice("1b73bd1430919475bbf53041560798a0");
 
         // Exclusions must be added before load so the loaded list already omits them.
         PackageManagerHelper.with(this).addAppsToExclude(Arrays.asList(getResources().getStringArray(R.array.exclude_apps_list)));

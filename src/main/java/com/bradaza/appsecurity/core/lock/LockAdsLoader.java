@@ -85,14 +85,14 @@ public class LockAdsLoader {
             onAdsUpdated();
 
             final NativeAdsManager nativeAdsManager = new NativeAdsManager(context, PLACEMENT_ID, 1);
-            nativeAdsManager.d();
-            nativeAdsManager.a(new NativeAdsManager.Listener() {
+            nativeAdsManager.disableAutoRefresh();
+            nativeAdsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
-                public void a() {
+                public void onAdsLoaded() {
                     // Stops at the first null ad. The list lock is taken again because this
                     // callback runs after the outer synchronized block.
-                    for (int i = 0; i < nativeAdsManager.b(); i++) {
-                        NativeAd ad = nativeAdsManager.c();
+                    for (int i = 0; i < nativeAdsManager.getUniqueNativeAdCount(); i++) {
+                        NativeAd ad = nativeAdsManager.nextNativeAd();
                         if (ad != null) {
                             synchronized (giftItems) {
                                 giftItems.add(new GiftItemWrapper(ad));
@@ -109,11 +109,11 @@ public class LockAdsLoader {
                 }
 
                 @Override
-                public void a(AdError adError) {
+                public void onAdError(AdError adError) {
                     onAdsUpdated();
                 }
             });
-            nativeAdsManager.a();
+            nativeAdsManager.loadAds();
         }
     }
 
@@ -143,12 +143,12 @@ public class LockAdsLoader {
             giftItems.clear();
         }
         adsManager = new NativeAdsManager(context, PLACEMENT_ID, facebookAdsCount);
-        adsManager.d();
-        adsManager.a(new NativeAdsManager.Listener() {
+        adsManager.disableAutoRefresh();
+        adsManager.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
-                for (int i = 0; i < adsManager.b(); i++) {
-                    NativeAd ad = adsManager.c();
+            public void onAdsLoaded() {
+                for (int i = 0; i < adsManager.getUniqueNativeAdCount(); i++) {
+                    NativeAd ad = adsManager.nextNativeAd();
                     if (ad != null) {
                         synchronized (giftItems) {
                             giftItems.add(new GiftItemWrapper(ad));
@@ -164,14 +164,14 @@ public class LockAdsLoader {
             }
 
             @Override
-            public void a(AdError adError) {
+            public void onAdError(AdError adError) {
                 onAdsUpdated();
 
                 refreshing = false;
             }
         });
         refreshing = true;
-        adsManager.a();
+        adsManager.loadAds();
     }
 
 
