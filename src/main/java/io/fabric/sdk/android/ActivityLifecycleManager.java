@@ -21,15 +21,16 @@ import java.util.Set;
  * <p>On API &lt;14, it is a no-op.
  */
 public class ActivityLifecycleManager {
-    private final Application a;
-    private ActivityLifecycleCallbacksWrapper b;
+    private final Application application;
+    private ActivityLifecycleCallbacksWrapper callbacksWrapper;
 
     public ActivityLifecycleManager(Context context) {
         // Throws ClassCastException if the application context is not an Application instance.
-        a = (Application) context.getApplicationContext();
-        // Below API 14, b stays null, so a(Callbacks) always returns false and a() does nothing.
+        application = (Application) context.getApplicationContext();
+        // Below API 14, callbacksWrapper stays null, so registerCallbacks always returns false and
+        // resetCallbacks does nothing.
         if (Build.VERSION.SDK_INT >= 14) {
-            b = new ActivityLifecycleCallbacksWrapper(a);
+            callbacksWrapper = new ActivityLifecycleCallbacksWrapper(application);
         }
     }
 
@@ -38,38 +39,36 @@ public class ActivityLifecycleManager {
      *
      * @return true if the callback is successfully registered.
      */
-    public boolean a(Callbacks callbacks) {
-        return b != null && b.a(callbacks);
+    public boolean registerCallbacks(Callbacks callbacks) {
+        return callbacksWrapper != null && callbacksWrapper.registerLifecycleCallbacks(callbacks);
     }
 
     /**
-     * Unregisters the listeners previously registered in {@link #a(Callbacks)}.
+     * Unregisters the listeners previously registered in {@link #registerCallbacks(Callbacks)}.
      */
-    public void a() {
-        if (b != null) {
-            b.a();
+    public void resetCallbacks() {
+        if (callbacksWrapper != null) {
+            callbacksWrapper.clearCallbacks();
         }
     }
 
     /**
-     * Mapping: a(Activity, Bundle) is created, a is started, b is resumed, c is paused, d is
-     * stopped, b(Activity, Bundle) is save-instance-state, and e is destroyed. Every method
-     * defaults to empty, so subclasses override only the events they need.
+     * Every method defaults to empty, so subclasses override only the events they need.
      */
     public abstract static class Callbacks {
-        public void a(Activity activity, Bundle savedInstanceState) { }
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
 
-        public void a(Activity activity) { }
+        public void onActivityStarted(Activity activity) { }
 
-        public void b(Activity activity) { }
+        public void onActivityResumed(Activity activity) { }
 
-        public void c(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
 
-        public void d(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
 
-        public void b(Activity activity, Bundle outState) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
-        public void e(Activity activity) { }
+        public void onActivityDestroyed(Activity activity) { }
     }
 
     /**
@@ -77,73 +76,74 @@ public class ActivityLifecycleManager {
      */
     private static class ActivityLifecycleCallbacksWrapper  {
         /**
-         * Keeps every framework listener created here so that a() can unregister them all.
+         * Keeps every framework listener created here so that clearCallbacks() can unregister
+         * them all.
          */
-        private final Set<Application.ActivityLifecycleCallbacks> a = new HashSet<>();
-        private final Application b;
+        private final Set<Application.ActivityLifecycleCallbacks> registeredCallbacks = new HashSet<>();
+        private final Application application;
 
         ActivityLifecycleCallbacksWrapper(Application application) {
-            this.b = application;
+            this.application = application;
         }
 
         @TargetApi(14)
-        private void a() {
+        private void clearCallbacks() {
             // Entries stay in the set after unregistering, so a second call unregisters the same
             // listeners again.
-            for (Application.ActivityLifecycleCallbacks callback : a) {
-                b.unregisterActivityLifecycleCallbacks(callback);
+            for (Application.ActivityLifecycleCallbacks callback : registeredCallbacks) {
+                application.unregisterActivityLifecycleCallbacks(callback);
             }
         }
 
         @TargetApi(14)
-        private boolean a(final Callbacks callbacks) {
+        private boolean registerLifecycleCallbacks(final Callbacks callbacks) {
             boolean canRegister = false;
-            if (b != null) {
+            if (application != null) {
                 // Each call builds a new listener. Registering the same Callbacks twice gives two
                 // set entries, and each event is then delivered twice.
                 final Application.ActivityLifecycleCallbacks cb =
                         new Application.ActivityLifecycleCallbacks() {
                             @Override
                             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                                callbacks.a(activity, savedInstanceState);
+                                callbacks.onActivityCreated(activity, savedInstanceState);
                             }
 
                             @Override
                             public void onActivityStarted(Activity activity) {
-                                callbacks.a(activity);
+                                callbacks.onActivityStarted(activity);
                             }
 
                             @Override
                             public void onActivityResumed(Activity activity) {
-                                callbacks.b(activity);
+                                callbacks.onActivityResumed(activity);
                             }
 
                             @Override
                             public void onActivityPaused(Activity activity) {
-                                callbacks.c(activity);
+                                callbacks.onActivityPaused(activity);
                             }
 
                             @Override
                             public void onActivityStopped(Activity activity) {
-                                callbacks.d(activity);
+                                callbacks.onActivityStopped(activity);
                             }
 
                             @Override
                             public void onActivitySaveInstanceState(
                                     Activity activity, Bundle outState) {
-                                callbacks.b(activity, outState);
+                                callbacks.onActivitySaveInstanceState(activity, outState);
                             }
 
                             @Override
                             public void onActivityDestroyed(Activity activity) {
-                                callbacks.e(activity);
+                                callbacks.onActivityDestroyed(activity);
                             }
                         };
 
                 // Registration comes before the add, so the set only holds listeners the
                 // application has accepted.
-                b.registerActivityLifecycleCallbacks(cb);
-                a.add(cb);
+                application.registerActivityLifecycleCallbacks(cb);
+                registeredCallbacks.add(cb);
                 canRegister = true;
             }
 

@@ -9,7 +9,7 @@ public interface InitializationCallback<T> {
     /**
      * Shared no-op instance for callers that need no success or failure notice.
      */
-    InitializationCallback d =
+    InitializationCallback EMPTY =
         new Empty();
 
     /**
@@ -17,28 +17,28 @@ public interface InitializationCallback<T> {
      *
      * @param result The result of initialization.
      */
-    void a(T result);
+    void success(T result);
 
     /**
      * Called when initialization fails.
      *
      * @param e The exception for the initialization failure.
      */
-    void a(Exception e);
+    void failure(Exception e);
 
     class Empty implements InitializationCallback<Object> {
         /**
-         * The private constructor keeps d the only instance.
+         * The private constructor keeps EMPTY the only instance.
          */
         private Empty(){}
 
         @Override
-        public void a(Object o) {
+        public void success(Object o) {
             // Do nothing
         }
 
         @Override
-        public void a(Exception e) {
+        public void failure(Exception e) {
             // Do nothing
         }
     }
