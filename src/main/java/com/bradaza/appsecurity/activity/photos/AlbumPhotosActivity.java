@@ -277,7 +277,7 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 
 	@SuppressWarnings ("unused")
 	public void onEventMainThread(PhotoViewHolder.PhotoCheckEvent pPhotoCheckEvent) {
-		mPhotosSelector.toggleContact(pPhotoCheckEvent.getPhoto());
+		mPhotosSelector.togglePhoto(pPhotoCheckEvent.getPhoto());
 		mAdapter.notifyDataSetChanged();
 		updateConfirmButton();
 	}

@@ -165,7 +165,7 @@ public class PhotosFragment extends Fragment {
     }
 
     public void toggleCheck(PhotoViewHolder.PhotoCheckEvent photoCheckEvent) {
-        mPhotosSelector.toggleContact(photoCheckEvent.getPhoto());
+        mPhotosSelector.togglePhoto(photoCheckEvent.getPhoto());
         mAdapter.notifyDataSetChanged();
     }
 

@@ -16,19 +16,19 @@ public class FileHelper {
 
     private static final int BUF_SIZE = 1024 * 10;
 
-    public static boolean copyToHidden(File root, Photo lPhoto) {
-        File albumRoot = albumRoot(root, lPhoto);
+    public static boolean copyToHidden(File root, Photo pPhoto) {
+        File albumRoot = albumRoot(root, pPhoto);
 
         boolean copied = false;
-        if (copy(lPhoto.getPath(), fileName(albumRoot, lPhoto))) {
-            delete(lPhoto.getPath());
+        if (copy(pPhoto.getPath(), fileName(albumRoot, pPhoto))) {
+            delete(pPhoto.getPath());
             copied = true;
         }
         return copied;
     }
 
-    private static File albumRoot(File pRoot, Photo pLPhoto) {
-        final File lFile = new File(pRoot, pLPhoto.getAlbumName());
+    private static File albumRoot(File pRoot, Photo pPhoto) {
+        final File lFile = new File(pRoot, pPhoto.getAlbumName());
         if (!lFile.exists()) lFile.mkdirs();
         return lFile;
     }
@@ -59,16 +59,16 @@ public class FileHelper {
         return copied;
     }
 
-    private static void close(Closeable pInputStream) {
-        if (pInputStream != null) try {
-            pInputStream.close();
+    private static void close(Closeable pCloseable) {
+        if (pCloseable != null) try {
+            pCloseable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private static String fileName(File pAlbumRoot, Photo pLPhoto) {
-        return new File(pAlbumRoot, new File(pLPhoto.getPath()).getName()).getAbsolutePath();
+    private static String fileName(File pAlbumRoot, Photo pPhoto) {
+        return new File(pAlbumRoot, new File(pPhoto.getPath()).getName()).getAbsolutePath();
     }
 
     public static boolean copyToGallery(Photo pPhoto) {

@@ -114,24 +114,24 @@ public class GalleryHelper {
     }
 
     private static class ScanConnectionClient implements MediaScannerConnection.MediaScannerConnectionClient {
-        private final AtomicReference<MediaScannerConnection> lMediaScannerConnection;
+        private final AtomicReference<MediaScannerConnection> mediaScannerConnection;
         private final String photoPath;
 
-        public ScanConnectionClient(AtomicReference<MediaScannerConnection> pLMediaScannerConnection, String pPhotoPath) {
-            lMediaScannerConnection = pLMediaScannerConnection;
+        public ScanConnectionClient(AtomicReference<MediaScannerConnection> pMediaScannerConnection, String pPhotoPath) {
+            mediaScannerConnection = pMediaScannerConnection;
             photoPath = pPhotoPath;
         }
 
         @Override
         public void onMediaScannerConnected() {
-            lMediaScannerConnection.get().scanFile(photoPath, "image");
+            mediaScannerConnection.get().scanFile(photoPath, "image");
             Log.d("GalleryHelper", "onMediaScannerConnected");
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
             Log.d("GalleryHelper", "onScanCompleted " + path + " " + uri);
-            lMediaScannerConnection.get().disconnect();
+            mediaScannerConnection.get().disconnect();
         }
     }
 }

@@ -58,19 +58,19 @@ public class PhotosProtector {
     }
 
     public List<Photo> loadPhotos(String pAlbumName, MODE pMode) {
-        List<Photo> albums;
+        List<Photo> photos;
         switch (pMode) {
             case ALL:
-                albums = GalleryHelper.loadPhotos(mContext, pAlbumName);
+                photos = GalleryHelper.loadPhotos(mContext, pAlbumName);
                 break;
             case PROTECTED:
-                albums = ProtectedStorageHelper.loadPhotos(pAlbumName);
+                photos = ProtectedStorageHelper.loadPhotos(pAlbumName);
                 break;
             default:
-                albums = new LinkedList<>();
+                photos = new LinkedList<>();
                 break;
         }
-        return albums;
+        return photos;
     }
 
     public enum MODE {PROTECTED, ALL}

@@ -32,17 +32,17 @@ public class PhotosSelector implements Parcelable {
         mAllPhotos = in.createTypedArrayList(Photo.CREATOR);
     }
 
-    public void toggleContact(Photo pContact) {
-        int index = mPhotos.indexOf(pContact);
-        if (index == -1) mPhotos.add(pContact);
+    public void togglePhoto(Photo pPhoto) {
+        int index = mPhotos.indexOf(pPhoto);
+        if (index == -1) mPhotos.add(pPhoto);
         else mPhotos.remove(index);
         checkIfAllIsSelected();
     }
 
     private void checkIfAllIsSelected() {
         boolean hasUnselected = false;
-        for (Photo lContact : mAllPhotos)
-            if (!isSelected(lContact)) {
+        for (Photo lPhoto : mAllPhotos)
+            if (!isSelected(lPhoto)) {
                 hasUnselected = true;
                 break;
             }
@@ -50,23 +50,23 @@ public class PhotosSelector implements Parcelable {
         EventBus.getDefault().post(new SelectAllStatusUpdate(hasUnselected));
     }
 
-    public void reload(List<Photo> pContacts) {
-        if (mAllSelected) toggleSelectAll(true, pContacts);
+    public void reload(List<Photo> pPhotos) {
+        if (mAllSelected) toggleSelectAll(true, pPhotos);
     }
 
-    public boolean isSelected(Photo pContact) {
-        return mPhotos.indexOf(pContact) != -1;
+    public boolean isSelected(Photo pPhoto) {
+        return mPhotos.indexOf(pPhoto) != -1;
     }
 
     public void reload() {
         mPhotos.clear();
     }
 
-    public void toggleSelectAll(boolean pAll, Iterable<Photo> pContactList) {
+    public void toggleSelectAll(boolean pAll, Iterable<Photo> pPhotoList) {
         mAllSelected = pAll;
         if (mAllSelected) {
-            for (Photo lContact : pContactList)
-                if (mPhotos.indexOf(lContact) == -1) mPhotos.add(lContact);
+            for (Photo lPhoto : pPhotoList)
+                if (mPhotos.indexOf(lPhoto) == -1) mPhotos.add(lPhoto);
         } else mPhotos.clear();
     }
 
