@@ -111,12 +111,12 @@ public class AppsProtectContentProvider extends ContentProvider {
     }
 
     private Cursor queryUnprotected() {
-        List<PackageItem> lResolveInfoList = PackageManagerHelper.with(getContext()).getPackages();
+        List<PackageItem> lPackageItems = PackageManagerHelper.with(getContext()).getPackages();
         MatrixCursor lMatrixCursor = new MatrixCursor(new String[]{
                 RESOLVE_INFO});
-        for (PackageItem lResolveInfo : lResolveInfoList) {
+        for (PackageItem lPackageItem : lPackageItems) {
             Parcel lParcel = Parcel.obtain();
-            lParcel.writeParcelable(lResolveInfo.getResolveInfo(), 0);
+            lParcel.writeParcelable(lPackageItem.getResolveInfo(), 0);
             lMatrixCursor.addRow(new Object[]{lParcel.marshall()});
             lParcel.recycle();
         }
@@ -166,16 +166,16 @@ public class AppsProtectContentProvider extends ContentProvider {
                 REMIND, CHALLENGE, SECURITY_ALLOWED, SELF_PROTECTION, SECRET_QUESTION, SECRET_ANSWER, EACH_APP_RUN_LOCK_STRATEGY};
         MatrixCursor lMatrixCursor = new MatrixCursor(lColumns);
         Challenge lChallenge = mAuthManager.getSavedChallenge();
-        String lChallangeString;
+        String lChallengeString;
         if (lChallenge == null) {
-            lChallangeString = null;
+            lChallengeString = null;
         } else {
-            lChallangeString = lChallenge.toJson();
+            lChallengeString = lChallenge.toJson();
         }
         lMatrixCursor.addRow(new Object[]{mAppsManager.getLockTimeout(),
                 mAppsManager.isPermissiveMode() ? 1 : 0,
                 mAuthManager.getSavedChallengeType(),
-                mSettingsManager.isRemindAboutApps() ? 1 : 0, lChallangeString,
+                mSettingsManager.isRemindAboutApps() ? 1 : 0, lChallengeString,
                 mSettingsManager.isSecurityAllowed() ? 1 : 0, mSettingsManager.isSelfprotectionEnabled() ? 1 : 0, mSettingsManager.getSecretQuestion(), mSettingsManager.getSecretQuestionAnswer(), mSettingsManager.isLockEachAppRun() ? 1 : 0});
         return lMatrixCursor;
     }

@@ -184,26 +184,26 @@ public class PWLiteMigrator {
 
 	private boolean pwLiteInstalled() {
 		PackageManager lPackageManager = mContext.getPackageManager();
-		boolean m = false;
+		boolean installed = false;
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("hotspotshield.android.vpn", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("hotspotshield.android.vpn.debug", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("com.anchorfree.pwsdksample", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return m;
+		return installed;
 	}
 
 	public boolean isPermissiveMode() {
