@@ -75,9 +75,9 @@ public class RateDialog extends BaseDialog implements RatingBar.OnRatingBarChang
     }
 
     @Override
-    public void onRatingChanged(RatingBar pRatingBar, float pV, boolean pB) {
+    public void onRatingChanged(RatingBar pRatingBar, float pRating, boolean pFromUser) {
         // Rounded, e.g. 3.5 becomes 4; the following dismiss delivers it to onRate.
-        rating = Math.round(pV);
+        rating = Math.round(pRating);
         dismiss();
     }
 

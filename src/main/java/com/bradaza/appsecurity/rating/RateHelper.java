@@ -85,13 +85,13 @@ public class RateHelper implements INewTrackDelegate {
     }
 
     /**
-     * True when the stored count is a multiple of pE, including 0. Zero or negative pE returns
-     * false.
+     * True when the stored count is a multiple of pCount, including 0. Zero or negative pCount
+     * returns false.
      */
-    public boolean wasEqualOrMoreThanAppAdded(int pE) {
+    public boolean wasEqualOrMoreThanAppAdded(int pCount) {
         int currentCounter = mPrefs.getInt(PREF_RATE_APPS_COUNTER, 0);
 
-        return (pE > 0 && (currentCounter % pE) == 0);
+        return (pCount > 0 && (currentCounter % pCount) == 0);
     }
 
     /**
@@ -119,16 +119,16 @@ public class RateHelper implements INewTrackDelegate {
         return mPrefs.getInt(PREF_HIDE_PHOTO_COUNTER, 0) > pCount;
     }
 
-    public void appUnlock(String pStringExtra) {
+    public void appUnlock(String pPackageName) {
         int currentCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER, 0);
         currentCounter++;
         mPrefs.putInt(PREF_LOCK_APPS_COUNTER, currentCounter);
 
         // The per-package unlock count lives under the lock-apps key. It is separate from the
         // uncover keys that wasUncoverThirdApp reads.
-        int uncoverCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER + ":" + pStringExtra, 0);
-        uncoverCounter++;
-        mPrefs.putInt(PREF_LOCK_APPS_COUNTER + ":" + pStringExtra, uncoverCounter);
+        int unlockCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER + ":" + pPackageName, 0);
+        unlockCounter++;
+        mPrefs.putInt(PREF_LOCK_APPS_COUNTER + ":" + pPackageName, unlockCounter);
 
         checkShowLock(context);
     }
