@@ -180,15 +180,15 @@ public class MainApplication extends BranchApp {
             @Override
             public ICoverView create(Context pContext, Cover pCover) {
                 ICoverView lICoverView = null;
-                if (pCover.getCover() == 1) {
+                if (pCover.getCover() == Cover.COVER_FINGERPRINT) {
                     lICoverView = new FingerprintCoverView(pContext);
-                } else if (pCover.getCover() == 3) {
+                } else if (pCover.getCover() == Cover.COVER_ERROR) {
                     lICoverView = new ErrorCoverView(pContext);
-                } else if (pCover.getCover() == 4) {
+                } else if (pCover.getCover() == Cover.COVER_VOICE) {
                     lICoverView = new VoiceCoverView(pContext);
-                } else if (pCover.getCover() == 2) {
+                } else if (pCover.getCover() == Cover.COVER_CALL) {
                     lICoverView = new CallCoverView(pContext);
-                } else if (pCover.getCover() == 5) {
+                } else if (pCover.getCover() == Cover.COVER_WALLPAPER) {
                     lICoverView = new SelectAreaHolder(pContext);
                     lICoverView.setCover(pCover);
 
@@ -206,10 +206,10 @@ public class MainApplication extends BranchApp {
             }
 
             @Override
-            public boolean hasPermission(String pRecordAudio) {
+            public boolean hasPermission(String pPermission) {
                 // The argument is a permission name and is checked against this application's
                 // context, not the caller's.
-                return ContextCompat.checkSelfPermission(MainApplication.this, pRecordAudio) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(MainApplication.this, pPermission) == PackageManager.PERMISSION_GRANTED;
             }
         });
 
