@@ -145,17 +145,17 @@ public class RemoteConfigLoader {
      * Returns the first entry whose inclusive range holds 1806, e.g. from 1800 to 1810 matches.
      * With no match, or no entries at all, the top-level fields are used.
      */
-    private RemoteConfig getConfigForVersion(RemoteConfigResponse pT) {
+    private RemoteConfig getConfigForVersion(RemoteConfigResponse pResponse) {
         int currentVersionCode = 1806;
 
-        List<RemoteConfig> versions = pT.getVersions() != null ? pT.getVersions() : Collections.<RemoteConfig>emptyList();
+        List<RemoteConfig> versions = pResponse.getVersions() != null ? pResponse.getVersions() : Collections.<RemoteConfig>emptyList();
         for (RemoteConfig lConfig : versions) {
             if (currentVersionCode >= lConfig.getFrom() && currentVersionCode <= lConfig.getTo()) {
                 return lConfig;
             }
         }
 
-        return pT.getDefault();
+        return pResponse.getDefault();
     }
 
 

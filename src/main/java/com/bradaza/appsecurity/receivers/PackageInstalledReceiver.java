@@ -74,8 +74,8 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
         selectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         selectIntent.putExtra("extra_package", pPackage);
         lBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, selectIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        NotificationManager lNotificationManagerCompat = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        lNotificationManagerCompat.notify(THEME_NOTIFICATION_ID, lBuilder.build());
+        NotificationManager lNotificationManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        lNotificationManager.notify(THEME_NOTIFICATION_ID, lBuilder.build());
     }
 
     private void handlePackageRemove(Context pContext, Intent pIntent) {

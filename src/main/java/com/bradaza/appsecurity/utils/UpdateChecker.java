@@ -49,11 +49,11 @@ public class UpdateChecker {
                 onVersionLoaded(updateApiInfo, response);
             }
 
-            public void onVersionLoaded(UpdateApiInfo t, Response response) {
+            public void onVersionLoaded(UpdateApiInfo updateApiInfo, Response response) {
                 try {
                     // A null response or a missing or non-numeric version_code throws here and
                     // ends in the catch with -1.
-                    latestVersionCode = Integer.valueOf(t.versionCode);
+                    latestVersionCode = Integer.valueOf(updateApiInfo.versionCode);
                     // Posted only after a successful parse.
                     EventBus.getDefault().post(new UpdateInfoAvailableEvent());
                 }catch (Exception e){
