@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
@@ -33,8 +32,7 @@ public class LenientGsonConverter extends GsonConverter{
             JsonReader jsonReader = new JsonReader(new InputStreamReader(body.in()));
             needClose = true;
             jsonReader.setLenient(true);
-            Object object = gson.fromJson(jsonReader, type);
-            return object;
+            return gson.fromJson(jsonReader, type);
         } catch (IOException ex) {
             ex.printStackTrace();
             // reading failed, fall back to the strict converter
@@ -51,8 +49,7 @@ public class LenientGsonConverter extends GsonConverter{
      */
     private void closeStream(TypedInput pBody) {
         try {
-            InputStream in = pBody.in();
-            in.close();
+            pBody.in().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
