@@ -21,10 +21,6 @@ public class MainHelper {
         return new MainHelper(context);
     }
 
-    public static MainHelper with(Context context) {
-        return create(context);
-    }
-
     public void openPlayStore() {
         openInPlayMarket(context.getPackageName());
     }

@@ -209,7 +209,7 @@ public class RateHelper implements INewTrackDelegate {
         lRateUsDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).openPlayStore();
+                MainHelper.create(pActivity).openPlayStore();
             }
 
             @Override
@@ -224,12 +224,12 @@ public class RateHelper implements INewTrackDelegate {
         lSupportDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).openFeedback();
+                MainHelper.create(pActivity).openFeedback();
             }
 
             @Override
             public void onClickNegative() {
-                MainHelper.with(pActivity).openHelpCenter();
+                MainHelper.create(pActivity).openHelpCenter();
             }
         });
         lSupportDialog.show(pActivity);

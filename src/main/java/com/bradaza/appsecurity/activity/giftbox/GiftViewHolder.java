@@ -64,7 +64,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                 if (pGiftItem.isInstalled()) {
                     EventBus.getDefault().post(new ApplyThemeEvent(pGiftItem.getPackageName()));
                 } else {
-                    MainHelper.with(pContext).openInPlayMarket(pGiftItem.getPackageName());
+                    MainHelper.create(pContext).openInPlayMarket(pGiftItem.getPackageName());
                 }
             }
         });

@@ -207,7 +207,7 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
                 finish();
             }
         } else {
-            MainHelper.with(getApplicationContext()).openInPlayMarket(lPWTheme.getPackageName());
+            MainHelper.create(getApplicationContext()).openInPlayMarket(lPWTheme.getPackageName());
         }
     }
 
