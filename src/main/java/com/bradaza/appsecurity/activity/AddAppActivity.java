@@ -152,8 +152,8 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
 
         int oldPage = currentPage;
         // The old page is reported closed before the new page is reported opened.
-        AnalyticsHelper.trackScreenClosed(pageToAnalyticsCode(oldPage));
-        AnalyticsHelper.trackScreenOpened(pageToAnalyticsCode(pPage));
+        AnalyticsHelper.leave(pageToAnalyticsCode(oldPage));
+        AnalyticsHelper.enter(pageToAnalyticsCode(pPage));
         currentPage = pPage;
         Fragment fragment = null;
         // Back drawable by default. Page 0 replaces it with the check icon.
@@ -244,7 +244,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
     public void onBackPressed() {
         // Back is ignored entirely in wizard mode.
         if (!wizardMode) {
-            AnalyticsHelper.trackBackClick(pageToAnalyticsCode(currentPage));
+            AnalyticsHelper.back(pageToAnalyticsCode(currentPage));
             showPage(currentPage - 1);
         }
     }
@@ -277,7 +277,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         }
 
         // A null cover is reported with the type-0 label. Parameters alternate name and value.
-        AnalyticsHelper.trackEvent(11, 6,
+        AnalyticsHelper.event(11, 6,
                 5, new String[] {"cover_type",
                         selectedCover == null ? (new Cover(0)).getTrackingName() : selectedCover.getTrackingName(),
                         "number", String.valueOf(selectedPackages.size())});
@@ -322,11 +322,11 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         // Toggle: event action 7 removes, 6 adds. The contains check keeps duplicates out through
         // this path.
         if (selectedPackages.contains(packageId)) {
-            AnalyticsHelper.trackEvent(10, 6,
+            AnalyticsHelper.event(10, 6,
                     7, new String[] {"app_name", packageId});
             selectedPackages.remove(packageId);
         } else {
-            AnalyticsHelper.trackEvent(10, 6,
+            AnalyticsHelper.event(10, 6,
                     6, new String[] {"app_name", packageId});
             selectedPackages.add(packageId);
         }
@@ -385,7 +385,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         if(item.getItemId() == android.R.id.home) {
-            AnalyticsHelper.trackBackClick(pageToAnalyticsCode(currentPage));
+            AnalyticsHelper.back(pageToAnalyticsCode(currentPage));
             // Up steps one page back like onBackPressed, but without the wizard-mode check.
             showPage(currentPage - 1);
         } else if (item.getItemId() == R.id.action_help) {

@@ -71,13 +71,13 @@ public class FeedbackActivity extends BaseActivity {
         super.onResume();
         // 19 identifies this screen in every analytics call here (open, close, click and back), so
         // it must stay the same in all of them.
-        AnalyticsHelper.trackScreenOpened(19);
+        AnalyticsHelper.enter(19);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.trackScreenClosed(19);
+        AnalyticsHelper.leave(19);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
         if (id == R.id.action_send) {
             submitFeedback();
         } else if (id == android.R.id.home) {
-            AnalyticsHelper.trackBackClick(19);
+            AnalyticsHelper.back(19);
             finish();
         } else {
             return super.onOptionsItemSelected(item);

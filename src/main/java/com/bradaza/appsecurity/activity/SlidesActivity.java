@@ -236,7 +236,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
     private void openMainAndFinish() {
         AnalyticsHelper.click(6, 3);
         // currentPage can still be -1 here, which reports screen id -1.
-        AnalyticsHelper.trackScreenClosed(getScreenId(currentPage));
+        AnalyticsHelper.leave(getScreenId(currentPage));
         AppsManager.getInstance(this).setFirstLaunchComplete();
         markTutorialComplete();
         Intent lIntent = new Intent(this, MainActivity.class);
@@ -281,8 +281,8 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
         mSkip.setVisibility(position < 2 && numPages == 3 ? View.VISIBLE : View.GONE);
         // The first call closes screen id -1, because currentPage starts at -1.
         if (currentPage != position) {
-            AnalyticsHelper.trackScreenClosed(getScreenId(currentPage));
-            AnalyticsHelper.trackScreenOpened(getScreenId(position));
+            AnalyticsHelper.leave(getScreenId(currentPage));
+            AnalyticsHelper.enter(getScreenId(position));
         }
         currentPage = position;
 
@@ -329,7 +329,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
 
     @Override
     public void onAddRequested() {
-        AnalyticsHelper.trackScreenClosed(getScreenId(currentPage));
+        AnalyticsHelper.leave(getScreenId(currentPage));
         Intent lAddApp = new Intent(this, AddAppActivity.class);
         lAddApp.setAction("action_wizard");
         startActivityForResult(lAddApp, 29);

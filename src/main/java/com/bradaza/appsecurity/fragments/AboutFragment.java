@@ -81,13 +81,13 @@ public class AboutFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Screen id 14 is opened here and closed in onPause, so each open is paired with a close.
-        AnalyticsHelper.trackScreenOpened(14);
+        AnalyticsHelper.enter(14);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsHelper.trackScreenClosed(14);
+        AnalyticsHelper.leave(14);
     }
 
     @Override

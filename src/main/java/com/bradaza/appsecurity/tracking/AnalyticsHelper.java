@@ -45,20 +45,4 @@ public class AnalyticsHelper {
             NewPWTracker.track(Event.create(pScreen, pEvent, pAction, pParams));
         }
     }
-
-    public static void trackScreenOpened(int screen) {
-        enter(screen);
-    }
-
-    public static void trackScreenClosed(int screen) {
-        leave(screen);
-    }
-
-    public static void trackBackClick(int pScreen) {
-        back(pScreen);
-    }
-
-    public static void trackEvent(int pScreen, int pEvent, int pAction, String ... pParams) {
-        event(pScreen, pEvent, pAction, pParams);
-    }
 }

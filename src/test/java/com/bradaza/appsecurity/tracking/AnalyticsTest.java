@@ -55,7 +55,7 @@ public class AnalyticsTest {
 
     @Test
     public void anEventKeepsItsOptionsAndNoScreenIsDropped() {
-        AnalyticsHelper.trackEvent(20, 15, -1, "number", "3");
+        AnalyticsHelper.event(20, 15, -1, "number", "3");
         assertEquals("Viral", mTracker.lastHit.get("category"));
         assertEquals("Send Invites", mTracker.lastHit.get("action"));
         assertEquals("3", mTracker.lastHit.get("label"));
@@ -65,8 +65,8 @@ public class AnalyticsTest {
 
         mTracker.lastHit = null;
         mMixpanel.lastEvent = null;
-        AnalyticsHelper.trackScreenOpened(-1);
-        AnalyticsHelper.trackBackClick(-1);
+        AnalyticsHelper.enter(-1);
+        AnalyticsHelper.back(-1);
         assertNull(mTracker.lastHit);
         assertNull(mMixpanel.lastEvent);
     }

@@ -148,14 +148,14 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 @Override
                 public void onDrawerClosed(View view) {
                     super.onDrawerClosed(view);
-                    AnalyticsHelper.trackScreenClosed(13);
+                    AnalyticsHelper.leave(13);
                     invalidateOptionsMenu();
                 }
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     super.onDrawerOpened(drawerView);
-                    AnalyticsHelper.trackScreenOpened(13);
+                    AnalyticsHelper.enter(13);
                     invalidateOptionsMenu();
                 }
             };
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         super.onResume();
 
         RemoteConfigLoader.get(this).check();
-        AnalyticsHelper.trackScreenOpened(20);
+        AnalyticsHelper.enter(20);
         EventBus.getDefault().register(this);
         GiftsLoader.with(this).registerListener(giftsListener);
         invalidateOptionsMenu();
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         super.onPause();
         Apsalar.unregisterApsalarReceiver();
         EventBus.getDefault().unregister(this);
-        AnalyticsHelper.trackScreenClosed(20);
+        AnalyticsHelper.leave(20);
         GiftsLoader.with(this).unregisterListener(giftsListener);
         mViewPager.removeOnPageChangeListener(pageChangeListener);
     }
@@ -299,28 +299,28 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 }
                 case INVITE:
                     setActionBarTitle(getString(R.string.invite_friends));
-                    AnalyticsHelper.trackEvent(20, 14, 18);
+                    AnalyticsHelper.event(20, 14, 18);
                     inviteFriends();
                     break;
                 case THEME:
-                    AnalyticsHelper.trackEvent(20, 14, 42);
+                    AnalyticsHelper.event(20, 14, 42);
                     startActivity(new Intent(this, SelectThemeActivity.class));
                     break;
                 case SHARE:
-                    AnalyticsHelper.trackEvent(20, 14, 19);
+                    AnalyticsHelper.event(20, 14, 19);
                     MainHelper.create(this).shareApp();
                     break;
                 case FEEDBACK:
                     sendFeedback();
                     break;
                 case RATE:
-                    AnalyticsHelper.trackEvent(20, 14, 21);
+                    AnalyticsHelper.event(20, 14, 21);
                     MainHelper.create(this).openPlayStore();
                     break;
                 case ABOUT: {
                     setActionBarTitle(getString(R.string.about));
 
-                    AnalyticsHelper.trackEvent(20, 14, 22);
+                    AnalyticsHelper.event(20, 14, 22);
                     fragment = AboutFragment.newInstance(1);
                     // About hides the tabs and pager, and only APPS_LIST makes them visible again,
                     // so both branches must keep setting visibility.
@@ -329,12 +329,12 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                     break;
                 }
                 case UPDATE: {
-                    AnalyticsHelper.trackEvent(20, 14, 32);
+                    AnalyticsHelper.event(20, 14, 32);
                     MainHelper.create(this).openPlayStore();
                     break;
                 }
                 case LIKE: {
-                    AnalyticsHelper.trackEvent(20, 14, 33);
+                    AnalyticsHelper.event(20, 14, 33);
                     MainHelper.create(this).openFacebookPage();
                     break;
                 }
@@ -352,12 +352,12 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     private void sendFeedback() {
-        AnalyticsHelper.trackEvent(20, 14, 20);
+        AnalyticsHelper.event(20, 14, 20);
         MainHelper.create(this).openFeedback();
     }
 
     private Fragment showAppsList() {
-        AnalyticsHelper.trackEvent(20, 14, 17);
+        AnalyticsHelper.event(20, 14, 17);
         Fragment content = getSupportFragmentManager().findFragmentByTag("content");
         if (content != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 // ids may be null. Only their count is sent, as the string value of "number".
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 if (ids != null) {
-                    AnalyticsHelper.trackEvent(20, 15, -1,
+                    AnalyticsHelper.event(20, 15, -1,
                             "number", String.valueOf(ids.length));
                 }
             } else {
@@ -416,10 +416,10 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
         boolean handled = true;
         if (id == R.id.action_settings) {
-            AnalyticsHelper.trackEvent(20, 6, 23);
+            AnalyticsHelper.event(20, 6, 23);
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.action_gift_box) {
-            AnalyticsHelper.trackEvent(20, 6, 31);
+            AnalyticsHelper.event(20, 6, 31);
             GiftBoxMenu.onMenuClick(this, item);
             startActivityForResult(new Intent(this, GiftBoxActivity.class), 22);
         } else if (id == android.R.id.home) {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
     @Override
     public void onAppUnprotect(String packageName) {
-        AnalyticsHelper.trackEvent(20, 6, 24, "app_name", packageName);
+        AnalyticsHelper.event(20, 6, 24, "app_name", packageName);
         AppsManager.getInstance(this).unprotectApp(packageName);
         // Switches to the apps list when exactly one protected app remains after the removal.
         if (AppsManager.getInstance(this).getAppsProtected().size() == 1) {
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // setPasscodeEnabled receives the negation of what isPasscodeEnabled returned. Event 26 is
         // sent when the passcode was on, 25 when it was off.
         boolean isPasscodeEnabled = manager.isPasscodeEnabled(pResolveInfo.activityInfo.packageName);
-        AnalyticsHelper.trackEvent(20, 6, isPasscodeEnabled ? 26 : 25,
+        AnalyticsHelper.event(20, 6, isPasscodeEnabled ? 26 : 25,
                 "app_name", pResolveInfo.activityInfo.packageName);
         manager.setPasscodeEnabled(pResolveInfo.activityInfo.packageName, !isPasscodeEnabled);
     }
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
             AppsManager manager = AppsManager.getInstance(this);
             Cover cover = manager.getCover(pResolveInfo.activityInfo.packageName);
             if (cover != null) {
-                AnalyticsHelper.trackEvent(20, 6, cover.isEnabled() ? 27 : 16,
+                AnalyticsHelper.event(20, 6, cover.isEnabled() ? 27 : 16,
                         "app_name", pResolveInfo.activityInfo.packageName);
                 cover.setEnabled(!cover.isEnabled());
                 manager.setCover(pResolveInfo.activityInfo.packageName, cover);
@@ -502,13 +502,13 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         appItent.setAction("action_add_app");
         appItent.putExtra("extra_package_name", new String[]{pResolveInfo.activityInfo.packageName});
         startActivityForResult(appItent, REQUEST_ADD_APP);
-        AnalyticsHelper.trackEvent(20, 6, 29,
+        AnalyticsHelper.event(20, 6, 29,
                 "app_name", pResolveInfo.activityInfo.packageName);
     }
 
     @Override
     public void onAddClick() {
-        AnalyticsHelper.trackEvent(20, 6, 28);
+        AnalyticsHelper.event(20, 6, 28);
         openAddApp((String) null);
     }
 
