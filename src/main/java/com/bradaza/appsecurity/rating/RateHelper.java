@@ -9,6 +9,7 @@ import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.INewTrackDelegate;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 
 import java.util.Calendar;
@@ -149,9 +150,9 @@ public class RateHelper implements INewTrackDelegate {
     public void track(Event pEvent) {
         // Only this screen, action and event combination counts as an uncover. app_name picks the
         // per-package key.
-        if (pEvent.getScreen() == 1
-                && pEvent.getAction() == 1
-                && pEvent.getEvent() == 2) {
+        if (pEvent.getScreen() == PWTrackKeys.Screens.COVER
+                && pEvent.getAction() == PWTrackKeys.Actions.SUCCESS
+                && pEvent.getEvent() == PWTrackKeys.Events.UNLOCK) {
 
             appUncover(pEvent.getString("app_name"));
         }

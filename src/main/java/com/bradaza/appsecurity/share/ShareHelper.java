@@ -9,6 +9,7 @@ import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.INewTrackDelegate;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 import com.bradaza.appsecurity.rating.RateHelper;
 
 import java.util.Calendar;
@@ -72,21 +73,21 @@ public class ShareHelper implements INewTrackDelegate {
     @Override
     public void track(Event pEvent) {
 
-        if (pEvent.getScreen() == 1
-                && pEvent.getAction() == 1
-                && pEvent.getEvent() == 2) {
+        if (pEvent.getScreen() == PWTrackKeys.Screens.COVER
+                && pEvent.getAction() == PWTrackKeys.Actions.SUCCESS
+                && pEvent.getEvent() == PWTrackKeys.Events.UNLOCK) {
             trackUncoverApp();
         }
 
-        if (pEvent.getScreen() == 1
-                && pEvent.getAction() == 1
-                && pEvent.getEvent() == 3) {
+        if (pEvent.getScreen() == PWTrackKeys.Screens.COVER
+                && pEvent.getAction() == PWTrackKeys.Actions.SUCCESS
+                && pEvent.getEvent() == PWTrackKeys.Events.PASSWORD) {
             trackAppUnlock();
         }
 
-        if (pEvent.getScreen() == 1
-                && pEvent.getAction() == 1
-                && pEvent.getEvent() == 4) {
+        if (pEvent.getScreen() == PWTrackKeys.Screens.COVER
+                && pEvent.getAction() == PWTrackKeys.Actions.SUCCESS
+                && pEvent.getEvent() == PWTrackKeys.Events.FINGERPRINT) {
             trackAppUnlock();
         }
     }
