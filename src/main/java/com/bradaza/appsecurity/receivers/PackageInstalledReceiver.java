@@ -18,6 +18,7 @@ import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.lock.SuggestLockStrategy;
 import com.bradaza.appsecurity.share.ShareHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 public class PackageInstalledReceiver extends BroadcastReceiver {
     private static final int THEME_NOTIFICATION_ID = 2001;
@@ -41,9 +42,9 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
         if (pIntent != null && pIntent.getData() != null) {
             String packageName = pIntent.getData().getSchemeSpecificPart();
             if (ThemeLoader.isThemePackage(pContext, packageName) && isNewPackage(pIntent)) {
-                AnalyticsHelper.event(18,
-                                        13,
-                                        15,
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.NOTIFICATION,
+                                        AnalyticsKeys.PWEvents.THEME,
+                                        AnalyticsKeys.PWActions.INSTALL,
                                         "package", packageName);
                 displayNewThemeNotification(pContext, packageName);
             } else if (isNewPackage(pIntent)) {
