@@ -29,7 +29,7 @@ public class RemoteConfigLoader {
     public static final String PW_PREFS_LAST_LOAD = "pw_prefs_last_load";
     private RemoteConfig mRemoteConfig;
     private static Wrapper instance;
-    private static final Object Lock = new Object();
+    private static final Object LOCK = new Object();
     private Storage mPrefStorage;
     private static boolean loaded = false;
 
@@ -46,7 +46,7 @@ public class RemoteConfigLoader {
      */
     public static synchronized RemoteConfigLoader get(Context pContext) {
         if (instance == null) {
-            synchronized (Lock) {
+            synchronized (LOCK) {
                 if (instance == null) {
                     instance = new Wrapper(pContext);
                 }
@@ -103,7 +103,7 @@ public class RemoteConfigLoader {
         public void onDataChange(DataSnapshot dataSnapshot) {
             RemoteConfigResponse config = dataSnapshot.getValue(RemoteConfigResponse.class);
 
-            synchronized (Lock) {
+            synchronized (LOCK) {
                 mRemoteConfig = getConfigForVersion(config != null ? config : new RemoteConfigResponse());
                 mPrefStorage.getPrefs().putLong(PW_PREFS_LAST_LOAD, System.currentTimeMillis());
 

@@ -60,8 +60,8 @@ public class PWLiteMigrator {
 				String question = getSecretQuestion();
 				String answer = getSecretQuestionAnswer();
 				mSettingsManager.saveSecretQuestion(question, answer);
-				boolean lockStrategy = isLockEachRun();
-				mSettingsManager.lockEachAppRun(lockStrategy);
+				boolean lockEachRun = isLockEachRun();
+				mSettingsManager.lockEachAppRun(lockEachRun);
 				AppsManager.with(mContext).protectApp(mContext.getPackageName());
 				mAppsManager.setFirstLaunchComplete();
 			}
