@@ -10,30 +10,30 @@ public class Photo implements Parcelable {
 	private String mTitle;
     private long mID;
     private final int mOrientation;
-    private String mUri;
+    private String mPath;
     private String mAlbumName;
 
-	public Photo(String pUri, int pOrientation) {
-        mUri = pUri;
+	public Photo(String pPath, int pOrientation) {
+        mPath = pPath;
         mOrientation = pOrientation;
     }
 
     protected Photo(Parcel in) {
         mID = in.readLong();
-        mUri = in.readString();
+        mPath = in.readString();
         mOrientation = in.readInt();
         mAlbumName = in.readString();
     }
 
     public String getPath() {
-        return mUri;
+        return mPath;
     }
 
     public boolean equals(Object o) {
         boolean equals;
         if (o instanceof Photo) {
             Photo other = (Photo) o;
-            equals = other.mUri.equalsIgnoreCase(mUri);
+            equals = other.mPath.equalsIgnoreCase(mPath);
         } else
             equals = super.equals(o);
         return equals;
@@ -47,7 +47,7 @@ public class Photo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mID);
-        dest.writeString(mUri);
+        dest.writeString(mPath);
         dest.writeInt(mOrientation);
         dest.writeString(mAlbumName);
     }
@@ -79,11 +79,11 @@ public class Photo implements Parcelable {
     }
 
     public void setPath(String pPath) {
-        mUri = pPath;
+        mPath = pPath;
     }
 
     public String getTitle() {
-        final File lFile = new File(mUri);
+        final File lFile = new File(mPath);
         final int lDot = lFile.getName().lastIndexOf(".");
         // A file without an extension keeps its full name as title
         if (lDot == -1) return lFile.getName();
