@@ -503,66 +503,66 @@ public class MixPanelDelegate implements INewTrackDelegate {
     }
 
     private boolean handleCover(Event pEvent) {
-        final String pCoverType = pEvent.getString("cover_type");
-        final String pLockScreen = pEvent.getString("lock_type");
+        final String lCoverType = pEvent.getString("cover_type");
+        final String lLockType = pEvent.getString("lock_type");
         // This is the default name, used only when the event id matches none of the cases below.
         // It is null for "No cover" or for an unknown cover type, so those events are dropped.
-        String pEventName = SCREEN_COVER_MAP.get(pCoverType);
-        String pStatus = null;
-        String pLabel = null;
+        String lEventName = SCREEN_COVER_MAP.get(lCoverType);
+        String lStatus = null;
+        String lLabel = null;
         switch (pEvent.getEvent()) {
             case 2:
-                pEventName = "Check";
+                lEventName = "Check";
                 // Any action other than 1 counts as Wrong. This applies here and in case 3.
                 if (pEvent.getAction() == 1) {
-                    pStatus = SUCCESSFUL;
+                    lStatus = SUCCESSFUL;
                 } else {
-                    pStatus = "Wrong";
+                    lStatus = "Wrong";
                 }
-                pLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(pCoverType);
+                lLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(lCoverType);
                 break;
             case 1:
-                pEventName = PAGE_VIEW;
-                pStatus = OPEN;
+                lEventName = PAGE_VIEW;
+                lStatus = OPEN;
                 // Page views use SCREEN_COVER_MAP as the label, for example "Call" gives
                 // "Cover_Call". Check events use the check-label map instead, which gives
                 // "CheckCall Screen".
-                pLabel = SCREEN_COVER_MAP.get(pCoverType);
+                lLabel = SCREEN_COVER_MAP.get(lCoverType);
                 break;
             case 3:
-                pEventName = "Check";
+                lEventName = "Check";
                 if (pEvent.getAction() == 1) {
-                    pStatus = SUCCESSFUL;
+                    lStatus = SUCCESSFUL;
                 } else {
-                    pStatus = "Wrong";
+                    lStatus = "Wrong";
                 }
-                pLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(pCoverType);
+                lLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(lCoverType);
                 break;
             case 4:
-                pEventName = "Check";
-                // For an action outside 1, 2, 5 and 6, pStatus stays null. The event is still
+                lEventName = "Check";
+                // For an action outside 1, 2, 5 and 6, lStatus stays null. The event is still
                 // sent, with a null Status.
                 if (pEvent.getAction() == 1) {
-                    pStatus = SUCCESSFUL;
+                    lStatus = SUCCESSFUL;
                 } else if(pEvent.getAction() == 2) {
-                    pStatus = WRONG;
+                    lStatus = WRONG;
                 }else if(pEvent.getAction() == 5){
-                    pStatus = "Request";
+                    lStatus = "Request";
                 }else if(pEvent.getAction() == 6){
-                    pStatus = "Cancel";
+                    lStatus = "Cancel";
                 }
-                pLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(pCoverType);
+                lLabel = SCREEN_COVER_CHECK_LABEL_MAP.get(lCoverType);
                 break;
         }
         // Every cover event sends the same three properties. A cover type that is not in the maps
         // gives a null Cover value, and a missing lock_type gives a null LockType.
-        trackEvent(pEventName, STATUS, pStatus, "Cover", pLabel, "LockType", pLockScreen);
+        trackEvent(lEventName, STATUS, lStatus, "Cover", lLabel, "LockType", lLockType);
         return false;
     }
 
     private boolean handleAbout(Event pEvent) {
         boolean result = true;
-        final String pScreen = SCREEN_MAP.get(pEvent.getScreen());
+        final String lScreen = SCREEN_MAP.get(pEvent.getScreen());
         switch (pEvent.getEvent()) {
             case 4:
                 trackEnter(pEvent.getScreen());
@@ -973,7 +973,7 @@ public class MixPanelDelegate implements INewTrackDelegate {
         boolean result = true;
         // Computed for every event, but only events 7 and 8 use it. Action 1 gives Successful; any
         // other action gives Wrong.
-        final String pStatus = pEvent.getAction() == 1 ? SUCCESSFUL : WRONG;
+        final String lStatus = pEvent.getAction() == 1 ? SUCCESSFUL : WRONG;
         switch (pEvent.getEvent()) {
             case 4:
                 trackEnter(pEvent.getScreen());
@@ -982,10 +982,10 @@ public class MixPanelDelegate implements INewTrackDelegate {
                 trackLeave(pEvent.getScreen());
                 break;
             case 7:
-                trackEvent("Set Setting", STATUS, pStatus, "Setting", "Set Password");
+                trackEvent("Set Setting", STATUS, lStatus, "Setting", "Set Password");
                 break;
             case 8:
-                trackEvent("Set Setting", STATUS, pStatus, "Setting", "Set Pattern");
+                trackEvent("Set Setting", STATUS, lStatus, "Setting", "Set Pattern");
                 break;
             case 6:
                 switch (pEvent.getAction()) {
