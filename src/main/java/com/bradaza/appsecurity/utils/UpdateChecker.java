@@ -25,8 +25,8 @@ public class UpdateChecker {
      */
     public UpdateChecker(Context pContext) {
         try {
-            PackageInfo pInfo = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
-            currentVersionCode = pInfo.versionCode;
+            PackageInfo packageInfo = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
+            currentVersionCode = packageInfo.versionCode;
         }catch (Throwable e){
             e.printStackTrace();
         }
