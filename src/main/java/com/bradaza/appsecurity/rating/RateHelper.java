@@ -9,6 +9,7 @@ import com.bradaza.appsecurity.core.storage.Storage;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.INewTrackDelegate;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.core.tracking.PWTrackKeys;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 
 import java.util.Calendar;
@@ -85,13 +86,13 @@ public class RateHelper implements INewTrackDelegate {
     }
 
     /**
-     * True when the stored count is a multiple of pE, including 0. Zero or negative pE returns
-     * false.
+     * True when the stored count is a multiple of pCount, including 0. Zero or negative pCount
+     * returns false.
      */
-    public boolean wasEqualOrMoreThanAppAdded(int pE) {
+    public boolean wasEqualOrMoreThanAppAdded(int pCount) {
         int currentCounter = mPrefs.getInt(PREF_RATE_APPS_COUNTER, 0);
 
-        return (pE > 0 && (currentCounter % pE) == 0);
+        return (pCount > 0 && (currentCounter % pCount) == 0);
     }
 
     /**
@@ -119,16 +120,16 @@ public class RateHelper implements INewTrackDelegate {
         return mPrefs.getInt(PREF_HIDE_PHOTO_COUNTER, 0) > pCount;
     }
 
-    public void appUnlock(String pStringExtra) {
+    public void appUnlock(String pPackageName) {
         int currentCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER, 0);
         currentCounter++;
         mPrefs.putInt(PREF_LOCK_APPS_COUNTER, currentCounter);
 
         // The per-package unlock count lives under the lock-apps key. It is separate from the
         // uncover keys that wasUncoverThirdApp reads.
-        int uncoverCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER + ":" + pStringExtra, 0);
-        uncoverCounter++;
-        mPrefs.putInt(PREF_LOCK_APPS_COUNTER + ":" + pStringExtra, uncoverCounter);
+        int unlockCounter = mPrefs.getInt(PREF_LOCK_APPS_COUNTER + ":" + pPackageName, 0);
+        unlockCounter++;
+        mPrefs.putInt(PREF_LOCK_APPS_COUNTER + ":" + pPackageName, unlockCounter);
 
         checkShowLock(context);
     }
@@ -149,9 +150,9 @@ public class RateHelper implements INewTrackDelegate {
     public void track(Event pEvent) {
         // Only this screen, action and event combination counts as an uncover. app_name picks the
         // per-package key.
-        if (pEvent.getScreen() == 1
-                && pEvent.getAction() == 1
-                && pEvent.getEvent() == 2) {
+        if (pEvent.getScreen() == PWTrackKeys.Screens.COVER
+                && pEvent.getAction() == PWTrackKeys.Actions.SUCCESS
+                && pEvent.getEvent() == PWTrackKeys.Events.UNLOCK) {
 
             appUncover(pEvent.getString("app_name"));
         }
@@ -209,7 +210,7 @@ public class RateHelper implements INewTrackDelegate {
         lRateUsDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).openPlayStore();
+                MainHelper.create(pActivity).openPlayStore();
             }
 
             @Override
@@ -224,12 +225,12 @@ public class RateHelper implements INewTrackDelegate {
         lSupportDialog.setListener(new RateListener() {
             @Override
             public void onClickPositive() {
-                MainHelper.with(pActivity).openFeedback();
+                MainHelper.create(pActivity).openFeedback();
             }
 
             @Override
             public void onClickNegative() {
-                MainHelper.with(pActivity).openHelpCenter();
+                MainHelper.create(pActivity).openHelpCenter();
             }
         });
         lSupportDialog.show(pActivity);

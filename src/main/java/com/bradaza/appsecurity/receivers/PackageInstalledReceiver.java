@@ -18,6 +18,7 @@ import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.lock.SuggestLockStrategy;
 import com.bradaza.appsecurity.share.ShareHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 public class PackageInstalledReceiver extends BroadcastReceiver {
     private static final int THEME_NOTIFICATION_ID = 2001;
@@ -41,9 +42,9 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
         if (pIntent != null && pIntent.getData() != null) {
             String packageName = pIntent.getData().getSchemeSpecificPart();
             if (ThemeLoader.isThemePackage(pContext, packageName) && isNewPackage(pIntent)) {
-                AnalyticsHelper.event(18,
-                                        13,
-                                        15,
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.NOTIFICATION,
+                                        AnalyticsKeys.PWEvents.THEME,
+                                        AnalyticsKeys.PWActions.INSTALL,
                                         "package", packageName);
                 displayNewThemeNotification(pContext, packageName);
             } else if (isNewPackage(pIntent)) {
@@ -74,8 +75,8 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
         selectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         selectIntent.putExtra("extra_package", pPackage);
         lBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, selectIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        NotificationManager lNotificationManagerCompat = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        lNotificationManagerCompat.notify(THEME_NOTIFICATION_ID, lBuilder.build());
+        NotificationManager lNotificationManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        lNotificationManager.notify(THEME_NOTIFICATION_ID, lBuilder.build());
     }
 
     private void handlePackageRemove(Context pContext, Intent pIntent) {

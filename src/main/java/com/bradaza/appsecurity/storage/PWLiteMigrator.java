@@ -60,8 +60,8 @@ public class PWLiteMigrator {
 				String question = getSecretQuestion();
 				String answer = getSecretQuestionAnswer();
 				mSettingsManager.saveSecretQuestion(question, answer);
-				boolean lockStrategy = isLockEachRun();
-				mSettingsManager.lockEachAppRun(lockStrategy);
+				boolean lockEachRun = isLockEachRun();
+				mSettingsManager.lockEachAppRun(lockEachRun);
 				AppsManager.with(mContext).protectApp(mContext.getPackageName());
 				mAppsManager.setFirstLaunchComplete();
 			}
@@ -184,26 +184,26 @@ public class PWLiteMigrator {
 
 	private boolean pwLiteInstalled() {
 		PackageManager lPackageManager = mContext.getPackageManager();
-		boolean m = false;
+		boolean installed = false;
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("hotspotshield.android.vpn", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("hotspotshield.android.vpn.debug", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		try {
 			ApplicationInfo applicationInfo = lPackageManager
 					.getApplicationInfo("com.anchorfree.pwsdksample", 0);
-			m|= applicationInfo != null;
+			installed |= applicationInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return m;
+		return installed;
 	}
 
 	public boolean isPermissiveMode() {

@@ -8,9 +8,9 @@ import android.content.Context;
 import com.bradaza.appsecurity.Singletons;
 import com.bradaza.appsecurity.activity.FeedbackActivity;
 import com.bradaza.appsecurity.utils.Mixpanel;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.h;
-import com.mixpanel.android.mpmetrics.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    private h mTracker;
-    private k mMixpanel;
+    private Tracker mTracker;
+    private MixpanelAPI mMixpanel;
 
     @Before
     public void setUp() {
         Context lContext = RuntimeEnvironment.getApplication();
         // the GA tracker MainApplication registers, and the Mixpanel instance its delegate uses
-        mTracker = d_2.a(lContext).a("YOUR_GA_TRACKING_ID");
+        mTracker = GoogleAnalytics.getInstance(lContext).newTracker("YOUR_GA_TRACKING_ID");
         mMixpanel = Mixpanel.get(lContext);
         mTracker.lastHit = null;
         mMixpanel.lastEvent = null;
@@ -55,7 +55,7 @@ public class AnalyticsTest {
 
     @Test
     public void anEventKeepsItsOptionsAndNoScreenIsDropped() {
-        AnalyticsHelper.trackEvent(20, 15, -1, "number", "3");
+        AnalyticsHelper.event(20, 15, -1, "number", "3");
         assertEquals("Viral", mTracker.lastHit.get("category"));
         assertEquals("Send Invites", mTracker.lastHit.get("action"));
         assertEquals("3", mTracker.lastHit.get("label"));
@@ -65,8 +65,8 @@ public class AnalyticsTest {
 
         mTracker.lastHit = null;
         mMixpanel.lastEvent = null;
-        AnalyticsHelper.trackScreenOpened(-1);
-        AnalyticsHelper.trackBackClick(-1);
+        AnalyticsHelper.enter(-1);
+        AnalyticsHelper.back(-1);
         assertNull(mTracker.lastHit);
         assertNull(mMixpanel.lastEvent);
     }

@@ -206,7 +206,7 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
                 finish();
             }
         } else {
-            MainHelper.with(getApplicationContext()).openInPlayMarket(lThemeInfo.getPackageName());
+            MainHelper.create(getApplicationContext()).openInPlayMarket(lThemeInfo.getPackageName());
         }
     }
 

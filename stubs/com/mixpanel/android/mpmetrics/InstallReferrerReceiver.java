@@ -1,11 +1,11 @@
-// Stand-in for the Google Analytics SDK's campaign (install-referrer) receiver (analytics are not rebuilt): keeps only the last intent.
-package com.google.android.gms.analytics;
+// Stand-in for the Mixpanel SDK's install-referrer receiver (analytics are not rebuilt): keeps only the last intent.
+package com.mixpanel.android.mpmetrics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class a_2 extends BroadcastReceiver {
+public class InstallReferrerReceiver extends BroadcastReceiver {
     /** The last intent handed in, kept only so it can be looked at. */
     public static Intent lastIntent;
 
