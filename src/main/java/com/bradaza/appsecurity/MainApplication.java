@@ -174,7 +174,7 @@ public class MainApplication extends BranchApp {
         // Fingerprint unlock on the lock screens goes through the support library's manager.
         AuthManager.with(this).setFingerprintAuthProvider(new GoogleFingerprintAuthProvider(this));
         // The forgot-password screen is added to the AppsManager whitelist.
-        AppsManager.getInstance(this).whiteListActivity(ForgotPasswordActivity.class.getName());
+        AppsManager.with(this).whiteListActivity(ForgotPasswordActivity.class.getName());
 
         AuthUI.setCoverFactory(new ICoverViewFactory() {
             @Override

@@ -236,7 +236,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
 
     private Cover getSelectedCover() {
         // The cover is read for the first selected package only.
-        return AppsManager.getInstance(this).getCover(selectedPackages.get(0));
+        return AppsManager.with(this).getCover(selectedPackages.get(0));
     }
 
     @Override
@@ -269,10 +269,10 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
 
     private void saveCoversAndFinish() {
         // Every selected package gets the same cover, which may be null.
-        AppsManager.getInstance(this).protectApps(selectedPackages);
+        AppsManager.with(this).protectApps(selectedPackages);
 
         for (String appId : selectedPackages) {
-            AppsManager.getInstance(this).setCover(appId, selectedCover);
+            AppsManager.with(this).setCover(appId, selectedCover);
         }
 
         // A null cover is reported with the type-0 label. Parameters alternate name and value.
@@ -282,7 +282,7 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
                         "number", String.valueOf(selectedPackages.size())});
 
         // The congratulation toast shows only with a cover and outside permissive mode.
-        if (selectedCover != null && !AppsManager.getInstance(this).isPermissiveMode()) {
+        if (selectedCover != null && !AppsManager.with(this).isPermissiveMode()) {
             Toast.makeText(this, getString(R.string.cover_congrats), Toast.LENGTH_LONG).show();
         }
 
@@ -295,10 +295,10 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         if (currentPage == 0) {
             // Confirming on page 0 protects the apps and finishes without visiting the cover
             // pages.
-            if (selectedPackages.size() > 0 && !wizardMode && !AppsManager.getInstance(this).isPermissiveMode()) {
+            if (selectedPackages.size() > 0 && !wizardMode && !AppsManager.with(this).isPermissiveMode()) {
                 Toast.makeText(this, String.format(getString(R.string.pw_lock_success_toast), selectedPackages.size()), Toast.LENGTH_SHORT).show();
             }
-            AppsManager.getInstance(this).protectApps(selectedPackages);
+            AppsManager.with(this).protectApps(selectedPackages);
             if (!wizardMode) {
                 RateHelper.get(AddAppActivity.this).trackAppAdd(selectedPackages.size());
             }

@@ -103,7 +103,7 @@ public class AuthActivity extends BaseActivity implements AuthenticationChalleng
         if (AuthManager.with(this).checkChallenge(challenge)) {
             if ("unlock".equals(action)) {
                 // Renews the package's unblock time, then starts its launch intent.
-                AppsManager.getInstance(this).unblockAppForTimeout(selectedPackage);
+                AppsManager.with(this).unblockAppForTimeout(selectedPackage);
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(selectedPackage);
                 startActivity(launchIntent);
                 finish();

@@ -27,13 +27,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppsManager.getInstance(this).setCurrentActivity(this);
+        AppsManager.with(this).setCurrentActivity(this);
     }
 
     @Override
     protected void onPause() {
         // Cleared before super.onPause, so this activity is no longer current once pausing starts.
-        AppsManager.getInstance(this).clearCurrentActivity(this);
+        AppsManager.with(this).clearCurrentActivity(this);
         super.onPause();
     }
 

@@ -237,7 +237,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
         AnalyticsHelper.click(6, 3);
         // currentPage can still be -1 here, which reports screen id -1.
         AnalyticsHelper.leave(getScreenId(currentPage));
-        AppsManager.getInstance(this).setFirstLaunchComplete();
+        AppsManager.with(this).setFirstLaunchComplete();
         markTutorialComplete();
         Intent lIntent = new Intent(this, MainActivity.class);
         // CLEAR_TASK with NEW_TASK empties the task so Back from MainActivity cannot return to the
@@ -261,7 +261,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
 
     private void markTutorialComplete() {
         // This app's own package is added as a protected app and set as the current app.
-        AppsManager.getInstance(this).protectApp(getPackageName());
+        AppsManager.with(this).protectApp(getPackageName());
         ServiceHelper.setCurrentApp(this, getPackageName());
     }
 

@@ -43,7 +43,7 @@ public class SplashScreenActivity extends Activity {
         super.onResume();
         // Runs on every resume; onPause removes the pair of delayed runnables posted here.
         startAnimations();
-        AppsManager.getInstance(this).setCurrentActivity(this);
+        AppsManager.with(this).setCurrentActivity(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SplashScreenActivity extends Activity {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
         // Paired with setCurrentActivity in onResume.
-        AppsManager.getInstance(this).clearCurrentActivity(this);
+        AppsManager.with(this).clearCurrentActivity(this);
     }
 
     private void startAnimations() {

@@ -147,10 +147,6 @@ public class AppsManager {
         return new AppsManager(context.getApplicationContext());
     }
 
-    public static AppsManager getInstance(Context context) {
-        return with(context);
-    }
-
     /**
      * The resumed screen of this app, kept weakly; cleared only by the activity that set it.
      */

@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // Exactly one of three branches runs: splash, wizard, or the main screen. Only the last
         // sets the views, adapter and giftsListener that onResume and onPause use. The first two
         // call finish() inside onCreate, and the platform then skips onStart and onResume.
-        if (AppsManager.getInstance(this).isFirstLaunch()) {
-            AppsManager.getInstance(this).firstStartComplete();
+        if (AppsManager.with(this).isFirstLaunch()) {
+            AppsManager.with(this).firstStartComplete();
             startActivity(new Intent(this, SplashScreenActivity.class));
             finish();
-        } else if (AppsManager.getInstance(this).isFirstStart()) {
+        } else if (AppsManager.with(this).isFirstStart()) {
             startActivity(new Intent(this, SimpleWizardActivity.class));
             finish();
         } else {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 Intent settingsIntent = new Intent(this, AndroidSettingsActivity.class);
                 settingsIntent.putExtra("extra_finish_on_done", true);
                 startActivityForResult(settingsIntent, REQUEST_SUPPRESS_PASSCODE);
-                AppsManager.getInstance(this)
+                AppsManager.with(this)
                         .unBlock(getPackageName(), System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10));
             }
 
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // "extra_from_simple_wizard".
         if (requestCode == REQUEST_SUPPRESS_PASSCODE) {
             if (getIntent().getBooleanExtra("extra_from_simple_wizard", false)) {
-                AppsManager.getInstance(this).unBlock(getPackageName(), System.currentTimeMillis());
+                AppsManager.with(this).unBlock(getPackageName(), System.currentTimeMillis());
                 ServiceHelper.clearCurrentApp(this);
             }
         }
@@ -454,16 +454,16 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     @Override
     public void onAppUnprotect(String packageName) {
         AnalyticsHelper.event(20, 6, 24, "app_name", packageName);
-        AppsManager.getInstance(this).unprotectApp(packageName);
+        AppsManager.with(this).unprotectApp(packageName);
         // Switches to the apps list when exactly one protected app remains after the removal.
-        if (AppsManager.getInstance(this).getAppsProtected().size() == 1) {
+        if (AppsManager.with(this).getAppsProtected().size() == 1) {
             onNavigationDrawerItemSelected(MenuDrawerAdapter.MENU_ITEMS.APPS_LIST);
         }
     }
 
     @Override
     public void onToggleLock(ResolveInfo pResolveInfo) {
-        AppsManager manager = AppsManager.getInstance(this);
+        AppsManager manager = AppsManager.with(this);
         // setPasscodeEnabled receives the negation of what isPasscodeEnabled returned. Event 26 is
         // sent when the passcode was on, 25 when it was off.
         boolean isPasscodeEnabled = manager.isPasscodeEnabled(pResolveInfo.activityInfo.packageName);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // A null ResolveInfo, or a package without a cover, is ignored. The event code (27 or 16)
         // reflects the state before the toggle, and setCover stores the toggled cover back.
         if (pResolveInfo != null) {
-            AppsManager manager = AppsManager.getInstance(this);
+            AppsManager manager = AppsManager.with(this);
             Cover cover = manager.getCover(pResolveInfo.activityInfo.packageName);
             if (cover != null) {
                 AnalyticsHelper.event(20, 6, cover.isEnabled() ? 27 : 16,

@@ -124,7 +124,7 @@ public class SimpleWizardActivity extends FragmentActivity implements ViewPager.
     public void finishTutorial() {
         // The wizard is marked completed before MainActivity starts. The extra tells MainActivity
         // it came from this wizard, and finish() takes the wizard off the back stack.
-        AppsManager.getInstance(this).firstStartComplete();
+        AppsManager.with(this).firstStartComplete();
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("extra_from_simple_wizard", true);
         startActivity(i);
