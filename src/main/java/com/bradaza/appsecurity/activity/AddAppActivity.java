@@ -29,6 +29,7 @@ import com.bradaza.appsecurity.fragments.installedapps.AppsInstalledFragment;
 import com.bradaza.appsecurity.fragments.intercom.FragmentAttacher;
 import com.bradaza.appsecurity.rating.RateHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
 import com.bradaza.appsecurity.view.ConfirmButton;
 
@@ -276,8 +277,8 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         }
 
         // A null cover is reported with the type-0 label. Parameters alternate name and value.
-        AnalyticsHelper.event(11, 6,
-                5, new String[] {"cover_type",
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.SELECT_COVER, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.DONE, new String[] {"cover_type",
                         selectedCover == null ? (new Cover(Cover.COVER_NONE)).getTrackingName() : selectedCover.getTrackingName(),
                         "number", String.valueOf(selectedPackages.size())});
 
@@ -321,12 +322,12 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         // Toggle: event action 7 removes, 6 adds. The contains check keeps duplicates out through
         // this path.
         if (selectedPackages.contains(packageId)) {
-            AnalyticsHelper.event(10, 6,
-                    7, new String[] {"app_name", packageId});
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SELECT_APPS, AnalyticsKeys.PWEvents.CLICK,
+                    AnalyticsKeys.PWActions.UN_SELECT_APP, new String[] {"app_name", packageId});
             selectedPackages.remove(packageId);
         } else {
-            AnalyticsHelper.event(10, 6,
-                    6, new String[] {"app_name", packageId});
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SELECT_APPS, AnalyticsKeys.PWEvents.CLICK,
+                    AnalyticsKeys.PWActions.SELECT_APP, new String[] {"app_name", packageId});
             selectedPackages.add(packageId);
         }
 

@@ -21,6 +21,7 @@ import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.net.ClientFactory;
 import com.bradaza.appsecurity.net.NetworkClient;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -71,13 +72,13 @@ public class FeedbackActivity extends BaseActivity {
         super.onResume();
         // 19 identifies this screen in every analytics call here (open, close, click and back), so
         // it must stay the same in all of them.
-        AnalyticsHelper.enter(19);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.FEEDBACK);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.leave(19);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.FEEDBACK);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
         if (TextUtils.isEmpty(feedbackEdit.getText())) {
             Toast.makeText(this, R.string.please_enter_feedback_text, Toast.LENGTH_LONG).show();
         } else {
-            AnalyticsHelper.click(19, 5);
+            AnalyticsHelper.click(AnalyticsKeys.PWScreens.FEEDBACK, AnalyticsKeys.PWActions.DONE);
             sending = true;
             // The flag is set and the menu refreshed before the request, so the send item is
             // disabled before a second tap can start another send.
@@ -174,7 +175,7 @@ public class FeedbackActivity extends BaseActivity {
         if (id == R.id.action_send) {
             submitFeedback();
         } else if (id == android.R.id.home) {
-            AnalyticsHelper.back(19);
+            AnalyticsHelper.back(AnalyticsKeys.PWScreens.FEEDBACK);
             finish();
         } else {
             return super.onOptionsItemSelected(item);

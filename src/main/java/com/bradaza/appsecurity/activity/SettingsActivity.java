@@ -31,6 +31,7 @@ import com.bradaza.appsecurity.core.themes.PWTheme;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.receivers.LockerDeviceAdminReceiver;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         boolean lHandled;
         //noinspection SimplifiableIfStatement
         if (item.getItemId() == android.R.id.home) {
-            AnalyticsHelper.back(15);
+            AnalyticsHelper.back(AnalyticsKeys.PWScreens.SETTINGS);
             if (!onSupportNavigateUp()) {
                 finish();
             }
@@ -175,7 +176,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     @OnClick(R.id.view_current_theme)
     public void onClick(View pView) {
-        AnalyticsHelper.click(15, 14);
+        AnalyticsHelper.click(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWActions.CHANGE_THEME);
         Intent lThemesIntent = new Intent(this, SelectThemeActivity.class);
         startActivityForResult(lThemesIntent, REQUEST_CODE_SELECT_THEME);
     }
@@ -187,7 +188,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         int lId = (Integer)pButton.getTag();
         if (lId == ID_SELFPROTECTION_SWITCH){
             if (pIsChecked) {
-                AnalyticsHelper.event(15, 9, 9);
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+                        AnalyticsKeys.PWActions.ON);
                 logger.debug("Enabling device admin feature");
                 showDeviceAdmin();
             } else {
@@ -197,22 +199,26 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 // Admin removal and unprotecting settings are skipped together when the service is
                 // unavailable.
                 if(lDPM != null) {
-                    AnalyticsHelper.event(15, 9, 10);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+                            AnalyticsKeys.PWActions.OFF);
                     lDPM.removeActiveAdmin(lComponentName);
                     AppsManager.with(this).unprotectSettings();
                 }
             }
 
         } else if(lId == ID_UNBLOCKALL_SWITCH){
-            AnalyticsHelper.event(15, 10, pIsChecked ? 9 : 10);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.UNBLOCK_ALL,
+                    pIsChecked ? AnalyticsKeys.PWActions.ON : AnalyticsKeys.PWActions.OFF);
             AppsManager.with(this).setPermissiveMode(pIsChecked);
 
         } else if(lId == ID_REMIND_APPS_SWITCH){
-            AnalyticsHelper.event(15, 11, pIsChecked ? 9 : 10);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.REMIND_NEW,
+                    pIsChecked ? AnalyticsKeys.PWActions.ON : AnalyticsKeys.PWActions.OFF);
             SettingsManager.with(this).setRemindAboutApps(pIsChecked);
 
         } else if(lId == ID_FINGERPRINT_SWITCH){
-            AnalyticsHelper.event(15, 26, pIsChecked ? 9 : 10);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.FINGERPRINT,
+                    pIsChecked ? AnalyticsKeys.PWActions.ON : AnalyticsKeys.PWActions.OFF);
             SettingsManager.with(this).fingerprintOn(pIsChecked);
         }
     }
@@ -220,7 +226,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.enter(15);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.SETTINGS);
         // The literal comes first so a null saved type shows the pattern label instead of
         // throwing.
         passcodeLabel.setText("CHALLENGE_PIN".equals(
@@ -234,18 +240,18 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.leave(15);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.SETTINGS);
     }
 
     @OnClick(R.id.button_passcode)
     protected void onPasscodeChange() {
-        AnalyticsHelper.click(15, 11);
+        AnalyticsHelper.click(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWActions.CHANGE_PASSCODE);
         startActivity(new Intent(this, SetupChallengeActivity.class));
     }
 
     @OnClick(R.id.view_secret_question)
     protected void onSecretQuestionChange() {
-        AnalyticsHelper.click(15, 12);
+        AnalyticsHelper.click(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWActions.CHANGE_SECRET);
 
         Intent intent = new Intent(this, SecretQuestionActivity.class);
         startActivity(intent);
@@ -256,7 +262,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DEVICE_ADMIN_ENABLE) {
             if (resultCode == Activity.RESULT_OK) {
-                AnalyticsHelper.event(15, 9, 1);
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+                        AnalyticsKeys.PWActions.SUCCESS);
                 // The listener is detached while syncing the switch. Otherwise setChecked(true)
                 // would reopen the admin prompt, and setChecked(false) would try to remove the
                 // admin.
@@ -265,7 +272,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 selfprotectionSwitch.setOnCheckedChangeListener(this);
                 AppsManager.with(this).protectSettings();
             } else {
-                AnalyticsHelper.event(15, 9, 2);
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+                        AnalyticsKeys.PWActions.FAIL);
                 Toast.makeText(this, R.string.warning_request_cancelled, Toast.LENGTH_LONG).show();
                 selfprotectionSwitch.setOnCheckedChangeListener(null);
                 selfprotectionSwitch.setChecked(false);

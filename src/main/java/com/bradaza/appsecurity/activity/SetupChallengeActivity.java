@@ -26,6 +26,7 @@ import com.bradaza.appsecurity.fragments.PatternChallengeFragment;
 import com.bradaza.appsecurity.fragments.PinChallengeFragment;
 import com.bradaza.appsecurity.lock.ServiceHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.view.ConfirmButton;
 
 /**
@@ -151,7 +152,7 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
         if (initialChallenge != null) {
             // Event code 7 for a PIN, 8 for any other challenge type.
             int event = initialChallenge.getName().equals("CHALLENGE_PIN") ? 7 : 8;
-            AnalyticsHelper.event(currentAnalyticsKey, event, 1);
+            AnalyticsHelper.event(currentAnalyticsKey, event, AnalyticsKeys.PWActions.SUCCESS);
             AuthManager.with(this).saveChallenge(initialChallenge);
             AppsManager.with(this).setFirstLaunchComplete();
             ServiceHelper.setCurrentApp(this, getPackageName());
@@ -227,10 +228,10 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
             int event = initialChallenge.getName().equals("CHALLENGE_PIN") ? 7 : 8;
             if (initialChallenge.equals(challenge)) {
                 actionConfirm.setVisibility(View.VISIBLE);
-                AnalyticsHelper.event(currentAnalyticsKey, event, 1);
+                AnalyticsHelper.event(currentAnalyticsKey, event, AnalyticsKeys.PWActions.SUCCESS);
                 processAuth(1);
             } else {
-                AnalyticsHelper.event(currentAnalyticsKey, event, 2);
+                AnalyticsHelper.event(currentAnalyticsKey, event, AnalyticsKeys.PWActions.FAIL);
                 actionConfirm.setVisibility(View.GONE);
                 initialChallenge = null;
                 processAuth(3);

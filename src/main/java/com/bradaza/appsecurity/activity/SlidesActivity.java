@@ -34,6 +34,7 @@ import com.bradaza.appsecurity.fragments.slides.SlideTwoFragment;
 import com.bradaza.appsecurity.fragments.slides.SlideZeroFragment;
 import com.bradaza.appsecurity.lock.ServiceHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +235,7 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
     }
 
     private void openMainAndFinish() {
-        AnalyticsHelper.click(6, 3);
+        AnalyticsHelper.click(AnalyticsKeys.PWScreens.TUTORIAL_4, AnalyticsKeys.PWActions.BIG_BUTTON);
         // currentPage can still be -1 here, which reports screen id -1.
         AnalyticsHelper.leave(getScreenId(currentPage));
         AppsManager.with(this).setFirstLaunchComplete();

@@ -14,6 +14,7 @@ import com.bradaza.appsecurity.activity.main.MainActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,18 +49,18 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsHelper.enter(31);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.START);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsHelper.leave(31);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.START);
     }
 
     @OnClick(R.id.start_button)
     protected void onStartButton() {
-        AnalyticsHelper.click(31, 43);
+        AnalyticsHelper.click(AnalyticsKeys.PWScreens.START, AnalyticsKeys.PWActions.START_BUTTON);
         openAddApp(null);
     }
 

@@ -18,6 +18,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.bradaza.appsecurity.R;
 import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 /**
  * Screen that shows the installed version and opens the terms or privacy page in an external
@@ -92,12 +93,12 @@ public class AboutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The same number goes to leave in onPause, so enter and leave stay paired.
-        AnalyticsHelper.enter(14);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.ABOUT);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.leave(14);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.ABOUT);
     }
 }

@@ -20,6 +20,7 @@ import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.packages.PackageManagerHelper;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import de.greenrobot.event.EventBus;
 
@@ -91,14 +92,14 @@ public class AddAppFirstActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.enter(32);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.SELECT_APPS_FIRST);
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.leave(32);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.SELECT_APPS_FIRST);
         EventBus.getDefault().unregister(this);
     }
 
@@ -143,7 +144,8 @@ public class AddAppFirstActivity extends BaseActivity implements LoaderManager.L
 
     @OnClick(R.id.confirm_button)
     protected void onConfirmButton() {
-        AnalyticsHelper.event(32, 6, 44);
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.SELECT_APPS_FIRST, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.PROTECT);
         AppsManager.with(this).protectApps(appsToProtect);
 
         // Follows adapter order, which can differ from appsToProtect order. It is null when no

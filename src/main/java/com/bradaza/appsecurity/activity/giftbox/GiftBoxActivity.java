@@ -22,6 +22,7 @@ import com.bradaza.appsecurity.core.themes.ThemeLoader;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.List;
 
@@ -60,13 +61,14 @@ public class GiftBoxActivity extends BaseActivity implements GiftsLoader.Listene
 
         if (savedInstanceState == null) {
             // Tracked only on first creation, not when the activity is recreated from saved state.
-            NewPWTracker.track(Event.create(23, 1, -1));
+            NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.GIFT_BOX, AnalyticsKeys.PWEvents.SHOW, -1));
         }
     }
 
     @Override
     public void onBackPressed() {
-        NewPWTracker.track(Event.create(23, 6, 4));
+        NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.GIFT_BOX, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.BACK));
         super.onBackPressed();
     }
 
@@ -78,7 +80,8 @@ public class GiftBoxActivity extends BaseActivity implements GiftsLoader.Listene
             case android.R.id.home:
                 // Same tracking event as onBackPressed, so toolbar Up and hardware Back are
                 // counted alike.
-                NewPWTracker.track(Event.create(23, 6, 4));
+                NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.GIFT_BOX, AnalyticsKeys.PWEvents.CLICK,
+                        AnalyticsKeys.PWActions.BACK));
                 if (!onSupportNavigateUp()) {
                     finish();
                 }

@@ -58,6 +58,7 @@ import com.bradaza.appsecurity.rating.RateHelper;
 import com.bradaza.appsecurity.storage.PWLiteMigrator;
 import com.bradaza.appsecurity.storage.photos.PhotosProtector;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.utils.UpdateChecker;
 
 import de.greenrobot.event.EventBus;
@@ -148,14 +149,14 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 @Override
                 public void onDrawerClosed(View view) {
                     super.onDrawerClosed(view);
-                    AnalyticsHelper.leave(13);
+                    AnalyticsHelper.leave(AnalyticsKeys.PWScreens.HOME_MENU);
                     invalidateOptionsMenu();
                 }
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     super.onDrawerOpened(drawerView);
-                    AnalyticsHelper.enter(13);
+                    AnalyticsHelper.enter(AnalyticsKeys.PWScreens.HOME_MENU);
                     invalidateOptionsMenu();
                 }
             };
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         super.onResume();
 
         RemoteConfigLoader.get(this).check();
-        AnalyticsHelper.enter(20);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.MAIN);
         EventBus.getDefault().register(this);
         GiftsLoader.with(this).registerListener(giftsListener);
         invalidateOptionsMenu();
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         super.onPause();
         Apsalar.unregisterApsalarReceiver();
         EventBus.getDefault().unregister(this);
-        AnalyticsHelper.leave(20);
+        AnalyticsHelper.leave(AnalyticsKeys.PWScreens.MAIN);
         GiftsLoader.with(this).unregisterListener(giftsListener);
         mViewPager.removeOnPageChangeListener(pageChangeListener);
     }
@@ -299,28 +300,33 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 }
                 case INVITE:
                     setActionBarTitle(getString(R.string.invite_friends));
-                    AnalyticsHelper.event(20, 14, 18);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.INVITES);
                     inviteFriends();
                     break;
                 case THEME:
-                    AnalyticsHelper.event(20, 14, 42);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.SELECT_THEME);
                     startActivity(new Intent(this, SelectThemeActivity.class));
                     break;
                 case SHARE:
-                    AnalyticsHelper.event(20, 14, 19);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.SHARE);
                     MainHelper.create(this).shareApp();
                     break;
                 case FEEDBACK:
                     sendFeedback();
                     break;
                 case RATE:
-                    AnalyticsHelper.event(20, 14, 21);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.RATE);
                     MainHelper.create(this).openPlayStore();
                     break;
                 case ABOUT: {
                     setActionBarTitle(getString(R.string.about));
 
-                    AnalyticsHelper.event(20, 14, 22);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.ABOUT);
                     fragment = AboutFragment.newInstance(1);
                     // About hides the tabs and pager, and only APPS_LIST makes them visible again,
                     // so both branches must keep setting visibility.
@@ -329,12 +335,14 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                     break;
                 }
                 case UPDATE: {
-                    AnalyticsHelper.event(20, 14, 32);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.UPDATE);
                     MainHelper.create(this).openPlayStore();
                     break;
                 }
                 case LIKE: {
-                    AnalyticsHelper.event(20, 14, 33);
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                            AnalyticsKeys.PWActions.LIKE);
                     MainHelper.create(this).openFacebookPage();
                     break;
                 }
@@ -352,12 +360,13 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     private void sendFeedback() {
-        AnalyticsHelper.event(20, 14, 20);
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU,
+                AnalyticsKeys.PWActions.FEEDBACK);
         MainHelper.create(this).openFeedback();
     }
 
     private Fragment showAppsList() {
-        AnalyticsHelper.event(20, 14, 17);
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.MENU, AnalyticsKeys.PWActions.APPS);
         Fragment content = getSupportFragmentManager().findFragmentByTag("content");
         if (content != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -388,7 +397,7 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                 // ids may be null. Only their count is sent, as the string value of "number".
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 if (ids != null) {
-                    AnalyticsHelper.event(20, 15, -1,
+                    AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.INVITE, -1,
                             "number", String.valueOf(ids.length));
                 }
             } else {
@@ -416,10 +425,12 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
         boolean handled = true;
         if (id == R.id.action_settings) {
-            AnalyticsHelper.event(20, 6, 23);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                    AnalyticsKeys.PWActions.SETTINGS);
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.action_gift_box) {
-            AnalyticsHelper.event(20, 6, 31);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                    AnalyticsKeys.PWActions.GIFT_BOX);
             GiftBoxMenu.onMenuClick(this, item);
             startActivityForResult(new Intent(this, GiftBoxActivity.class), 22);
         } else if (id == android.R.id.home) {
@@ -453,7 +464,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
 
     @Override
     public void onAppUnprotect(String packageName) {
-        AnalyticsHelper.event(20, 6, 24, "app_name", packageName);
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.UNPROTECT, "app_name", packageName);
         AppsManager.with(this).unprotectApp(packageName);
         // Switches to the apps list when exactly one protected app remains after the removal.
         if (AppsManager.with(this).getAppsProtected().size() == 1) {
@@ -467,7 +479,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         // setPasscodeEnabled receives the negation of what isPasscodeEnabled returned. Event 26 is
         // sent when the passcode was on, 25 when it was off.
         boolean isPasscodeEnabled = manager.isPasscodeEnabled(pResolveInfo.activityInfo.packageName);
-        AnalyticsHelper.event(20, 6, isPasscodeEnabled ? 26 : 25,
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                isPasscodeEnabled ? AnalyticsKeys.PWActions.UNLOCK : AnalyticsKeys.PWActions.LOCK,
                 "app_name", pResolveInfo.activityInfo.packageName);
         manager.setPasscodeEnabled(pResolveInfo.activityInfo.packageName, !isPasscodeEnabled);
     }
@@ -486,7 +499,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
             AppsManager manager = AppsManager.with(this);
             Cover cover = manager.getCover(pResolveInfo.activityInfo.packageName);
             if (cover != null) {
-                AnalyticsHelper.event(20, 6, cover.isEnabled() ? 27 : 16,
+                AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                        cover.isEnabled() ? AnalyticsKeys.PWActions.UNCOVER : AnalyticsKeys.PWActions.COVER,
                         "app_name", pResolveInfo.activityInfo.packageName);
                 cover.setEnabled(!cover.isEnabled());
                 manager.setCover(pResolveInfo.activityInfo.packageName, cover);
@@ -502,13 +516,15 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         appItent.setAction("action_add_app");
         appItent.putExtra("extra_package_name", new String[]{pResolveInfo.activityInfo.packageName});
         startActivityForResult(appItent, REQUEST_ADD_APP);
-        AnalyticsHelper.event(20, 6, 29,
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.CHANGE_COVER,
                 "app_name", pResolveInfo.activityInfo.packageName);
     }
 
     @Override
     public void onAddClick() {
-        AnalyticsHelper.event(20, 6, 28);
+        AnalyticsHelper.event(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.ADD_APP);
         openAddApp(null);
     }
 
@@ -557,7 +573,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
     }
 
     private void openSelectAlbums() {
-        NewPWTracker.track(Event.create(20, 6, 36));
+        NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                AnalyticsKeys.PWActions.ADD_PHOTO));
 
         Intent selectAlbumsIntent = new Intent(this, SelectAlbumsActivity.class);
         startActivityForResult(selectAlbumsIntent, REQUEST_SELECT_ALBUM);
@@ -603,7 +620,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
         public void onPageSelected(int position) {
             switch (position) {
                 case 0: {
-                    NewPWTracker.track(Event.create(20, 6, 34));
+                    NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                            AnalyticsKeys.PWActions.APPS_TAB));
                     break;
                 }
                 case 1: {
@@ -613,7 +631,8 @@ public class MainActivity extends BaseActivity implements AppsProtectedFragment.
                         PhotoPermissionsHelper.requestPermission(MainActivity.this);
                     }
 
-                    NewPWTracker.track(Event.create(20, 6, 35));
+                    NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.MAIN, AnalyticsKeys.PWEvents.CLICK,
+                            AnalyticsKeys.PWActions.PHOTOS_TAB));
                     break;
                 }
             }

@@ -29,6 +29,7 @@ import com.bradaza.appsecurity.core.tracking.NewPWTracker;
 import com.bradaza.appsecurity.storage.Photo;
 import com.bradaza.appsecurity.storage.photos.PhotosProtector;
 import com.bradaza.appsecurity.storage.photos.PhotosSelector;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,8 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 				toggleSelectionMode();
 
 				if (mMode.equals(PhotosProtector.MODE.PROTECTED)) {
-					NewPWTracker.track(Event.create(25, 19, 39));
+					NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.HIDDEN_PHOTOS,
+							AnalyticsKeys.PWEvents.SELECT, AnalyticsKeys.PWActions.SELECT_ON));
 				}
 				invalidateOptionsMenu();
 				updateConfirmButton();
@@ -193,11 +195,13 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 				// photo selected.
 				if (mMode.equals(PhotosProtector.MODE.ALL)) {
 					if (mPhotosSelector.isAllSelected()) {
-						NewPWTracker.track(Event.create(24, 19, 38));
+						NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.ALBUM_PHOTOS,
+								AnalyticsKeys.PWEvents.SELECT, AnalyticsKeys.PWActions.ALL));
 					}
 				} else {
 					if (mPhotosSelector.isAllSelected()) {
-						NewPWTracker.track(Event.create(25, 19, 38));
+						NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.HIDDEN_PHOTOS,
+								AnalyticsKeys.PWEvents.SELECT, AnalyticsKeys.PWActions.ALL));
 					}
 				}
 
@@ -299,13 +303,15 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 		lAlertDialog.setMessage(getString(R.string.delete_photos_dialog_message));
 		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(26, 24, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_DELETE_PHOTOS, AnalyticsKeys.PWEvents.OK,
+						AnalyticsKeys.PWActions.MULTIPLE));
 				deletePhotos(lSelectedPhotos);
 			}
 		});
 		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(25, 25, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.HIDDEN_PHOTOS, AnalyticsKeys.PWEvents.CANCEL,
+						AnalyticsKeys.PWActions.MULTIPLE));
 			}
 		});
 		lAlertDialog.show();
@@ -322,13 +328,15 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 		lAlertDialog.setMessage(getString(R.string.unhide_photos_dialog_message, lSelectedPhotos.size()));
 		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(27, 24, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_UNHIDE_PHOTOS, AnalyticsKeys.PWEvents.OK,
+						AnalyticsKeys.PWActions.MULTIPLE));
 				unHidePhotos(lSelectedPhotos);
 			}
 		});
 		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(27, 25, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_UNHIDE_PHOTOS,
+						AnalyticsKeys.PWEvents.CANCEL, AnalyticsKeys.PWActions.MULTIPLE));
 			}
 		});
 		lAlertDialog.show();
@@ -336,14 +344,16 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 
 	private void unHidePhotos(List<Photo> pSelectedPhotos) {
 		PhotosProtector.get(this).unHidePhotos(this, pSelectedPhotos);
-		NewPWTracker.track(Event.create(25, 21, 40));
+		NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.HIDDEN_PHOTOS, AnalyticsKeys.PWEvents.UNHIDE,
+				AnalyticsKeys.PWActions.MULTIPLE));
 		refreshPhotos();
 		toggleSelectionModeOff();
 		invalidateOptionsMenu();
 	}
 
 	private void deletePhotos(List<Photo> pSelectedPhotos) {
-		NewPWTracker.track(Event.create(25, 20, 40));
+		NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.HIDDEN_PHOTOS, AnalyticsKeys.PWEvents.DELETE,
+				AnalyticsKeys.PWActions.MULTIPLE));
 		// The array is sized to the list, so toArray fills it rather than allocating another.
 		Photo[] photos = pSelectedPhotos.toArray(new Photo[pSelectedPhotos.size()]);
 		PhotosProtector.get(this).deletePhotos(photos);
@@ -363,13 +373,15 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 		lAlertDialog.setMessage(getString(R.string.hide_photos_dialog_message, lSelectedPhotos.size()));
 		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(29, 24, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_HIDE_PHOTOS, AnalyticsKeys.PWEvents.OK,
+						AnalyticsKeys.PWActions.MULTIPLE));
 				hidePhotos(lSelectedPhotos);
 			}
 		});
 		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(29, 25, 40));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_HIDE_PHOTOS,
+						AnalyticsKeys.PWEvents.CANCEL, AnalyticsKeys.PWActions.MULTIPLE));
 			}
 		});
 		lAlertDialog.show();
@@ -377,7 +389,8 @@ public class AlbumPhotosActivity extends BaseActivity implements LoaderManager.L
 
 	private void hidePhotos(List<Photo> pSelectedPhotos) {
 		// The photo count is sent as a string under the key "number".
-		NewPWTracker.track(Event.create(24, 6, 37, "number", String.valueOf(pSelectedPhotos.size())));
+		NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.ALBUM_PHOTOS, AnalyticsKeys.PWEvents.CLICK,
+				AnalyticsKeys.PWActions.HIDE, "number", String.valueOf(pSelectedPhotos.size())));
 		PhotosProtector.get(this).hidePhotos(this, pSelectedPhotos);
 		refreshPhotos();
 		// After hiding, the screen closes with RESULT_OK rather than showing the reloaded album.

@@ -25,6 +25,7 @@ import com.bradaza.appsecurity.core.tracking.NewPWTracker;
 import com.bradaza.appsecurity.covers.DisplayHelper;
 import com.bradaza.appsecurity.storage.Photo;
 import com.bradaza.appsecurity.storage.photos.PhotosProtector;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -192,7 +193,8 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(26, 24, 41));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_DELETE_PHOTOS, AnalyticsKeys.PWEvents.OK,
+						AnalyticsKeys.PWActions.SINGLE));
 				// The current item is read when OK is pressed, not when the dialog opened.
 				deletePhoto(mAdapter.getDataItem(mViewPager.getCurrentItem()));
 			}
@@ -201,7 +203,8 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(26,25, 41));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_DELETE_PHOTOS,
+						AnalyticsKeys.PWEvents.CANCEL, AnalyticsKeys.PWActions.SINGLE));
 			}
 		});
 		lAlertDialog.show();
@@ -220,14 +223,16 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 		lAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(27, 24, 41));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_UNHIDE_PHOTOS, AnalyticsKeys.PWEvents.OK,
+						AnalyticsKeys.PWActions.SINGLE));
 				unHidePhotos(lSelectedPhotos);
 			}
 		});
 		lAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				NewPWTracker.track(Event.create(27,25, 41));
+				NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.DIALOG_UNHIDE_PHOTOS,
+						AnalyticsKeys.PWEvents.CANCEL, AnalyticsKeys.PWActions.SINGLE));
 			}
 		});
 		lAlertDialog.show();
@@ -237,7 +242,8 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 	 * Unhides first, then drops the page; the activity closes once no pages remain.
 	 */
 	private void unHidePhotos(List<Photo> pSelectedPhotos){
-		NewPWTracker.track(Event.create(28,21, 41));
+		NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.FULL_PHOTO, AnalyticsKeys.PWEvents.UNHIDE,
+				AnalyticsKeys.PWActions.SINGLE));
 		PhotosProtector.get(this).unHidePhotos(this, pSelectedPhotos);
 		remove();
 		if(mAdapter.getCount() == 0){
@@ -246,7 +252,8 @@ public class FullViewActivity extends BaseActivity implements LoaderManager.Load
 	}
 
 	private void deletePhoto(Photo photo){
-		NewPWTracker.track(Event.create(28,20, 41));
+		NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.FULL_PHOTO, AnalyticsKeys.PWEvents.DELETE,
+				AnalyticsKeys.PWActions.SINGLE));
 		PhotosProtector.get(this).deletePhotos(photo);
 		remove();
 		if(mAdapter.getCount() == 0){

@@ -22,6 +22,7 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.KeyboardHelper;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
 import com.bradaza.appsecurity.view.ConfirmButton;
 
@@ -66,7 +67,7 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.enter(22);
+        AnalyticsHelper.enter(AnalyticsKeys.PWScreens.FORGOT_PASSWORD);
     }
 
     @Override
@@ -124,7 +125,8 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
             startActivity(passcode);
             finish();
         } else if (SettingsManager.with(this).isSecretAnswerCorrect(mAnswer)) {
-            AnalyticsHelper.event(21, 17, 1);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SECRET_QUESTION, AnalyticsKeys.PWEvents.DONE,
+                    AnalyticsKeys.PWActions.SUCCESS);
             KeyboardHelper.hide(this);
             getSupportActionBar().setShowHideAnimationEnabled(false);
             getSupportActionBar().hide();
@@ -136,7 +138,8 @@ public class ForgotPasswordActivity extends BaseActivity implements AnswerFragme
             lFragmentTransaction.add(R.id.fragment_container, new AnswerCorrectFragment());
             lFragmentTransaction.commit();
         } else {
-            AnalyticsHelper.event(21, 17, 2);
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SECRET_QUESTION, AnalyticsKeys.PWEvents.DONE,
+                    AnalyticsKeys.PWActions.FAIL);
             // A wrong answer only shows the error. mAnswer keeps its value, so confirm stays
             // visible.
             showError();

@@ -29,6 +29,7 @@ import com.bradaza.appsecurity.activity.SetupChallengeActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.tracking.Event;
 import com.bradaza.appsecurity.core.tracking.NewPWTracker;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -117,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void trackStart() {
-        NewPWTracker.track(Event.create(30, 1, -1));
+        NewPWTracker.track(Event.create(AnalyticsKeys.PWScreens.RESET_PASSWORD, AnalyticsKeys.PWEvents.SHOW, -1));
     }
 
     private void confirmCredentials() {

@@ -19,6 +19,7 @@ import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.core.utils.KeyboardHelper;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
 import com.bradaza.appsecurity.view.ConfirmButton;
 
@@ -36,12 +37,12 @@ public class SecretQuestionActivity extends BaseActivity
 
   @Override protected void onResume() {
     super.onResume();
-    AnalyticsHelper.enter(21);
+    AnalyticsHelper.enter(AnalyticsKeys.PWScreens.SECRET_QUESTION);
   }
 
   @Override protected void onPause() {
     super.onPause();
-    AnalyticsHelper.leave(21);
+    AnalyticsHelper.leave(AnalyticsKeys.PWScreens.SECRET_QUESTION);
   }
 
   /**
@@ -50,7 +51,8 @@ public class SecretQuestionActivity extends BaseActivity
    */
   @OnClick(R.id.confirm_button)
   public void onConfirmAnswer(View pView) {
-    AnalyticsHelper.event(21, 6, 5);
+    AnalyticsHelper.event(AnalyticsKeys.PWScreens.SECRET_QUESTION, AnalyticsKeys.PWEvents.CLICK,
+        AnalyticsKeys.PWActions.DONE);
     Toast.makeText(this, getString(R.string.secret_question_saved), Toast.LENGTH_LONG).show();
     // Saved before finish() so the values are stored even though the activity is closing.
     SettingsManager.with(this).saveSecretQuestion(mQuestion, mAnswer);

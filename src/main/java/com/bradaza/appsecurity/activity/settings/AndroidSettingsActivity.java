@@ -32,6 +32,7 @@ import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.receivers.LockerDeviceAdminReceiver;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 import com.bradaza.appsecurity.typography.TypefaceSpan;
 import com.bradaza.appsecurity.view.ConfirmButton;
 
@@ -71,7 +72,7 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 
 	@OnClick(R.id.confirm_button)
 	public void onConfirm(View pView) {
-		AnalyticsHelper.click(16, 5);
+		AnalyticsHelper.click(AnalyticsKeys.PWScreens.ANDROID_SETTINGS, AnalyticsKeys.PWActions.DONE);
 		// With "extra_finish_on_done" set, the screen returns to MainActivity; otherwise it goes
 		// on to SlidesActivity. REORDER_TO_FRONT brings an existing instance of the target forward
 		// instead of stacking another.
@@ -117,13 +118,13 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		refreshUsageAccessOption();
 		refreshOverlayOption();
 		updateConfirmButton();
-		AnalyticsHelper.enter(16);
+		AnalyticsHelper.enter(AnalyticsKeys.PWScreens.ANDROID_SETTINGS);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.leave(16);
+		AnalyticsHelper.leave(AnalyticsKeys.PWScreens.ANDROID_SETTINGS);
 	}
 
 	private void refreshUsageAccessOption() {
@@ -273,10 +274,12 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		switch (buttonView.getId()) {
 			case R.id.switch_self_protection:
 				if (isChecked) {
-					AnalyticsHelper.event(16, 9, 9);
+					AnalyticsHelper.event(AnalyticsKeys.PWScreens.ANDROID_SETTINGS,
+							AnalyticsKeys.PWEvents.ADMIN_PROTECT, AnalyticsKeys.PWActions.ON);
 					requestDeviceAdmin();
 				} else {
-					AnalyticsHelper.event(16, 9, 10);
+					AnalyticsHelper.event(AnalyticsKeys.PWScreens.ANDROID_SETTINGS,
+							AnalyticsKeys.PWEvents.ADMIN_PROTECT, AnalyticsKeys.PWActions.OFF);
 					ComponentName devAdminReceiver = new ComponentName(this, LockerDeviceAdminReceiver.class);
 					DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 					// If the manager is null, nothing is removed.
@@ -305,7 +308,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 		}
 		if (pRequestCode == DEVICE_ADMIN_REQUEST) {
 			if (pResultCode == Activity.RESULT_OK) {
-				AnalyticsHelper.event(16, 9, 1);
+				AnalyticsHelper.event(AnalyticsKeys.PWScreens.ANDROID_SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+						AnalyticsKeys.PWActions.SUCCESS);
 				// The listener is detached while the switch is set, so onCheckedChanged does not
 				// fire and start another admin request or remove the admin just granted.
 				selfprotectionSwitch.setOnCheckedChangeListener(null);
@@ -313,7 +317,8 @@ public class AndroidSettingsActivity extends BaseActivity implements CompoundBut
 				selfprotectionSwitch.setOnCheckedChangeListener(this);
 				AppsManager.with(this).protectSettings();
 			} else {
-				AnalyticsHelper.event(16, 9, 2);
+				AnalyticsHelper.event(AnalyticsKeys.PWScreens.ANDROID_SETTINGS, AnalyticsKeys.PWEvents.ADMIN_PROTECT,
+						AnalyticsKeys.PWActions.FAIL);
 				showCancelledWarning();
 				// On cancel the switch is turned back off silently, so removeActiveAdmin is not
 				// called.

@@ -18,6 +18,7 @@ import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.core.AppsManager;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 /**
  * Lists the lock options and writes the chosen one back as two flags plus a timeout.
@@ -133,7 +134,8 @@ public class LockOptionActivity extends BaseActivity implements LockOptionAdapte
     AppsManager.with(this).setLockTimeout(lockTimeout);
     // The timeout goes out as text, e.g. "120000" for two minutes and "0" for the screen-lock
     // options.
-    AnalyticsHelper.event(15, 12, 13, "number", String.valueOf(lockTimeout));
+    AnalyticsHelper.event(AnalyticsKeys.PWScreens.SETTINGS, AnalyticsKeys.PWEvents.TIMEOUT,
+        AnalyticsKeys.PWActions.SELECT, "number", String.valueOf(lockTimeout));
   }
 
   @Override

@@ -26,6 +26,7 @@ import com.bradaza.appsecurity.activity.BaseActivity;
 import com.bradaza.appsecurity.core.themes.PWTheme;
 import com.bradaza.appsecurity.core.utils.SettingsManager;
 import com.bradaza.appsecurity.tracking.AnalyticsHelper;
+import com.bradaza.appsecurity.tracking.AnalyticsKeys;
 
 import java.util.Collection;
 
@@ -199,7 +200,8 @@ public class SelectThemeActivity extends BaseActivity implements LoaderManager.L
         // A null theme means the package is not installed, so the store page is opened instead of
         // applying.
         if (lThemeInfo.getTheme() != null) {
-            AnalyticsHelper.event(17, 6, 5, "package", lThemeInfo.getPackageName());
+            AnalyticsHelper.event(AnalyticsKeys.PWScreens.SELECT_THEME, AnalyticsKeys.PWEvents.CLICK,
+                    AnalyticsKeys.PWActions.DONE, "package", lThemeInfo.getPackageName());
             SettingsManager.with(this).saveTheme(lThemeInfo.getTheme());
             // Finishes only when up navigation did not already leave the activity.
             if (!onSupportNavigateUp()) {
