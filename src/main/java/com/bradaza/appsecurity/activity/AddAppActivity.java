@@ -256,13 +256,13 @@ public class AddAppActivity extends BaseActivity implements CoverPreviewFragment
         int lAnalyticsPage = -1;
         switch (pPage) {
             case 0:
-                lAnalyticsPage = 10;
+                lAnalyticsPage = AnalyticsKeys.PWScreens.SELECT_APPS;
                 break;
             case 1:
-                lAnalyticsPage = 11;
+                lAnalyticsPage = AnalyticsKeys.PWScreens.SELECT_COVER;
                 break;
             case 2:
-                lAnalyticsPage = 12;
+                lAnalyticsPage = AnalyticsKeys.PWScreens.COVER_PREVIEW;
                 break;
         }
         return lAnalyticsPage;

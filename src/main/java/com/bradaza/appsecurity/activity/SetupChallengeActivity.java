@@ -94,10 +94,10 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
                 // analytics screen keys: 8 for the PIN page, 9 for the pattern page
                 switch (position) {
                     case 0:
-                        currentAnalyticsKey = 8;
+                        currentAnalyticsKey = AnalyticsKeys.PWScreens.PASSCODE;
                         break;
                     case 1:
-                        currentAnalyticsKey = 9;
+                        currentAnalyticsKey = AnalyticsKeys.PWScreens.PATTERN;
                         break;
                 }
                 // Leave/enter fire only on a real change, so selecting the page already tracked
@@ -138,10 +138,10 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
             if ("CHALLENGE_MAZE".equals(type)) {
                 // The key is set before setCurrentItem(1), so the resulting onPageSelected sees 9
                 // to 9 and logs no extra leave/enter.
-                currentAnalyticsKey = 9;
+                currentAnalyticsKey = AnalyticsKeys.PWScreens.PATTERN;
                 pager.setCurrentItem(1);
             } else {
-                currentAnalyticsKey = 8;
+                currentAnalyticsKey = AnalyticsKeys.PWScreens.PASSCODE;
             }
         }
         actionConfirm.setVisibility(View.GONE);
@@ -151,7 +151,8 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
     protected void onActionConfirmClick(View view) {
         if (initialChallenge != null) {
             // Event code 7 for a PIN, 8 for any other challenge type.
-            int event = initialChallenge.getName().equals("CHALLENGE_PIN") ? 7 : 8;
+            int event = initialChallenge.getName().equals("CHALLENGE_PIN")
+                    ? AnalyticsKeys.PWEvents.SET_PASSWORD : AnalyticsKeys.PWEvents.SET_PATTERN;
             AnalyticsHelper.event(currentAnalyticsKey, event, AnalyticsKeys.PWActions.SUCCESS);
             AuthManager.with(this).saveChallenge(initialChallenge);
             AppsManager.with(this).setFirstLaunchComplete();
@@ -225,7 +226,8 @@ public class SetupChallengeActivity extends BaseActivity implements Authenticati
             actionConfirm.setVisibility(View.GONE);
             processAuth(2);
         } else {
-            int event = initialChallenge.getName().equals("CHALLENGE_PIN") ? 7 : 8;
+            int event = initialChallenge.getName().equals("CHALLENGE_PIN")
+                    ? AnalyticsKeys.PWEvents.SET_PASSWORD : AnalyticsKeys.PWEvents.SET_PATTERN;
             if (initialChallenge.equals(challenge)) {
                 actionConfirm.setVisibility(View.VISIBLE);
                 AnalyticsHelper.event(currentAnalyticsKey, event, AnalyticsKeys.PWActions.SUCCESS);

@@ -306,16 +306,16 @@ public class SlidesActivity extends FragmentActivity implements ViewPager.OnPage
         int result;
         switch (pPosition) {
             case 0:
-                result = 3;
+                result = AnalyticsKeys.PWScreens.TUTORIAL_1;
                 break;
             case 1:
-                result = 4;
+                result = AnalyticsKeys.PWScreens.TUTORIAL_2;
                 break;
             case 2:
-                result = 5;
+                result = AnalyticsKeys.PWScreens.TUTORIAL_3;
                 break;
             case 3:
-                result = 6;
+                result = AnalyticsKeys.PWScreens.TUTORIAL_4;
                 break;
             default:
                 result = -1;
